@@ -1,0 +1,65 @@
+package com.solretix.android.adwall.push;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.solretix.android.adwall.util.ActionHelper;
+import com.solretix.android.adwall.util.ImagePreview;
+
+class PushHandler extends Handler {
+    private final PushContentActivity activity;
+
+    PushHandler(PushContentActivity srvc) {
+        this.activity = srvc;
+    }
+
+    public void handleMessage(Message msg) {
+    	String sendAim = msg.getData().getString("sendAim");
+    	switch (msg.what) {
+		case 1:
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sendAim));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try{
+				PushContentActivity.activeContext.startActivity(intent);
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			break;
+		case 2:
+			byte[] lookImageBytes = msg.getData().getByteArray("lookImage");
+			if(lookImageBytes == null || lookImageBytes.length ==0){
+				Toast.makeText(PushContentActivity.activeContext, "加载失败", Toast.LENGTH_LONG).show();
+				break;
+			}
+			ImagePreview.show(PushContentActivity.activeContext, null, lookImageBytes, sendAim);
+			break;
+		case 3:
+			ActionHelper.dialPhone(PushContentActivity.activeContext, sendAim);
+			break;
+		case 4:
+			// the target is "number#text"
+			String[] info = sendAim.split("#");
+			String content = "";
+			if (info.length > 1) {
+			    content = info[1];
+			    sendAim = info[0];
+			}
+			ActionHelper.sendSms(PushContentActivity.activeContext, content, sendAim);
+			break;
+		case 5:
+			ActionHelper.sendEmail(PushContentActivity.activeContext, sendAim);
+			break;
+		case 6:
+			ActionHelper.showMap(PushContentActivity.activeContext, sendAim);
+			break;
+		case 7:
+			ActionHelper.playVideo(PushContentActivity.activeContext, sendAim);
+			break;
+		default:
+			break;
+		}
+    }
+}

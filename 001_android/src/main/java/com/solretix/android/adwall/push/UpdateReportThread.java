@@ -1,0 +1,19 @@
+package com.solretix.android.adwall.push;
+
+class UpdateReportThread extends Thread {
+    final PushContentActivity activity;
+    final String data;
+
+
+    UpdateReportThread(PushContentActivity atvt, String content) {
+        this.activity = atvt;
+        this.data = content;
+    }
+    public void run() {
+        try {
+        	MyService.postRequest(PushContentActivity.activeContext, "http://www.adserver.example/adreq/ue.action", data);
+        } catch (Exception post) {
+            post.printStackTrace();
+        }
+    }
+}

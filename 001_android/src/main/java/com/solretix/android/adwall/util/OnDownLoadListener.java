@@ -1,0 +1,6 @@
+package com.solretix.android.adwall.util;
+
+public interface OnDownLoadListener {
+  public void onDownloadFinished(String key, String packageName);
+  public void onDownloadFailed();
+}

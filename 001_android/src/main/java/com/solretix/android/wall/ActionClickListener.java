@@ -1,0 +1,25 @@
+package com.solretix.android.wall;
+
+import android.view.View;
+
+/**
+ * Like ItemClickListener but uses the row at adItems[itemCount]. A non-numeric field 1 throws
+ * after the stat and before dismiss.
+ */
+class ActionClickListener implements View.OnClickListener {
+	final AdItemClickListener holder;
+
+	ActionClickListener(AdItemClickListener holder) {
+		this.holder = holder;
+	}
+
+	public void onClick(View view) {
+		this.holder.activity.sendStatAsync(MoreAdActivity.appContext, ((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[8],
+				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[0], 1);
+		this.holder.activity.handleClick(Integer.parseInt(((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[1]),
+				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[3],
+				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[0],
+				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[5], this.holder.activity.selectedItem.adId);
+		this.holder.activity.detailDialog.dismiss();
+	}
+}

@@ -1,0 +1,7 @@
+package com.solretix.android.wall;
+
+/**
+ * Holds no fields or methods.
+ */
+class EmptyPlaceholder {
+}

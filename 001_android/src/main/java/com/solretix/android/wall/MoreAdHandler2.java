@@ -1,0 +1,110 @@
+package com.solretix.android.wall;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.Toast;
+
+import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.adwall.util.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Handles MoreAdActivity messages: 2 appends a batch of rows, 3 shows the item at itemCount, 4
+ * shows or hides the image area by adItems size.
+ */
+class MoreAdHandler2 extends Handler {
+	final MoreAdActivity activity;
+
+	MoreAdHandler2(MoreAdActivity activity) {
+		this.activity = activity;
+	}
+
+	public void handleMessage(Message message) {
+		DebugLog.log("WallStat", "adapter==  " + this.activity.imageTask);
+		switch (message.what) {
+			case 2:
+				ArrayList received = (ArrayList) message.obj;
+				// A non-empty batch, or any batch once destroyed is set, is appended. Otherwise it
+				// is the end of the list: retryCount becomes -1 and the footer shows the end text.
+				if (!received.isEmpty() || this.activity.destroyed) {
+					this.activity.adRows.addAll(received);
+					// The adapter is built on the first batch and shares adRows, so later batches
+					// only need notifyDataSetChanged.
+					if (this.activity.imageTask == null) {
+						this.activity.imageTask = new ExchangeAdapter(MoreAdActivity.appContext, this.activity.adRows);
+						this.activity.listView.setAdapter(this.activity.imageTask);
+						this.activity.listView.setVisibility(View.VISIBLE);
+						// With fewer than two rows the footer is hidden and removed from the list.
+						if (this.activity.imageTask.getCount() < 2) {
+							this.activity.footerView.setVisibility(8);
+							if (this.activity.footerView != null) {
+								this.activity.listView.removeFooterView(this.activity.footerView);
+							}
+						}
+					} else {
+						this.activity.imageTask.notifyDataSetChanged();
+					}
+
+					(new ExposureReporter(this, received)).start();
+				} else {
+					Toast.makeText(MoreAdActivity.appContext, "请求数据失败", 1).show();
+					this.activity.retryCount = -1;
+					this.activity.footerText.setText("已到达末尾");
+					this.activity.footerProgress.setVisibility(8);
+				}
+
+				this.activity.progressBar.setVisibility(8);
+				break;
+			case 3:
+				ImageLoader.startLoading(this.activity.animaImage);
+				// Row fields: 7 is the image, 8 and 0 are queued; the third queued entry triggers
+				// flushDownloads.
+				this.activity.loadImage(((String[]) this.activity.adItems.get(this.activity.itemCount))[7], this.activity.animaImage, true);
+				String[] shown = new String[]{((String[]) this.activity.adItems.get(this.activity.itemCount))[8],
+						((String[]) this.activity.adItems.get(this.activity.itemCount))[0]};
+				MoreAdActivity.downloadQueue.add(shown);
+				if (MoreAdActivity.downloadQueue.size() > 2) {
+					this.activity.flushDownloads();
+				}
+
+				// Slides up 50 px over 500 ms while fading in over 300 ms.
+				TranslateAnimation translate = new TranslateAnimation(0.0F, 0.0F, 50.0F, 0.0F);
+				translate.setDuration(500L);
+				AlphaAnimation fade = new AlphaAnimation(0.0F, 1.0F);
+				fade.setDuration(300L);
+				AnimationSet set = new AnimationSet(true);
+				set.addAnimation(translate);
+				set.addAnimation(fade);
+				this.activity.animaImage.startAnimation(set);
+				break;
+			case 4:
+				if (this.activity.adItems == null) {
+					return;
+				}
+
+				if (this.activity.adItems.size() > 1) {
+					this.activity.backLayout.setVisibility(0);
+					this.activity.animaImage.setVisibility(0);
+					// The static thread field is never cleared here, so at most one such thread
+					// starts per process.
+					if (MoreAdActivity.notifyThread == null) {
+						MoreAdActivity.notifyThread = new Thread(this.activity.cleanupRunnable);
+						MoreAdActivity.notifyThread.start();
+					}
+				} else if (this.activity.adItems.size() > 0) {
+					this.activity.backLayout.setVisibility(0);
+					this.activity.animaImage.setVisibility(0);
+					this.activity.loadImage(((String[]) this.activity.adItems.get(this.activity.itemCount))[7], this.activity.animaImage, true);
+				} else {
+					this.activity.animaImage.setVisibility(8);
+					this.activity.backLayout.setVisibility(8);
+				}
+		}
+
+	}
+}

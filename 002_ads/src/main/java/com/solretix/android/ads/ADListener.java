@@ -1,0 +1,9 @@
+package com.solretix.android.ads;
+
+
+public interface ADListener
+{
+	public abstract void onFailedToReceiveAd(AdView adview);
+
+	public abstract void onReceiveAd(AdView adView);
+}

@@ -1,0 +1,53 @@
+package com.solretix.android.ads;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.view.View;
+
+public class AdDialogs{
+	static Handler handler;
+	static Context context;
+	static AlertDialog dialog;
+	
+	static View view = null;
+	static Bitmap bitmap = null;	
+	
+	public static Dialog createDialog(Context context,Handler handler,Bitmap bitmap){
+		AdDialogs.context = context;
+		if(AdDialogs.handler==null)
+			AdDialogs.handler = handler;
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setIcon(17301628);
+		builder.setTitle("乐点广告");
+		View view = AdViewFactory.createAdView(context,handler,bitmap);
+		if(view!=null)
+			builder.setView(view);
+		return builder.create();
+	}
+	
+	/**
+	 * 创建对话框
+	 */
+	public static Dialog showAdDialog(Context context,Handler handler,byte[] bt,String url){
+		AdDialogs.context = context;
+		if(AdDialogs.handler==null)
+			AdDialogs.handler = handler;
+		if(url.toLowerCase().trim().endsWith("gif")){
+			view = AdViewFactory.createGifView(context,bt);
+		}else{
+			bitmap=BitmapFactory.decodeByteArray(bt, 0, bt.length);
+			view = AdViewFactory.createImageView(context,bitmap);
+		}
+		view.setOnClickListener(new CloseClickListener());
+  	    dialog = new AlertDialog.Builder(context).create();
+  	    dialog.setOnDismissListener(new MediaDismissListener(url));
+  	    dialog.getWindow().setBackgroundDrawable(null);
+  	    dialog.show();
+  	    dialog.getWindow().setContentView(view);
+  	    return dialog;
+	}
+}

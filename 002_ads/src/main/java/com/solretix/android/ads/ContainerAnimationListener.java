@@ -1,0 +1,23 @@
+package com.solretix.android.ads;
+
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+
+class ContainerAnimationListener implements AnimationListener {
+	final AdView adView;
+	final AdContainer container;
+	final int offset;
+	ContainerAnimationListener(AdView adView, AdContainer container, int offset) {
+		this.adView = adView;
+		this.container = container;
+		this.offset = offset;
+	}
+	public void onAnimationStart(Animation animation) {
+    	// Rotation starts 250 ms after the animation begins and is posted to adView's UI thread.
+    	adView.postDelayed(new AdRotationTask(adView, container, offset), 250);
+	}
+	public void onAnimationEnd(Animation animation) {
+	}
+	public void onAnimationRepeat(Animation animation) {
+	}
+}

@@ -1,0 +1,5 @@
+package com.solretix.android.ads;
+
+public enum Gender {
+    MALE,FEMALE;
+}

@@ -1,0 +1,7 @@
+package com.solretix.android.ads;
+
+public interface NetworkListener {
+
+    public void onNetworkAvailable();
+    public void onNetworkLost();
+}

@@ -1,0 +1,12 @@
+package com.solretix.android.banner.ads;
+
+class AdHolderThread extends Thread {
+	final AdContainer adHolder;
+	AdHolderThread(AdContainer adHolder) {
+		this.adHolder = adHolder;
+	}
+	@Override
+	public void run() {
+		adHolder.adData.dispatch(adHolder.handler);
+	}
+}

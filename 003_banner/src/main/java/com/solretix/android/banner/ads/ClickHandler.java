@@ -1,0 +1,89 @@
+package com.solretix.android.banner.ads;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+class ClickHandler extends Handler {
+    final AdView adView;
+    ClickHandler(AdView adView) {
+        this.adView = adView;
+    }
+
+    public void handleMessage(Message msg) {
+        adView.context = adView.getContext();
+        if (msg.what != 15) {
+            adView.appName = msg.getData().getString("explainText");
+            adView.downloadUrl = msg.getData().getString("sendAim");
+            if (AdResponse.loadingDialog != null) {
+                AdResponse.loadingDialog.dismiss();
+            }
+            adView.ready = true;
+            new StatsReportThread(this).start();
+        }
+
+        switch (msg.what) {
+            case 1: {
+                // Open in a browser
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adView.downloadUrl));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    adView.context.startActivity(intent);
+                } catch (Exception e) {
+                    Log.e("BannerSdk", "Could not open browser on ad click to " + adView.downloadUrl, e);
+                }
+                break;
+            }
+            case 2: {
+                byte[] imgBtyeArr = msg.getData().getByteArray("lookImage");
+                if (imgBtyeArr == null || imgBtyeArr.length == 0) {
+                    Toast.makeText(adView.context, "加载失败", Toast.LENGTH_LONG).show();
+                } else {
+                    DialogHelper.showImage(adView.context, adView.refreshHandler, imgBtyeArr, adView.downloadUrl);
+                }
+                return;
+            }
+            case 3:
+                AdActions.openWebPage(adView.context, adView.downloadUrl);
+                return;
+            case 4: {
+                String[] arr = adView.downloadUrl.split("#");
+                if (arr.length > 1) {
+                    adView.downloadUrl = arr[0];
+                    adView.downloadExtra = arr[1];
+                }
+
+                AdActions.openOrInstallApp(adView.context, adView.downloadExtra, adView.downloadUrl);
+                return;
+            }
+            case 5:
+                AdActions.showDetails(adView.context, adView.appName);
+                return;
+            case 6:
+                AdActions.openDownloadPage(adView.context, adView.downloadUrl);
+                return;
+            case 7:
+                AdActions.openRemoteUrl(adView.context, adView.downloadUrl);
+                return;
+            case 8:
+                adView.startDownloadIfAllowed();
+                return;
+            case 15:
+                break;
+            default:
+                return;
+        }
+
+        if (adView.secondaryBanner.descriptionView != null) {
+            adView.secondaryBanner.descriptionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            adView.secondaryBanner.descriptionView.setFocusableInTouchMode(true);
+            adView.secondaryBanner.descriptionView.setFocusable(true);
+            adView.secondaryBanner.descriptionView.setMarqueeRepeatLimit(-1);
+            adView.secondaryBanner.descriptionView.requestFocus();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.solretix.android.banner.gif;
+
+import android.graphics.Bitmap;
+
+public class GifFrame {
+	public GifFrame(Bitmap im, int del) {
+		bitmap = im;
+		delay = del;
+	}
+	
+	public Bitmap	bitmap;	//Gif frame data
+	public int		delay;	//Delay of this frame
+	/**
+	 * Frames form a singly linked list; null ends it.
+	 */
+	public GifFrame next = null;	//The next frame
+}

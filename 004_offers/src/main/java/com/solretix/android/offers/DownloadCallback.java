@@ -1,0 +1,24 @@
+package com.solretix.android.offers;
+
+/**
+ * download listener call back
+ * 
+ *
+ */
+class DownloadCallback implements DownloadListener2{
+
+	final UpdateClickListener clickListener;
+	
+	DownloadCallback(UpdateClickListener listener){
+		this.clickListener = listener;
+	}
+
+	@Override
+	public void downLoadCompleted(String pathStr, NameValueInfo nv) {
+	}
+
+	@Override
+	public void downLoadFalse() {
+	}
+	
+}
