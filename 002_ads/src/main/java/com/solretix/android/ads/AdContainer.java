@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.solretix.android.gif.GifView;
+import com.solretix.android.banner.gif.GifView;
 
 /**
  * Shows one ad: an optional GIF icon (id 1), then title and description to its right, and an

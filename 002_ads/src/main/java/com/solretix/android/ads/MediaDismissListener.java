@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.widget.ImageView;
 
-import com.solretix.android.gif.GifView;
+import com.solretix.android.banner.gif.GifView;
 
 final class MediaDismissListener implements OnDismissListener {
 	final String url;

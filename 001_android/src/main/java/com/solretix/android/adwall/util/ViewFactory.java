@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.solretix.android.adwall.gif.GifView;
+import com.solretix.android.banner.gif.GifView;
 
 /**
  * 创建不同种类的view

@@ -22,7 +22,7 @@ public class GifView extends View implements GifAction {
 	boolean playing = true;
 	boolean ready = false;
 	/**
-	 * -1 means no forced size; setForcedSize changes these only for positive values.
+	 * -1 means no forced size; setShowDimension changes these only for positive values.
 	 */
 	private int forcedWidth = -1, forcedHeight = -1;
 	private Rect forcedBounds = null;
@@ -64,7 +64,7 @@ public class GifView extends View implements GifAction {
 	}
 
 	private void startDecoding(byte[] gif) {
-		// A second setGifBytes call frees the earlier decoder, so the new decode replaces it
+		// A second setGifImage call frees the earlier decoder, so the new decode replaces it
 		// instead of running alongside.
 		if (decoder != null) {
 			decoder.free();
@@ -82,7 +82,7 @@ public class GifView extends View implements GifAction {
 	 * @param gif
 	 *            gif图片的byte数组
 	 */
-	public void setGifBytes(byte[] gif) {
+	public void setGifImage(byte[] gif) {
 		startDecoding(gif);
 	}
 
@@ -145,7 +145,7 @@ public class GifView extends View implements GifAction {
 		setMeasuredDimension(widthRequire, heightRequire);
 	}
 
-	public void setForcedSize(int width, int heigth) {
+	public void setShowDimension(int width, int heigth) {
 		if (width > 0 && heigth > 0) {
 			this.forcedWidth = width;
 			this.forcedHeight = heigth;

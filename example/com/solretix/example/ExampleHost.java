@@ -1,0 +1,70 @@
+package com.solretix.example;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.solretix.android.SdkTestRunner;
+import com.solretix.android.banner.gif.GifView;
+import com.solretix.stub.AdServer;
+
+/**
+ * The example host app: does what a host app does with the SDK, against the stand-in ad
+ * server, and prints what the SDK shows. Started by the README's start command.
+ */
+@RunWith(SdkTestRunner.class)
+public class ExampleHost {
+	static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toByteArray();
+		}
+	}
+
+	static void idle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void run() throws Exception {
+		AdServer server = AdServer.standIn().start();
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			LinearLayout layout = new LinearLayout(activity);
+			activity.setContentView(layout);
+
+			GifView gif = new GifView(activity);
+			layout.addView(gif);
+			gif.setGifImage(fetch("http://adserver.example/files/anim.gif"));
+			java.util.Set<Integer> frames = new java.util.HashSet<>();
+			for (int i = 0; i < 20; i++) {
+				idle(50);
+				gif.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+				if (gif.getMeasuredWidth() <= 1) continue;
+				Bitmap shot = Bitmap.createBitmap(gif.getMeasuredWidth(), gif.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+				gif.draw(new Canvas(shot));
+				frames.add(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
+			}
+			System.out.println("GifView " + gif.getMeasuredWidth() + "x" + gif.getMeasuredHeight() + ", frames shown: " + frames.size());
+		} finally {
+			server.stop();
+		}
+	}
+}
