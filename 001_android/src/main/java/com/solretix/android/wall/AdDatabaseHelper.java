@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 
 class AdDatabaseHelper extends SQLiteOpenHelper {
 	public AdDatabaseHelper(Context context, String name,
@@ -13,7 +13,7 @@ class AdDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void onCreate(SQLiteDatabase db) {
-		DebugLog.log("sql", "onCreate....");
+		AdLog.log("sql", "onCreate....");
 		// The three ad tables share one schema, and every column except id defaults to an empty
 		// string.
 		db.execSQL("CREATE TABLE IF NOT EXISTS AdInfoSliding(id text primary key, clickeffectTypeId text default '', clickeffectTypePic text default '', clickeffectContent text default '', styleTypeId text default '', styleTitle text default '', styleText text default '', stylePicUrl text default '', randomCode text default '', desc text default '', startpage text default '', reserve text default '');");
@@ -28,7 +28,7 @@ class AdDatabaseHelper extends SQLiteOpenHelper {
 	 * NOT EXISTS makes the onCreate call harmless even when nothing was dropped.
 	 */
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		DebugLog.log("sql", "onUpgrade....");
+		AdLog.log("sql", "onUpgrade....");
 		if (newVersion > oldVersion) {
 			String sql1 = " DROP TABLE IF EXISTS AdInfoSliding";
 			String sql2 = " DROP TABLE IF EXISTS AdInfoMore";

@@ -3,7 +3,7 @@ package com.solretix.android.wall;
 import android.content.Context;
 
 import com.solretix.android.adwall.util.AdResponseParser;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 
 /**
  * Parsed ad description. Equality and hash use getKey, with null treated as "", so two ads without
@@ -40,9 +40,9 @@ class AdInfo {
 
 			try {
 				com.solretix.android.adwall.util.AdInfo data = AdResponseParser.parse(response);
-				DebugLog.log("AdSdk", "the ad result_message is  " + response);
+				AdLog.log("AdSdk", "the ad result_message is  " + response);
 				if (data == null) {
-					DebugLog.log("AdSdk", "you request result_message of ad is error");
+					AdLog.log("AdSdk", "you request result_message of ad is error");
 					return null;
 				} else {
 					info.bannerUrl = data.getLinkUrl();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.IconUtil;
 import com.solretix.android.adwall.util.NetworkUtil;
 
@@ -26,7 +26,7 @@ class AdItemClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		DebugLog.log("xhc", "piction is" + activity.itemCount + "listpic is"
+		AdLog.log("xhc", "piction is" + activity.itemCount + "listpic is"
 				+ activity.adItems.size());
 		activity.flushDownloads();
 		activity.detailDialog.setOnDismissListener(activity);

@@ -3,7 +3,7 @@ package com.solretix.android.wall;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 
 class AdListScrollListener implements AbsListView.OnScrollListener {
 	final MoreAdActivity activity;
@@ -27,7 +27,7 @@ class AdListScrollListener implements AbsListView.OnScrollListener {
 			activity.footerProgress.setVisibility(View.GONE);
 			return;
 		}
-		DebugLog.trace("xhc", firstVisibleItem + "," + visibleItemCount + ","
+		AdLog.trace("xhc", firstVisibleItem + "," + visibleItemCount + ","
 				+ totalItemCount);
 		// A load starts only when the last row is visible and loadThread is null.
 		if ((firstVisibleItem + visibleItemCount == totalItemCount)

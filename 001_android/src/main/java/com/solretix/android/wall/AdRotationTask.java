@@ -2,7 +2,7 @@ package com.solretix.android.wall;
 
 import android.view.View;
 
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 
 /**
  * Cycles the banner through adItems every 10 seconds, wrapping back to the first item, for as long
@@ -17,7 +17,7 @@ class AdRotationTask implements Runnable {
 
 	public void run() {
 		boolean isAnima = activity.animaImage.getVisibility() == View.VISIBLE;
-		DebugLog.log("xhc", "runnable is " + activity.adItems.size() + ""
+		AdLog.log("xhc", "runnable is " + activity.adItems.size() + ""
 				+ isAnima);
 		if (activity.adItems.size() > 0 && isAnima)
 			for (int i = 0; i < activity.adItems.size(); i++)

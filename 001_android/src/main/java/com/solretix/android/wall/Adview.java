@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.solretix.android.adwall.util.AdType;
 import com.solretix.android.adwall.util.AppPrefs;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.ImageLoader;
 import com.solretix.android.adwall.util.ImageRequest;
 import com.solretix.android.adwall.util.MessageHub;
@@ -106,7 +106,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 		String ns = "http://schemas.android.com/apk/res/" + context.getPackageName();
 		freshSeconds=attributeset.getAttributeIntValue(ns, "solretixFreashTime", 15);//默认15秒
 		packageName = context.getPackageName(); //获取包名
-		DebugLog.debug("wallLog", "namespaces" + packageName.toString());
+		AdLog.debug("wallLog", "namespaces" + packageName.toString());
 		// 取得布局资源文件的id
 		exchangeIconId = resources.getIdentifier("exchange_icon", "id",
 				packageName);
@@ -133,7 +133,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 				.getIdentifier("banner", "id", packageName);
 
 		IllegalArgumentException illegalargumentexception = null;	
-		DebugLog.debug("wallLog", "id_exchange_more== " + exchangeIconId);
+		AdLog.debug("wallLog", "id_exchange_more== " + exchangeIconId);
 		if (bannerId == 0) {
 			illegalargumentexception = new IllegalArgumentException(
 					attributeset.getPositionDescription()
@@ -217,7 +217,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 				gifView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			DebugLog.debug("updateLog", "onFinishInflate requestFreshAd");
+			AdLog.debug("updateLog", "onFinishInflate requestFreshAd");
 			requestFreshAd2();
 			setRefreshInterval(freshSeconds);
 		}
@@ -245,16 +245,16 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 	 */
 	final void requestFreshAd2() {
 		if (super.getVisibility() != View.VISIBLE) {
-			DebugLog.warn(
+			AdLog.warn(
 					PANEL_TAG,
 					"Cannot requestFreshAd() when the AdView is not visible.  Call AdView.setVisibility(View.VISIBLE) first.");
 			return;
 		}
 
 		if (this.fetchingAd) { // 如果正在请求忽略
-			if (DebugLog
+			if (AdLog
 					.isLoggable(PANEL_TAG, 3)) {
-				DebugLog.debug(PANEL_TAG,
+				AdLog.debug(PANEL_TAG,
 						"Ignoring requestFreshAd() because we are already getting a fresh ad.");
 			}
 			return;
@@ -287,7 +287,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 		if (seconds == 0) {
 			scheduleRefresh(false);
 		} else {
-			DebugLog.info("solreTix", (new StringBuilder())
+			AdLog.info("solreTix", (new StringBuilder())
 					.append("Requesting fresh ads every ").append(seconds)
 					.append(" seconds.").toString());
 			scheduleRefresh(true);
@@ -299,7 +299,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 	 */
 	private void scheduleRefresh(boolean flag) {
 		synchronized (this) {
-			DebugLog.debug("Timer"
+			AdLog.debug("Timer"
 					,
 					"start == " + flag + " requestIntervalTimer== "
 							+ refreshTimer);
@@ -331,7 +331,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 
 	protected void onDetachedFromWindow() {
 		scheduleRefresh(false);
-		DebugLog.debug("Test", "onDetachedFromWindow");
+		AdLog.debug("Test", "onDetachedFromWindow");
 		windowActive = false;
 		if (receiver != null) {
 			appContext.unregisterReceiver(receiver);
@@ -353,7 +353,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 			postToServer(
 					context,
 					"http://www.adserver.example/adreq/up.action",s);
-			DebugLog.debug("solreTix"
+			AdLog.debug("solreTix"
 					,
 					(new StringBuilder())
 							.append("submit server type is")
@@ -372,7 +372,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 			httpclient.getParams().setIntParameter("http.socket.timeout",
 					requestTimeoutMs);
 			String as[] = ProxyHelper.getProxyRoute(context, s1);
-			DebugLog.debug("solreTix", (new StringBuilder()).append("wapUrl is ")
+			AdLog.debug("solreTix", (new StringBuilder()).append("wapUrl is ")
 					.append(as).toString());
 			HttpPost httppost = null;
 			if (as != null) {
@@ -402,7 +402,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 				String[] arr = result.split(",");
 				serverReady = "1".equals(arr[1]);
 			}
-			DebugLog.debug("solreTix",
+			AdLog.debug("solreTix",
 					(new StringBuilder()).append("you submit get result status is ").append(stringbuilder2.toString()).toString());
 			httpclient.getConnectionManager().shutdown();
 		} catch (Exception exception) {
@@ -451,7 +451,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 
 	private void loadImage(String url, ImageView view, boolean flag, int i) {
 		Bitmap bitmap = null;
-		DebugLog.debug("wallLog", "imgUrl== " + url);
+		AdLog.debug("wallLog", "imgUrl== " + url);
 		if (!"".equals(url) && !"null".equals(url)) {
 			String name = url.substring(url.lastIndexOf('/') + 1,
 					url.length());
@@ -489,7 +489,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 			if (flag) {
 				view.setImageDrawable(ImageLoader.getDefaultImage(appContext));
 			} else {
-				DebugLog.debug("wallLog", "getDefaultIcon== ");
+				AdLog.debug("wallLog", "getDefaultIcon== ");
 				view.setImageDrawable(ImageLoader.getDefaultIcon(appContext));
 			}
 		}

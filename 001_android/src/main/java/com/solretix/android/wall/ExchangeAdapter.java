@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solretix.android.adwall.util.AppPrefs;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.ImageLoader;
 import com.solretix.android.adwall.util.ImageRequest;
 
@@ -51,7 +51,7 @@ public class ExchangeAdapter extends BaseAdapter {
 		this.layoutId = this.resources.getIdentifier("solretix_sliding_list_item", "layout", this.packageName);
 		this.context = context;
 		this.items = items;
-		DebugLog.log("WallDebug", "arraylist size() is " + this.items.size());
+		AdLog.log("WallDebug", "arraylist size() is " + this.items.size());
 	}
 
 	public int getCount() {
@@ -84,7 +84,7 @@ public class ExchangeAdapter extends BaseAdapter {
 		}
 
 		String type = ((String[]) this.items.get(position))[4];
-		DebugLog.trace("WallDebug", "type = " + type + " , position = " + position);
+		AdLog.trace("WallDebug", "type = " + type + " , position = " + position);
 		// Both branches set all four visibilities because a recycled row may have been of the
 		// other type.
 		if ("2".equals(type)) {

@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import com.solretix.android.adwall.util.AdType;
 import com.solretix.android.adwall.util.AppPrefs;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.DownloadTask;
 import com.solretix.android.adwall.util.ImageLoader;
 import com.solretix.android.adwall.util.ImageRequest;
@@ -131,7 +131,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 			adId = "";
 		}
 		firstLaunch = intent.getBooleanExtra("isfirst", true);
-		DebugLog.debug("moread", "Intent String is   " + firstLaunch + " " + paramsExtra);
+		AdLog.debug("moread", "Intent String is   " + firstLaunch + " " + paramsExtra);
 
 		appContext = this;
 
@@ -213,7 +213,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 					Wallpager, AdType.SLIDING.getValue());
 			Adview.postToServer(context,
 					"http://stats.example/adreq/up.action", message);
-			DebugLog.debug("AdSdk",
+			AdLog.debug("AdSdk",
 					"submit server type is" + Wallpager
 							+ "you will submit message is " + message);
 		} catch (Exception e) {
@@ -274,7 +274,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 		String imageUrl = ((String[]) tempRows.get(position))[7];
 
 		String styleTpe = ((String[]) tempRows.get(position))[4];
-		DebugLog.debug("moread", "stypeType==  " + styleTpe);
+		AdLog.debug("moread", "stypeType==  " + styleTpe);
 		// 样式2和3显示默认图
 		if ("2".equals(styleTpe) || "3".equals(styleTpe)) {
 			selectedItem.pictureView.setImageDrawable(ImageLoader
@@ -359,7 +359,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 
 		Message msg = Message.obtain();
 
-		DebugLog.debug("click", "clickURL is " + productUrl + "cilckType"
+		AdLog.debug("click", "clickURL is " + productUrl + "cilckType"
 				+ clickType);
 		Bundle bundle = new Bundle();
 		switch (clickType) {
@@ -537,7 +537,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 
 		String message = RequestBuilder.buildInstallMessage(appContext, pkgName,
 				"d", key, AdType.SLIDING.getValue() + "");
-		DebugLog.debug("moread", "---------------" + message);
+		AdLog.debug("moread", "---------------" + message);
 		UploadEventThread thread = new UploadEventThread(this,message);
 		thread.start();
 		adUrls.put(key, pkgName);
@@ -580,7 +580,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 		if(adItems != null){
 			adItems.clear();
 		}
-		DebugLog.debug("moread", "onDestroy ....... ");
+		AdLog.debug("moread", "onDestroy ....... ");
 		finish();
 		super.onDestroy();
 	}

@@ -8,7 +8,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class MoreAdHandler2 extends Handler {
 	}
 
 	public void handleMessage(Message message) {
-		DebugLog.log("WallStat", "adapter==  " + this.activity.imageTask);
+		AdLog.log("WallStat", "adapter==  " + this.activity.imageTask);
 		switch (message.what) {
 			case 2:
 				ArrayList received = (ArrayList) message.obj;

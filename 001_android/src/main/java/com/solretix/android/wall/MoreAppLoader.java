@@ -1,7 +1,7 @@
 package com.solretix.android.wall;
 
 import com.solretix.android.adwall.util.AppPrefs;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 
 /**
  * Background task that requests the more-app page for the ad view. It does nothing at all when no
@@ -24,7 +24,7 @@ class MoreAppLoader implements Runnable {
 					this.adview.lastAdUrl = AdRequester.fetchAdHtml(this.adview.getContext(), Boolean.valueOf(this.adview.attached),
 							"http://ads.example/adreq/getMoreApp.action", "", 0, "AD");
 				} else {
-					DebugLog.trace("WallDebug", this.adview.adRequest.cachedKey);
+					AdLog.trace("WallDebug", this.adview.adRequest.cachedKey);
 					this.adview.lastAdUrl = AdRequester.fetchAdHtml(this.adview.getContext(), Boolean.valueOf(this.adview.attached),
 							"getMoreApp.action", this.adview.adRequest.cachedKey, 0, "");
 				}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solretix.android.adwall.util.AdType;
 import com.solretix.android.adwall.util.AppPrefs;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.RequestBuilder;
 
 /**
@@ -21,7 +21,7 @@ class PackageReportThread extends Thread {
 
 	public void run() {
 		try {
-			DebugLog.log("WallDebug", "packageName---------------" + this.receiver.activity.adParams);
+			AdLog.log("WallDebug", "packageName---------------" + this.receiver.activity.adParams);
 			if (AppPrefs.isNetworkAvailable(MoreAdActivity.appContext)) {
 				String packages = AppPrefs.readPendingPackages(MoreAdActivity.appContext);
 				// The last character is dropped, e.g. "a,b," becomes "a,b". An empty string sends
@@ -38,7 +38,7 @@ class PackageReportThread extends Thread {
 			if (MoreAdActivity.adUrls.containsKey(this.receiver.activity.adParams)) {
 				String adUrl = (String) MoreAdActivity.adUrls.get(this.receiver.activity.adParams);
 				String params = RequestBuilder.buildUeParams(this.context, adUrl, "s", this.receiver.activity.adParams, AdType.SLIDING.getValue() + "");
-				DebugLog.log("WallDebug", "---------------" + params);
+				AdLog.log("WallDebug", "---------------" + params);
 				Adview.postToServer(this.context, "http://ads.example/adreq/ue.action", params);
 				MoreAdActivity.adUrls.remove(this.receiver.activity.adParams);
 			}

@@ -6,7 +6,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 import com.solretix.android.adwall.util.AppPrefs;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.ImageLoader;
 
 /**
@@ -68,7 +68,7 @@ class SlideInAnimator implements Runnable {
 			if (AppPrefs.isNetworkAvailable(Adview.appContext)) {
 				String[] shown = new String[]{((String[]) this.holder.adview.adList.get(0))[8], ((String[]) this.holder.adview.adList.get(0))[0]};
 				Adview.pendingAds.add(shown);
-				DebugLog.log("WallStat", "showSubmit is " + Adview.pendingAds.size());
+				AdLog.log("WallStat", "showSubmit is " + Adview.pendingAds.size());
 				// The upload starts once more than two shown entries are queued, i.e. on the
 				// third.
 				if (Adview.pendingAds.size() > 2) {

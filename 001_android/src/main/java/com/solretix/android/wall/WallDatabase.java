@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class WallDatabase {
 	}
 
 	public SQLiteDatabase openDatabase() {
-		DebugLog.debug("sql", "open....");
+		AdLog.debug("sql", "open....");
 		database = dbHelper.getWritableDatabase();
 		return database;
 	}
@@ -288,7 +288,7 @@ public class WallDatabase {
 	public static void clearTable(Context context, String tableName) {
 
 		SQLiteDatabase db = getInstance(context).openDatabase();
-		DebugLog.error("db", "delete table " + tableName);
+		AdLog.error("db", "delete table " + tableName);
 		try {
 			db.delete(tableName, null, null);
 

@@ -1,5 +1,6 @@
 package com.solretix.android.ads;
 
+import com.solretix.android.banner.ads.AdLog;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.solretix.android.ads;
 
+import com.solretix.android.offers.util.StringUtils;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -18,7 +19,7 @@ public class DesCipher
      */
     public static String encrypt(String toEncrypt, String key)
     {
-        if (StringUtil.isNotEmpty(key))
+        if (StringUtils.isNotEmpty(key))
         {
             key = padKey(key);
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
@@ -45,7 +46,7 @@ public class DesCipher
     public static String padKey(String key)
     {
         String ret = null;
-        if (StringUtil.isNotEmpty(key))
+        if (StringUtils.isNotEmpty(key))
         {
             int keyLength = key.length();
             if (keyLength > 8)

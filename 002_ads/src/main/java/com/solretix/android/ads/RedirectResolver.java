@@ -1,5 +1,6 @@
 package com.solretix.android.ads;
 
+import com.solretix.android.banner.ads.AdLog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

@@ -1,7 +1,7 @@
 package com.solretix.android.adwall.push;
 
 import com.solretix.android.adwall.util.AppPrefs;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 
 import java.util.Calendar;
 
@@ -15,11 +15,11 @@ class AdLoopThread extends Thread {
         public void run() {
             for(;;) {
             	int pushinterval = AppPrefs.getInt(service.context, "push", "nextadtime");
-            	DebugLog.debug("push_debug", "time is "+pushinterval);
+            	AdLog.debug("push_debug", "time is "+pushinterval);
              	long lasttime;
             	if(service.firstRun){
             		lasttime = AppPrefs.getLong(service.context, "push", "lasttime");
-            		DebugLog.debug("push_debug", "lasttime is "+lasttime);
+            		AdLog.debug("push_debug", "lasttime is "+lasttime);
     		    	if(service.isIntervalElapsed(lasttime, pushinterval)){
     		    		try {
     						Thread.sleep(10000);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.solretix.android.adwall.util.AdInfo;
 import com.solretix.android.adwall.util.AppPrefs;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.DownloadTask;
 import com.solretix.android.adwall.util.ImageLoader;
 import com.solretix.android.adwall.util.ImageRequest;
@@ -38,11 +38,11 @@ public class PushContentActivity extends Activity implements OnClickListener, On
 	AdInfo adContent;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DebugLog.error("push_debug", "onCreate");
+		AdLog.error("push_debug", "onCreate");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activeContext = this;
 		adContent = (AdInfo) this.getIntent().getSerializableExtra("AdContent");
-		DebugLog.error("push_debug","adinfopaalyId is "+adContent.getTitle());
+		AdLog.error("push_debug","adinfopaalyId is "+adContent.getTitle());
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.cancel(147);
 		int packageName = Integer.parseInt(adContent.getPackageName());
@@ -127,7 +127,7 @@ public class PushContentActivity extends Activity implements OnClickListener, On
 			return;
 		}
 		Message message = Message.obtain();
-		DebugLog.debug("push_click", "clickURL is "+downloadUrl);
+		AdLog.debug("push_click", "clickURL is "+downloadUrl);
 		Bundle bundle = new Bundle();
 		switch (packagName) {
 		case 1:
@@ -242,21 +242,21 @@ public class PushContentActivity extends Activity implements OnClickListener, On
 
 	@Override
 	public void onDownloadFinished(String strPath, String adName) {
-		DebugLog.debug("push_debug", "pushad downLoadCompleted");
+		AdLog.debug("push_debug", "pushad downLoadCompleted");
 		String updateUrl = RequestBuilder.buildEventRequest(activeContext,strPath, "d", adName, "4");
-		DebugLog.debug("push_debug","---------------"+updateUrl);
+		AdLog.debug("push_debug","---------------"+updateUrl);
 		new UpdateReportThread(this, updateUrl).start();	
 		MyService.pendingPackages.put(adName,strPath);
 	}
 
 	@Override
 	public void onDownloadFailed() {
-		DebugLog.debug("push_debug", "pushad downLoadFalse");
+		AdLog.debug("push_debug", "pushad downLoadFalse");
 		
 	}
 	
 	protected void onDestroy(){
 		super.onDestroy();
-		DebugLog.debug("push_debug","onDestroy");
+		AdLog.debug("push_debug","onDestroy");
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import com.solretix.android.adwall.util.AdInfo;
 import com.solretix.android.adwall.util.AdType;
 import com.solretix.android.adwall.util.AppPrefs;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.RequestBuilder;
 import com.solretix.android.wall.AdRequester;
 
@@ -64,7 +64,7 @@ public class PushNotifier {
 		if (ad == null) {
 			return;
 		}
-		DebugLog.error("push_debug", ad.getTitle());
+		AdLog.error("push_debug", ad.getTitle());
 		NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent i = new Intent(context, PushContentActivity.class);
 		i.putExtra("AdContent", ad);
@@ -90,7 +90,7 @@ public class PushNotifier {
 		try {	
 			String submitFormat = RequestBuilder.buildSubmitRequest(context,ids, sizes, type,
 					AdType.PUSH.getValue());
-			DebugLog.debug("push_debug", "submit server type is" + type + "you will submit message is " + submitFormat);
+			AdLog.debug("push_debug", "submit server type is" + type + "you will submit message is " + submitFormat);
 			MyService.postRequest(context,"http://www.adserver.example/adreq/up.action", submitFormat);
 		} catch (Exception sub) {
 			sub.printStackTrace();

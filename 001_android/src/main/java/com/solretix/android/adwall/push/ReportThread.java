@@ -2,7 +2,7 @@ package com.solretix.android.adwall.push;
 
 import com.solretix.android.adwall.util.AdType;
 import com.solretix.android.adwall.util.AppPrefs;
-import com.solretix.android.adwall.util.DebugLog;
+import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.RequestBuilder;
 
 class ReportThread extends Thread {
@@ -24,7 +24,7 @@ class ReportThread extends Thread {
         if (MyService.pendingPackages.containsKey(receiver.service.installedPackage)) {
         	String strPath = (String) MyService.pendingPackages.get(receiver.service.installedPackage);  
     		String updateUrl = RequestBuilder.buildEventRequest(receiver.service.context, strPath, "s", receiver.service.installedPackage, AdType.PUSH.getValue()+"");
-    		DebugLog.debug("push_debug","---------------"+updateUrl);
+    		AdLog.debug("push_debug","---------------"+updateUrl);
             try {
 				MyService.postRequest(receiver.service.context, "http://www.adserver.example/adreq/ue.action", updateUrl);
 			} catch (Exception e) {

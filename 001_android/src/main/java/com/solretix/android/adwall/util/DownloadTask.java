@@ -1,5 +1,6 @@
 package com.solretix.android.adwall.util;
 
+import com.solretix.android.banner.ads.AdLog;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -49,7 +50,7 @@ public class DownloadTask extends AsyncTask {
 
 	public void setDownloadListener(OnDownLoadListener downloadListener) {
 		this.downloadListener = downloadListener;
-		DebugLog.info("solretix_dl2", "onDownloadListener" + downloadListener);
+		AdLog.info("solretix_dl2", "onDownloadListener" + downloadListener);
 	}
 
 	public DownloadTask(Context context, String url, String title, String key) {
@@ -77,7 +78,7 @@ public class DownloadTask extends AsyncTask {
 
 		Resources r = context.getResources();
 		String namespaces = context.getPackageName();
-		DebugLog.info("solretix_dl", "namespaces" + namespaces.toString());
+		AdLog.info("solretix_dl", "namespaces" + namespaces.toString());
 		notificationLayoutId = r.getIdentifier(
 				"solretix_sliding_download_notification", "layout", namespaces);
 		appIconId = r.getIdentifier("solretix_appIcon", "id", namespaces);
@@ -99,7 +100,7 @@ public class DownloadTask extends AsyncTask {
 	protected Object download(String... params)
 
 	{
-		DebugLog.info("solretix_dl2", params[0]);
+		AdLog.info("solretix_dl2", params[0]);
 		showNotification(android.R.drawable.stat_sys_download, "正在下载应用", "",
 				nextNotificationId);
 		long fileSize = 0;
@@ -158,7 +159,7 @@ public class DownloadTask extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result[0] = -1;
-			DebugLog.error("solretix_dlerr", "doInBackground is false");
+			AdLog.error("solretix_dlerr", "doInBackground is false");
 		}
 
 		return result;
@@ -196,7 +197,7 @@ public class DownloadTask extends AsyncTask {
 				if ("apk".equalsIgnoreCase(extension)) {
 					packageName = getApkPackageName(context,
 							targetFile.getAbsolutePath());
-					DebugLog.error("solretix_dlerr", "download apk is " + packageName + " "
+					AdLog.error("solretix_dlerr", "download apk is " + packageName + " "
 							+ key);
 				}
 				downloadListener.onDownloadFinished(key, packageName);

@@ -1,5 +1,6 @@
 package com.solretix.android.adwall.util;
 
+import com.solretix.android.banner.ads.AdLog;
 import android.content.Context;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -22,7 +23,7 @@ public class LocationHelper {
 	 * @return
 	 */
 	protected static Location getCoordinates(Context context) {
-		DebugLog.info("solretix_loc", "Trying to get lgetCoordinates");
+		AdLog.info("solretix_loc", "Trying to get lgetCoordinates");
 		if (context != null && lastLocation == null) {
 			connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -37,21 +38,21 @@ public class LocationHelper {
 					wifiManager = (WifiManager) context
 							.getSystemService(Context.WIFI_SERVICE);
 					locationData = location.getWifiLocation();
-					DebugLog.info("solretix_loc", "\twifi.LocationStation() success");
+					AdLog.info("solretix_loc", "\twifi.LocationStation() success");
 
 				} else {
 				
-					DebugLog.info("solretix_loc",	"\tsim.LocationStation() beigin");
+					AdLog.info("solretix_loc",	"\tsim.LocationStation() beigin");
 					// 2G or 3G
 					telephonyManager = (TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					locationData = location.getSimLocation();
-					DebugLog.info("solretix_loc", "\tsim.LocationStation() success");
+					AdLog.info("solretix_loc", "\tsim.LocationStation() success");
 				}
 				AppPrefs.save(context, "location", "locationdata", locationData);
-				DebugLog.info("solretix_loc", "\tLocation.LocationStation() success");
+				AdLog.info("solretix_loc", "\tLocation.LocationStation() success");
 			} catch (Exception e) {
-				DebugLog.info("solretix_loc", "\tLocation.LocationStation() fail");
+				AdLog.info("solretix_loc", "\tLocation.LocationStation() fail");
 			}
 		}
 		return lastLocation;
@@ -63,7 +64,7 @@ public class LocationHelper {
 	 */
 	public static String loadLocationData(Context context) {
 		locationData = AppPrefs.load(context, "location", "locationdata");
-		DebugLog.info("solretix_loc", "退出进入后返回地址是 ： " + locationData);
+		AdLog.info("solretix_loc", "退出进入后返回地址是 ： " + locationData);
 		if ("".equals(locationData)|| "null".equals(locationData)) {
 			getCoordinates(context);
 		

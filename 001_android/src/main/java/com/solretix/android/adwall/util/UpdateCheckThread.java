@@ -1,5 +1,6 @@
 package com.solretix.android.adwall.util;
 
+import com.solretix.android.banner.ads.AdLog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -29,7 +30,7 @@ final class UpdateCheckThread extends Thread {
 		String params = AdRequester.buildPackageParams(context, packageInfo);
 		String result = AdRequester.requestUrl(context,
 				"http://www.adserver.example/adreq/updateApp.action", params);
-		DebugLog.debug("updateLog", "UpdageApp is  " + result);
+		AdLog.debug("updateLog", "UpdageApp is  " + result);
 		if (result != null && !result.equals("error")) {
 			Message message = Message.obtain();
 			String[] arr = result.split("\\|");

@@ -1,5 +1,6 @@
 package com.solretix.android.adwall.util;
 
+import com.solretix.android.banner.ads.AdLog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
@@ -74,7 +75,7 @@ public class VideoPlayerActivity extends Activity implements
 		this.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		DebugLog.debug("VideoPlayerActivity", "onCreate()" + "position = "
+		AdLog.debug("VideoPlayerActivity", "onCreate()" + "position = "
 				+ position);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -108,7 +109,7 @@ public class VideoPlayerActivity extends Activity implements
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		DebugLog.debug("VideoPlayerActivity", "onPrepared()");
+		AdLog.debug("VideoPlayerActivity", "onPrepared()");
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -120,15 +121,15 @@ public class VideoPlayerActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		DebugLog.debug("VideoPlayerActivity", "onDestroy()");
+		AdLog.debug("VideoPlayerActivity", "onDestroy()");
 		if (mediaPlayer != null) {
 			try {
 				if (mediaPlayer.isPlaying()) {
-					DebugLog.debug("VideoPlayerActivity", "surfaceDestroyed");
+					AdLog.debug("VideoPlayerActivity", "surfaceDestroyed");
 
 					position = mediaPlayer.getCurrentPosition();
 
-					DebugLog.debug("VideoPlayerActivity",
+					AdLog.debug("VideoPlayerActivity",
 							"onDestroty----------> position" + position);
 					mediaPlayer.stop();
 				}
@@ -169,10 +170,10 @@ public class VideoPlayerActivity extends Activity implements
 		surfaceView.setEnabled(false);
 		mediaPlayer.reset();
 		String url = this.getIntent().getStringExtra("URL");
-		DebugLog.debug("VideoPlayerActivity", "url = " + url);
+		AdLog.debug("VideoPlayerActivity", "url = " + url);
 		
 		String[] proxyUrl = ProxyHelper.getProxyRoute(this, url);
-		DebugLog.info("solreTix", "wapUrl is " + proxyUrl);
+		AdLog.info("solreTix", "wapUrl is " + proxyUrl);
 		if (proxyUrl != null) {
 			setProxy();
 		}
@@ -205,7 +206,7 @@ public class VideoPlayerActivity extends Activity implements
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		DebugLog.debug("VideoPlayerActivity", "percent = " + percent + "%");
+		AdLog.debug("VideoPlayerActivity", "percent = " + percent + "%");
 	}
 
 	@Override
@@ -220,7 +221,7 @@ public class VideoPlayerActivity extends Activity implements
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		DebugLog.debug("VideoPlayerActivity", "*********************************");
+		AdLog.debug("VideoPlayerActivity", "*********************************");
 		stopPlayback();
 		finish();
 	}
@@ -228,7 +229,7 @@ public class VideoPlayerActivity extends Activity implements
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		DebugLog.debug("VideoPlayerActivity",
+		AdLog.debug("VideoPlayerActivity",
 				"onWindowFocusChanged() = " + hasFocus);
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			if (!hasFocus) {

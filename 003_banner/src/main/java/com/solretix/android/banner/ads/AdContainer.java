@@ -29,7 +29,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solretix.android.banner.util.StringUtil;
+import com.solretix.android.offers.util.StringUtils;
 import com.solretix.android.banner.gif.GifView;
 
 class AdContainer extends RelativeLayout implements Animation.AnimationListener {
@@ -92,7 +92,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
             setClickable(true);
             byte[] iconbytes = null;
             String iconURL =ad.title;
-            if (StringUtil.isNotBlank(iconURL)) {
+            if (StringUtils.isNotBlank(iconURL)) {
                 iconbytes = AdStorage.loadBytes(context, iconURL, true);
             }
             imageMargin = 8;

@@ -1,6 +1,6 @@
 package com.solretix.android.banner.ads;
 
-import com.solretix.android.banner.util.StringUtil;
+import com.solretix.android.offers.util.StringUtils;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -10,7 +10,7 @@ public class DesUtil {
 			0x08 };
 
 	public static String encrypt(String input, String key) {
-		if (StringUtil.isNotEmpty(key)) {
+		if (StringUtils.isNotEmpty(key)) {
 			key = buildKey(key);
 		} else {
 			return "";
@@ -34,7 +34,7 @@ public class DesUtil {
 	}
 
 	public static String buildKey(String key) {
-		if (!StringUtil.isNotEmpty(key))
+		if (!StringUtils.isNotEmpty(key))
 			return null;
 		int keyLength = key.length();
 		if (keyLength > 8) {

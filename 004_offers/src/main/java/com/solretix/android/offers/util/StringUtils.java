@@ -1,0 +1,22 @@
+package com.solretix.android.offers.util;
+
+/**
+ * The SDK's string helper, shared by every part.
+ */
+public class StringUtils {
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	public static boolean isNotBlank(String s) {
+		return !isBlank(s);
+	}
+}
