@@ -7,10 +7,10 @@ import java.util.Random;
 
 class AdContainerPlacer implements Runnable {
 	final boolean firstAd;
-	final AdViewHolder container;
+	final AdRequestThread container;
 	final int index;
 
-	AdContainerPlacer(AdViewHolder container, int adIndex, boolean firstAd) {
+	AdContainerPlacer(AdRequestThread container, int adIndex, boolean firstAd) {
 		this.container = container;
 		this.index = adIndex;
 		this.firstAd = firstAd;

@@ -1,6 +1,13 @@
 package com.solretix.android.ads;
 
+import com.solretix.android.adwall.util.AdType;
+import com.solretix.android.adwall.util.AppPrefs;
+import com.solretix.android.adwall.util.DownloadTask;
+import com.solretix.android.adwall.util.OnDownLoadListener;
+import com.solretix.android.adwall.util.RequestBuilder;
+import com.solretix.android.banner.ads.AdFetcher;
 import com.solretix.android.banner.ads.AdLog;
+import com.solretix.android.banner.ads.FlipAnimation;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -108,7 +115,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
     final void startDownload() {
         boolean sdCardMounted = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        if (!AdUtils.isNetworkConnected(context)) {
+        if (!AppPrefs.isNetworkAvailable(context)) {
             Toast.makeText(context, "未检测到网络，请连接后重试", Toast.LENGTH_LONG).show();
             return;
         }
@@ -117,7 +124,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
                 return;
             }
             String appName = appInfo.getAppName();
-            if (DownloadTask.isDownloading(appInfo.getDownloadId())) {
+            if (DownloadTask.isRunning(appInfo.getDownloadId())) {
                 Toast.makeText(appContext, appName + "正在下载中", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -125,7 +132,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
                     appInfo.packageName);
             String action = ((Activity) context).getIntent().getAction();
             AdLog.info("solreTix", "action== " + action);
-            downloadTask.setOnDownLoadListener(this);
+            downloadTask.setDownloadListener(this);
             downloadTask.execute(new String[] { downloadUrl });
             Toast.makeText(appContext, "开始下载应用：" + appName, Toast.LENGTH_LONG).show();
         } else {
@@ -192,9 +199,9 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
         if (AdView.handler == null) {
             AdView.handler = new Handler();
         }
-        AdUtils.getResolution(appContext);
-        if (AdUtils.isNetworkConnected(appContext)
-                && "".equals(AdUtils.getPreference(AdView.appContext, "keepFirst",
+        adHeight = (int) (50 * appContext.getResources().getDisplayMetrics().density);
+        if (AppPrefs.isNetworkAvailable(appContext)
+                && "".equals(AppPrefs.getValue(AdView.appContext, "keepFirst",
                         "firstDate"))) {
             adThread.start();
         }
@@ -342,10 +349,10 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = formatter.format(currentTime);
-        String imei = AdUtils.getImei(appContext);
+        String imei = AppPrefs.getDeviceId(appContext);
         String encodeText = DesCipher.encrypt(imei + "#" + dateStr, imei);
-        String sysInfotext = appId + "\n" + AdRequest.adType + "\n"
-                + AdInfo.infoCode + "\n" + encodeText;
+        String sysInfotext = appId + "\n" + AdType.BANNER.getValue() + "\n"
+                + AdFetcher.sdkVersion + "\n" + encodeText;
 
         writeFile("system.txt", sysInfotext, false);
         AdStats.record(appContext);
@@ -387,7 +394,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
         super.onDetachedFromWindow();
     }
 
-    private void showNewAd(AdContainer newAd) {
+    void showFirstAd(AdContainer newAd) {
         AdLog.debug("solreTix", "isOnScreen==  " + onScreen + "newAd== " + newAd);
         this.adLayout = newAd;
         if (onScreen) {
@@ -404,7 +411,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
 
     
 
-    private void animateOut(final AdContainer adContainer, int transition) {
+    void switchAds(final AdContainer adContainer, int transition) {
         Context context = this.getContext();
 
         adContainer.setVisibility(GONE);
@@ -447,7 +454,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
             centerY = this.getHeight() / 2.0f;
             float newangle = 0.0f;
 
-            animation = new Flip3DAnimation(180f, newangle, centerX, centerY,
+            animation = new FlipAnimation(180f, newangle, centerX, centerY,
                     newangle * this.getWidth(), context, false);
             animation.setDuration(500);
             break;
@@ -496,8 +503,8 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
     final void submitReport(final Context context, final String solreTixCode,
             String downloadUrl, int type) {
         try {
-            String sendData = AdRequest.buildUserAgent(context, solreTixCode,
-                    downloadUrl, type);
+            String sendData = RequestBuilder.buildStatRequest(context, solreTixCode,
+                    downloadUrl, type, AdType.BANNER.getValue());
             String url = "http://ads.example/adreq/up.action?uid=3";
             postToServer(url, sendData);
             AdLog.info("solreTix", "submit server type is" + type
@@ -506,16 +513,16 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
         }
     }
 
-    public void onDownloadStarted(String downloadUrl, String packageName) {
-        String url = AdRequest.buildAdRequestBody(appContext, downloadUrl, "d",
-                packageName);
+    public void onDownloadFinished(String downloadUrl, String packageName) {
+        String url = RequestBuilder.buildEventRequest(appContext, downloadUrl, "d",
+                packageName, AdType.BANNER.getValue() + "");
         ReportThread rt = new ReportThread(this, url);
 
         rt.start();
         downloadedApps.put(packageName, downloadUrl);
     }
 
-    public void onDownloadComplete() {
+    public void onDownloadFailed() {
 
     }
 
@@ -570,7 +577,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
             String info = builder.toString();
             Log.d("solreTix", "you submit get result status is " + info);
             if ("330003".equals(info)) {
-                AdUtils.putPreference(appContext, "keepFirst",
+                AppPrefs.setValue(appContext, "keepFirst",
                         "firstDate", info);
             }
             httpClient.getConnectionManager().shutdown();
