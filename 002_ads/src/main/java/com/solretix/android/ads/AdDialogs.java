@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.view.View;
 
+import com.solretix.android.adwall.util.ViewFactory;
+
 public class AdDialogs{
 	static Handler handler;
 	static Context context;
@@ -23,7 +25,7 @@ public class AdDialogs{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setIcon(17301628);
 		builder.setTitle("乐点广告");
-		View view = AdViewFactory.createAdView(context,handler,bitmap);
+		View view = ViewFactory.createAdView(context,handler,bitmap);
 		if(view!=null)
 			builder.setView(view);
 		return builder.create();
@@ -37,10 +39,10 @@ public class AdDialogs{
 		if(AdDialogs.handler==null)
 			AdDialogs.handler = handler;
 		if(url.toLowerCase().trim().endsWith("gif")){
-			view = AdViewFactory.createGifView(context,bt);
+			view = ViewFactory.createGifView(context,bt);
 		}else{
 			bitmap=BitmapFactory.decodeByteArray(bt, 0, bt.length);
-			view = AdViewFactory.createImageView(context,bitmap);
+			view = ViewFactory.createImageView(context,bitmap);
 		}
 		view.setOnClickListener(new CloseClickListener());
   	    dialog = new AlertDialog.Builder(context).create();

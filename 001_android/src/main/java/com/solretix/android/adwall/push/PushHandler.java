@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.solretix.android.adwall.util.ActionHelper;
-import com.solretix.android.adwall.util.ImagePreview;
+import com.solretix.android.ads.AdDialogs;
 
 class PushHandler extends Handler {
     private final PushContentActivity activity;
@@ -34,7 +34,7 @@ class PushHandler extends Handler {
 				Toast.makeText(PushContentActivity.activeContext, "加载失败", Toast.LENGTH_LONG).show();
 				break;
 			}
-			ImagePreview.show(PushContentActivity.activeContext, null, lookImageBytes, sendAim);
+			AdDialogs.showAdDialog(PushContentActivity.activeContext, null, lookImageBytes, sendAim);
 			break;
 		case 3:
 			ActionHelper.dialPhone(PushContentActivity.activeContext, sendAim);

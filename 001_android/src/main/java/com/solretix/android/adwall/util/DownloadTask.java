@@ -35,6 +35,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class DownloadTask extends AsyncTask {
 	private static int nextNotificationId = 0;
+	private int notificationId;
 	static HashMap runningTasks = new HashMap();
 	private String fileName, title;
 	private Context context;
@@ -71,10 +72,8 @@ public class DownloadTask extends AsyncTask {
 		if (!runningTasks.containsKey(key)) {
 			nextNotificationId++;
 			runningTasks.put(key, new Integer(nextNotificationId));
-		} else {
-
-			nextNotificationId = ((Integer) runningTasks.get(key)).intValue();
 		}
+		notificationId = ((Integer) runningTasks.get(key)).intValue();
 
 		Resources r = context.getResources();
 		String namespaces = context.getPackageName();
@@ -102,10 +101,10 @@ public class DownloadTask extends AsyncTask {
 	{
 		AdLog.info("solretix_dl2", params[0]);
 		showNotification(android.R.drawable.stat_sys_download, "正在下载应用", "",
-				nextNotificationId);
+				notificationId);
 		long fileSize = 0;
 		int percent = -1;
-		int[] result = { 0, nextNotificationId };
+		int[] result = { 0, notificationId };
 		int bufferSize = 1024;
 		int readByte = 40; // 每读取多少次更新一次进度
 		try {
@@ -228,7 +227,7 @@ public class DownloadTask extends AsyncTask {
 
 	protected Object doInBackground(Object[] params) {
 
-		return download((String[]) params);
+		return download(new String[] { String.valueOf(params[0]) });
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.solretix.android.adwall.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.solretix.android.banner.gif.GifView;
@@ -19,7 +21,7 @@ public class ViewFactory {
 	 * @param bitmapData
 	 * @return
 	 */
-	protected static GifView createGifView(Context context, byte[] bitmapData) {
+	public static GifView createGifView(Context context, byte[] bitmapData) {
 		try {
 			GifView view = new GifView(context);
 			view.setGifImage(bitmapData);
@@ -37,7 +39,7 @@ public class ViewFactory {
 	 * @param bitmap
 	 * @return
 	 */
-	protected static ImageView createImageView(Context context, Bitmap bitmap) {
+	public static ImageView createImageView(Context context, Bitmap bitmap) {
 		try {
 			ImageView view = new ImageView(context);
 			view.setImageBitmap(bitmap);
@@ -48,6 +50,10 @@ public class ViewFactory {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	public static View createAdView(Context context, Handler handler, Bitmap bitmap) {
+		return createImageView(context, bitmap);
 	}
 
 }

@@ -1,0 +1,35 @@
+package com.solretix.android.adwall.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.Toast;
+
+class UpdateDownloadListener implements DialogInterface.OnClickListener {
+	final UpdateMessageHandler handler;
+	final Context context;
+	final String downloadUrl;
+	final String appName;
+
+	UpdateDownloadListener(UpdateMessageHandler handler, Context context, String downloadUrl, String appName) {
+		this.handler = handler;
+		this.context = context;
+		this.downloadUrl = downloadUrl;
+		this.appName = appName;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		if (!AppPrefs.isNetworkAvailable(context)) {
+			Toast.makeText(context, "没有可用的网络，请连接后重试", Toast.LENGTH_LONG).show();
+			return;
+		}
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			DownloadTask downloader = new DownloadTask(context, downloadUrl, appName, "WinadupdateAppid");
+			downloader.setDownloadListener(new DownloadListenerImpl(this));
+			downloader.execute(downloadUrl);
+			Toast.makeText(context, "开始下载新版本", Toast.LENGTH_LONG).show();
+		} else {
+			Toast.makeText(context, "请插入您的储存卡", Toast.LENGTH_LONG).show();
+		}
+	}
+}
