@@ -31,6 +31,8 @@ public class AdServer {
 	/** One request that the server received. */
 	public static class Request {
 		public final String method, host, path, query, body;
+		/** Set by an endpoint to answer with a redirect (302) to this address. */
+		public String location;
 
 		Request(String method, String host, String path, String query, String body) {
 			this.method = method;
@@ -78,6 +80,7 @@ public class AdServer {
 	/** The stand-in with the endpoints of every part, on port 80. */
 	public static AdServer standIn() {
 		AdServer server = new AdServer();
+		AdsEndpoints.register(server);
 		return server;
 	}
 
@@ -163,7 +166,10 @@ public class AdServer {
 					}
 				}
 			}
-			if (body == null) {
+			if (request.location != null) {
+				exchange.getResponseHeaders().set("Location", request.location);
+				exchange.sendResponseHeaders(302, -1);
+			} else if (body == null) {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
 				exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);

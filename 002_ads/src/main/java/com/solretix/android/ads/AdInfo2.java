@@ -9,6 +9,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solretix.android.banner.ads.AdInfo;
+import com.solretix.android.banner.ads.AdResponseParser;
+import com.solretix.android.banner.ads.LoadingDialog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,24 +110,24 @@ class AdInfo2
         AdInfo2 adInfo = new AdInfo2();
         adInfo.context = context;
         appContext = context;
-        AdResponse adResponse = null;
+        AdInfo adResponse = null;
         try {
-        	adResponse = AdResponseParser.parse(response);
+        	adResponse = AdResponseParser.parseAdInfo(response);
 			AdLog.debug("solreTix", "the ad result_message is  "+ response);
 			if(adResponse == null ){
 				AdLog.debug("solreTix", "you request result_message of ad is error");
 				return null;
 			}else{
-				adInfo.iconUrl = adResponse.getIconUrl();
-				adInfo.explainText = adResponse.getExplainText();
-				adInfo.text = adResponse.getText();
-				adInfo.imageUrl = adResponse.getImageUrl();
-				adInfo.clickUrl = adResponse.getClickUrl();
-				adInfo.adType = adResponse.getAdType();
-				adInfo.title = adResponse.getTitle();
-				adInfo.label = adResponse.getLabel();
-				adInfo.extra = adResponse.getExtra();
-				adInfo.flag = adResponse.getFlag();
+				adInfo.iconUrl = adResponse.getTitle();
+				adInfo.explainText = adResponse.getImage();
+				adInfo.text = adResponse.getExplain();
+				adInfo.imageUrl = adResponse.getMessage();
+				adInfo.clickUrl = adResponse.getContent();
+				adInfo.adType = adResponse.getSize();
+				adInfo.title = adResponse.getUrl();
+				adInfo.label = adResponse.getTarget();
+				adInfo.extra = adResponse.getType();
+				adInfo.flag = adResponse.getCode();
 			}
 		} catch (Exception e) {
 			Log.e("solreTix", "Failed to parse ad response:  " + response,e);	
@@ -162,6 +166,20 @@ class AdInfo2
      * solretix extra
      */
     public String getExtra(){
+    	return this.extra;
+    }
+
+    /**
+     * The name of the app an ad of type 8 downloads: its title line.
+     */
+    public String getAppName(){
+    	return this.text;
+    }
+
+    /**
+     * The key the download of the ad's app runs under: the ad's key.
+     */
+    public String getDownloadId(){
     	return this.extra;
     }
     
@@ -306,7 +324,7 @@ class AdInfo2
         	message.what = 2;
         	if (image == null) {
         		LoadingDialog loadingDailog = new LoadingDialog(context);
-        		progressDialog = loadingDailog.showProgressDialog();
+        		progressDialog = loadingDailog.create();
         		progressDialog.show();
 				new ImageLoadThread(this,viewHandler,bundle,message).start();
 			}else {

@@ -129,7 +129,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
                 return;
             }
             DownloadTask downloadTask = new DownloadTask(context, downloadUrl, appName,
-                    appInfo.packageName);
+                    appInfo.getDownloadId());
             String action = ((Activity) context).getIntent().getAction();
             AdLog.info("solreTix", "action== " + action);
             downloadTask.setDownloadListener(this);

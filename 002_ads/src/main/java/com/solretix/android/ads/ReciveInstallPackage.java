@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solretix.android.wall.AppLauncher;
+
 public class ReciveInstallPackage extends BroadcastReceiver {
 
     String packageName;
@@ -25,7 +27,7 @@ public class ReciveInstallPackage extends BroadcastReceiver {
                 irt.start();
 
                 if (AdView.adEnabled) {
-                    InstallReporter.report(context, packageName);
+                    AppLauncher.launchApp(context, packageName);
 
                 }
             }

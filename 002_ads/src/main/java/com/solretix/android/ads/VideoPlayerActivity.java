@@ -37,7 +37,7 @@ public class VideoPlayerActivity extends Activity implements
 
     File videoFile;
 
-    int nt;
+    int duration;
 
     ProgressDialog progressDialog;
 
