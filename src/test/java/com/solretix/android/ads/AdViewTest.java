@@ -13,20 +13,26 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -57,6 +63,8 @@ public class AdViewTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AdView.handler = null;
 		AdView.downloadedApps.clear();
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDeviceId("8600123");
 		server = AdServer.standIn().start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -127,7 +135,12 @@ public class AdViewTest {
 		assertEquals(1, server.received("upinfo.action").size());
 		List<String> lines = Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "system.txt").toPath());
 		assertEquals("pub-002", lines.get(0));
-		assertEquals(4, lines.size());
+		assertEquals("1", lines.get(1));
+		// imei#time under DES/CBC, the key being the imei padded with '*' to 8 characters
+		Cipher des = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		des.init(Cipher.DECRYPT_MODE, new SecretKeySpec("8600123*".getBytes(), "DES"), new IvParameterSpec(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }));
+		String record = new String(des.doFinal(java.util.Base64.getMimeDecoder().decode(lines.get(3))));
+		assertTrue(record, record.matches("8600123#\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
 		AdContainer first = adView.adLayout;
 		adView.requestFreshAd();
