@@ -139,4 +139,28 @@ public class PushContentActivityTest {
 			if (c[0].equals("4")) assertEquals("你好", fired.getStringExtra("sms_body"));
 		}
 	}
+
+	@Test
+	public void actionTwoShowsTheImageAsGifOrBitmapOrSaysItFailed() throws Exception {
+		String[] urls = { "http://www.adserver.example/files/anim.gif", "http://www.adserver.example/files/logo.png",
+				"http://www.adserver.example/files/missing.png" };
+		Class<?>[] shown = { GifView.class, ImageView.class, null };
+		for (int i = 0; i < urls.length; i++) {
+			PushContentActivity activity = open(ad("2", "0", urls[i]));
+			Button button = activity.findViewById(id("pushbutton"));
+			assertEquals("查看大图", button.getText().toString());
+			Dialog before = ShadowDialog.getLatestDialog();
+			button.performClick();
+			int n = i;
+			PushServiceTest.waitFor(() -> ShadowDialog.getLatestDialog() != before || "加载失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+			if (shown[i] == null) {
+				assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+			} else {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				assertTrue(dialog.isShowing());
+				assertNotNull(urls[n], find(dialog.getWindow().getDecorView(), shown[i]));
+				dialog.dismiss();
+			}
+		}
+	}
 }

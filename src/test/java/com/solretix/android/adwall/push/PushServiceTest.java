@@ -19,6 +19,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import com.solretix.android.adwall.util.AppPrefs;
 
 import com.solretix.android.SdkTestRunner;
 import com.solretix.android.adwall.util.AdInfo;
@@ -82,5 +87,36 @@ public class PushServiceTest {
 			assertNull(reply, pushNotification());
 		}
 		assertTrue(server.received("puad.action").size() >= 9);
+	}
+
+	@Test
+	public void installOfAPushedAppIsReportedAndLaunchedOnlyWhenTheServerAllows() throws Exception {
+		String pkg = "com.example.advertised";
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		AppPrefs.putLong(app, "push", "lasttime", System.currentTimeMillis());
+		app.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putInt("nextadtime", 600).commit();
+		Robolectric.buildService(MyService.class).create();
+
+		for (String flag : new String[] { "0", "1" }) {
+			server.requests.clear();
+			server.on("/adreq/up.action", (s, r) -> ("ok," + flag).getBytes());
+			MyService.postRequest(app, "http://www.adserver.example/adreq/up.action", "x");
+			MyService.pendingPackages.put(pkg, "push-3");
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+			waitFor(() -> server.received("pn.action").size() > 0 && server.received("ue.action").size() > 0, 10000);
+			assertTrue(server.received("pn.action").get(0).body.contains(app.getPackageName()));
+			assertEquals("s", server.received("ue.action").get(0).param("event"));
+			assertEquals("push-3", server.received("ue.action").get(0).param("id"));
+			Intent launched = shadowOf(app).getNextStartedActivity();
+			if (flag.equals("1")) {
+				assertEquals(main, launched.getComponent());
+			} else {
+				assertNull(launched);
+			}
+		}
 	}
 }
