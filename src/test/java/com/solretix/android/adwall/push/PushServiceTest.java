@@ -1,0 +1,122 @@
+package com.solretix.android.adwall.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import com.solretix.android.adwall.util.AppPrefs;
+
+import com.solretix.android.SdkTestRunner;
+import com.solretix.android.adwall.util.AdInfo;
+import com.solretix.stub.AdServer;
+
+@RunWith(SdkTestRunner.class)
+public class PushServiceTest {
+	AdServer server;
+	Application app;
+
+	@Before
+	public void start() throws Exception {
+		server = AdServer.standIn().start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	Notification pushNotification() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(147);
+	}
+
+	@Test
+	public void bootStartsServiceWhichPostsTheServedAdAndReportsTheShow() throws Exception {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(MyService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
+
+		waitFor(() -> pushNotification() != null && !server.received("up.action").isEmpty(), 30000);
+		Notification notification = pushNotification();
+		assertEquals("一款好玩的应用", notification.tickerText);
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(PushContentActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("推送应用", ((AdInfo) open.getSerializableExtra("AdContent")).getAppName());
+		AdServer.Request show = server.received("up.action").get(0);
+		assertEquals("0", show.param("submitType"));
+		assertEquals("push-1,", show.param("id"));
+		assertEquals("code-1,", show.param("code"));
+		assertEquals("4", show.param("adType"));
+	}
+
+	@Test
+	public void anEmptyOrBrokenReplyGivesNoNotification() throws Exception {
+		for (String reply : new String[] { "", "<html>error</html>", "{\"title\":\"no type\"}" }) {
+			server.on("/adreq/puad.action", (s, r) -> reply.getBytes());
+			PushNotifier.getInstance(app).fetchAd();
+			assertNull(reply, pushNotification());
+		}
+		assertTrue(server.received("puad.action").size() >= 9);
+	}
+
+	@Test
+	public void installOfAPushedAppIsReportedAndLaunchedOnlyWhenTheServerAllows() throws Exception {
+		String pkg = "com.example.advertised";
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		AppPrefs.putLong(app, "push", "lasttime", System.currentTimeMillis());
+		app.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putInt("nextadtime", 600).commit();
+		Robolectric.buildService(MyService.class).create();
+
+		for (String flag : new String[] { "0", "1" }) {
+			server.requests.clear();
+			server.on("/adreq/up.action", (s, r) -> ("ok," + flag).getBytes());
+			MyService.postRequest(app, "http://www.adserver.example/adreq/up.action", "x");
+			MyService.pendingPackages.put(pkg, "push-3");
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+			waitFor(() -> server.received("pn.action").size() > 0 && server.received("ue.action").size() > 0, 10000);
+			assertTrue(server.received("pn.action").get(0).body.contains(app.getPackageName()));
+			assertEquals("s", server.received("ue.action").get(0).param("event"));
+			assertEquals("push-3", server.received("ue.action").get(0).param("id"));
+			Intent launched = shadowOf(app).getNextStartedActivity();
+			if (flag.equals("1")) {
+				assertEquals(main, launched.getComponent());
+			} else {
+				assertNull(launched);
+			}
+		}
+	}
+}
