@@ -28,7 +28,9 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.solretix.android.adwall.util.AppPrefs;
 import com.solretix.android.offers.util.StringUtils;
 import com.solretix.android.banner.gif.GifView;
 
@@ -86,14 +88,14 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
             if("200008".equals(ad.explainTitle)){
                 Log.d("BannerTrace","commad is off ");
                 messageHandler.sendEmptyMessage(1);
-                AdStorage.saveParam(context,"winadparams", "newad", "");
+                AppPrefs.save(context,"winadparams", "newad", "");
             }
             setFocusable(true);
             setClickable(true);
             byte[] iconbytes = null;
             String iconURL =ad.title;
             if (StringUtils.isNotBlank(iconURL)) {
-                iconbytes = AdStorage.loadBytes(context, iconURL, true);
+                iconbytes = AppPrefs.fetchBytes(context, iconURL, true);
             }
             imageMargin = 8;
             int relayoutHeight = (int) (50 * context.getResources().getDisplayMetrics().density );
@@ -460,8 +462,8 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
 
         setPressed(false);
         // Stops here if the network is not available
-        if (!AdStorage.isNetworkAvailable(context)) {
-            AdStorage.showNetworkError(context);
+        if (!AppPrefs.isNetworkAvailable(context)) {
+            Toast.makeText(context, "没有可用的网络，请连接后重试", Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.solretix.android.adwall.util.AppPrefs;
+import com.solretix.android.adwall.util.LocationHelper;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -55,15 +58,15 @@ public class AdFetcher {
 		// When online and AdView.configured is set, a non-empty cached response is reused once
 		// instead of fetching. Clearing the flag sends the next call to the network. Offline, the
 		// cached response is the only source.
-		if (AdStorage.isOnline(context)&&AdView.configured&&!"".equals(AdStorage.getValue(context,
+		if (AppPrefs.isNetworkAvailable(context)&&AdView.configured&&!"".equals(AppPrefs.getValue(context,
 				"winadparams", "newad"))) {
-			html=AdStorage.getValue(context, "winadparams",
+			html=AppPrefs.getValue(context, "winadparams",
 					"newad");
 			AdView.configured=false;
-		}else if (AdStorage.isOnline(context)) {
+		}else if (AppPrefs.isNetworkAvailable(context)) {
 			html = buildUrl(context, isTestMode, requestUrl, adForm, "");
 		} else {
-			html = AdStorage.getValue(context,
+			html = AppPrefs.getValue(context,
 					"winadparams",
 					"newad");
 		}
@@ -75,7 +78,7 @@ public class AdFetcher {
 			// previous cached response.
 			if (currentAd != null) {
 				// 写入sp 缓存
-				AdStorage.putValue(context,
+				AppPrefs.save(context,
 						"winadparams",
 						"newad", html);
 			}
@@ -103,7 +106,7 @@ public class AdFetcher {
 			String requestUrl, String adId) {
 		// 1 生成获取广告的url 这里加入了对网络的判断
 		String response = null;
-		if (AdStorage.isOnline(context)) {
+		if (AppPrefs.isNetworkAvailable(context)) {
 			// Offline, response stays null and is still handed to the parser.
 			response = httpGet(context, requestUrl,buildQueryParams(context, isTestMode,adId));
 		}
@@ -126,7 +129,7 @@ public class AdFetcher {
 	 */
 	private static String buildQueryParams(Context context, boolean isTestMode,
 			String adForm) {
-		String locationString = LocationProvider.getLocation(context);
+		String locationString = LocationHelper.loadLocationData(context);
 		String locationToUse = "", latlng = "";
 		if (!"".equals(locationString)) {
 			// The expected location format is "name#lat,lng". Only the first two characters of
@@ -285,7 +288,7 @@ public class AdFetcher {
 	 */
 	static String buildAdUrl(Context context, Boolean isTestMode,
 			String requestUrl, String adId) {
-		String locationString = LocationProvider.getLocation(context);
+		String locationString = LocationHelper.loadLocationData(context);
 		String locationToUse = "", latlng = "";
 		// Screen density factor, for example 1.5, sent as pz=1.5.
 		float scale = context.getResources().getDisplayMetrics().density;

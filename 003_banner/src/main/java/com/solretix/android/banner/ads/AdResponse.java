@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solretix.android.adwall.util.AppPrefs;
+
 class AdResponse {
 	private Context context;
 	private String adId;
@@ -76,7 +78,7 @@ class AdResponse {
 	
 	public byte[] getImageBytes() {
 		if (imageData == null && imageSource != null) {
-			imageData = AdStorage.loadBytes(appContext, imageSource, true);
+			imageData = AppPrefs.fetchBytes(appContext, imageSource, true);
 		}
 		return imageData;
 	}

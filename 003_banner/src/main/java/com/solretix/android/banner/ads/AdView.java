@@ -14,7 +14,12 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.solretix.android.banner.push.AdType;
+import com.solretix.android.adwall.util.AdType;
+import com.solretix.android.adwall.util.AppPrefs;
+import com.solretix.android.adwall.util.DownloadTask;
+import com.solretix.android.adwall.util.OnDownLoadListener;
+import com.solretix.android.adwall.util.RequestBuilder;
+import com.solretix.android.ads.AdDialogs;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -64,7 +69,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	ADListener adListener;
 	boolean ready = false;
 	protected static boolean serverFlag = true;
-	static ArrayList adList = new ArrayList();
+	static ArrayList<String[]> pendingInstallList = new ArrayList<String[]>();
 	AdContainer bannerView;
 	AdContainer secondaryBanner;
 
@@ -80,7 +85,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	final void startDownloadIfAllowed() {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		boolean networkAvaiable = AdStorage.isNetworkConnected(context);
+		boolean networkAvaiable = AppPrefs.isNetworkAvailable(context);
 		if(!networkAvaiable) {
 			Toast.makeText(context, "未检测到网络，请连接后重试", Toast.LENGTH_LONG).show();
 			return ;
@@ -90,7 +95,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 				return;
 			}
 			String imageUrl = adInfo.getImageUrl();
-			boolean b = DownloadTask.isDownloading(adInfo.getDisplayText());
+			boolean b = DownloadTask.isRunning(adInfo.getDisplayText());
 			if (b) {
 				Toast.makeText(appContext,imageUrl + "正在下载中", Toast.LENGTH_LONG).show();
 			} else {
@@ -135,7 +140,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	public AdView(final Context context, final AttributeSet attrs, int defStyle, int backgroundColor, final int textColor, int refreshInterval) {
 		super(context, attrs, 0);
 		AdView.appContext = context;
-		AdStorage.save(context,"location","locationdata", "");
+		AppPrefs.save(context,"location","locationdata", "");
 		initialized = true;
 		configured = true;
 		this.backgroundColor = 0;
@@ -163,7 +168,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 			AdLog.info("solreTix", "you  set freshAdsEverytime is  "+ this.refreshInterval);
 			setGoneWithoutAd(attrs.getAttributeBooleanValue(localNamespace,"isGoneWithoutAd", this.isGoneWithoutAd()));
 		}
-		AdRequestBuilder.initialize(context);
+		RequestBuilder.init(context);
 		setTextColor(this.textColor);
 		setBackgroundColor(this.backgroundColor);
 		AdLog.info("solreTix", "backgroundAlpha adView== " + attrs + backgroundAlpha);
@@ -172,22 +177,22 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		if (mainHandler == null) {
 			mainHandler = new Handler();
 		}
-		AdStorage.init(appContext);
+		adHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
 		Date date = new Date();
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String nowDateStr = timeFormat.format(date);
-		String key = AdStorage.getDeviceKey(appContext);
+		String key = AppPrefs.getDeviceId(appContext);
 		String content = key + "#" + nowDateStr;
 		String code = DesUtil.encrypt(content, key);
-		String finalString_ = AdRequestBuilder.buildDeviceInfo(appContext) + "\n" + AdRequestBuilder.appInfo + "\n" + AdFetcher.sdkVersion + "\n" + code;
+		String finalString_ = RequestBuilder.getDeviceInfo(appContext) + "\n" + RequestBuilder.clientInfo + "\n" + AdFetcher.sdkVersion + "\n" + code;
 		writeToSdCard("system.txt", finalString_, false);
 		// 启动了自动刷新循环
 		if (super.getVisibility() == View.VISIBLE) {
 			AdPreloader.preload(context);
 			setRefreshInterval(this.refreshInterval);
 		}
-		if (AdStorage.isNetworkConnected(appContext)) {
-			String lastDate = AdStorage.load(appContext, "keepFirst", "firstDate");
+		if (AppPrefs.isNetworkAvailable(appContext)) {
+			String lastDate = AppPrefs.load(appContext, "keepFirst", "firstDate");
 			boolean b = "".equals(lastDate);
 			if (b) { // 尚未保存首次提交结果
 				keepFirstThread.start();
@@ -238,6 +243,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 			AdLog.debug("solreTix","Requesting fresh ads every " + intervalSeconds + " seconds.");
 			scheduleRefreshTimer(true, intervalSeconds, 0);
 		}
+		this.refreshInterval = intervalSeconds;
 	}
 
 	private void scheduleRefreshTimer(boolean start, int intervalSeconds,
@@ -405,8 +411,8 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 			if (hasWindowFocus && AdResponse.loadingDialog != null) { // 重新获得焦点时,取消显示加载窗
 				AdResponse.loadingDialog.dismiss();
 			}
-			if (hasWindowFocus && DialogHelper.dialog != null) {
-				DialogHelper.dialog.dismiss();
+			if (hasWindowFocus && AdDialogs.dialog != null) {
+				AdDialogs.dialog.dismiss();
 			}
 		}
 		skipFocusChange = false;
@@ -434,8 +440,8 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		if (AdResponse.loadingDialog != null) { // 如果跳转，取消加载窗。
 			AdResponse.loadingDialog.dismiss();
 		}
-		if (DialogHelper.dialog != null) {
-			DialogHelper.dialog.dismiss();
+		if (AdDialogs.dialog != null) {
+			AdDialogs.dialog.dismiss();
 		}
 		destroyBanner();
 		super.onDetachedFromWindow();
@@ -451,7 +457,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		
 		try {
 
-			String postString = AdRequestBuilder.buildRequest(context, url, key, requestType, AdType.BANNER.getValue());
+			String postString = RequestBuilder.buildStatRequest(context, url, key, requestType, AdType.BANNER.getValue());
 			String serverPath = "http://adserver.example/adreq/up.action";
 			postToServer(context,serverPath, postString);
 			AdLog.info("solreTix", "submit server type is" + requestType+ "you will submit message is " + postString);
@@ -501,7 +507,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 			result = builder.toString();
 			AdLog.info("solreTix", "you submit get result status is " + result);
 			if ("330003".equals(result)) {
-				AdStorage.save(appContext, "keepFirst", "firstDate",result);
+				AppPrefs.save(appContext, "keepFirst", "firstDate",result);
 			}
 		} else {
 			AdLog.info("solreTix", "you get server is fail");
@@ -535,7 +541,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		}
 	}
 
-	private void animateBanner(final AdContainer ad, final int transition) {
+	void animateBanner(final AdContainer ad, final int transition) {
 		Context context = getContext();
 		ad.setVisibility(View.GONE);
 		Animation transAnim = null;
@@ -632,14 +638,14 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	}
 
 
-	public void onDownloadStart(String displayName, String packageName) {
+	public void onDownloadFinished(String displayName, String packageName) {
 
-		String postString = AdRequestBuilder.buildDownloadRequest(appContext, displayName, "d", packageName, "1");
+		String postString = RequestBuilder.buildEventRequest(appContext, displayName, "d", packageName, "1");
 		new DownloadRegisterThread(this, postString).start();
 		downloadingApps.put(packageName, displayName);
 	}
 
-	public void onDownloadFinished() {
+	public void onDownloadFailed() {
 		
 	}
 

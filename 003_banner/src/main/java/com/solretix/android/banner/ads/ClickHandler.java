@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.solretix.android.adwall.util.ActionHelper;
+import com.solretix.android.ads.AdDialogs;
+
 class ClickHandler extends Handler {
     final AdView adView;
     ClickHandler(AdView adView) {
@@ -43,31 +46,33 @@ class ClickHandler extends Handler {
                 if (imgBtyeArr == null || imgBtyeArr.length == 0) {
                     Toast.makeText(adView.context, "加载失败", Toast.LENGTH_LONG).show();
                 } else {
-                    DialogHelper.showImage(adView.context, adView.refreshHandler, imgBtyeArr, adView.downloadUrl);
+                    AdDialogs.showAdDialog(adView.context, adView.refreshHandler, imgBtyeArr, adView.downloadUrl);
                 }
                 return;
             }
             case 3:
-                AdActions.openWebPage(adView.context, adView.downloadUrl);
+                ActionHelper.dialPhone(adView.context, adView.downloadUrl);
                 return;
             case 4: {
                 String[] arr = adView.downloadUrl.split("#");
                 if (arr.length > 1) {
                     adView.downloadUrl = arr[0];
                     adView.downloadExtra = arr[1];
+                } else {
+                    adView.downloadExtra = "";
                 }
 
-                AdActions.openOrInstallApp(adView.context, adView.downloadExtra, adView.downloadUrl);
+                ActionHelper.sendSms(adView.context, adView.downloadExtra, adView.downloadUrl);
                 return;
             }
             case 5:
-                AdActions.showDetails(adView.context, adView.appName);
+                ActionHelper.sendEmail(adView.context, adView.appName);
                 return;
             case 6:
-                AdActions.openDownloadPage(adView.context, adView.downloadUrl);
+                ActionHelper.showMap(adView.context, adView.downloadUrl);
                 return;
             case 7:
-                AdActions.openRemoteUrl(adView.context, adView.downloadUrl);
+                ActionHelper.playVideo(adView.context, adView.downloadUrl);
                 return;
             case 8:
                 adView.startDownloadIfAllowed();

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solretix.android.wall.AppLauncher;
+
 public class ReciveInstallPackage extends BroadcastReceiver{
 	String packageName;
 	@Override
@@ -20,7 +22,7 @@ public class ReciveInstallPackage extends BroadcastReceiver{
 				// 安装的是通过广告下载的应用
 				new InstallThread(this, context).start();
 				if(AdView.serverFlag){
-					InstallHelper.install(context, packageName);
+					AppLauncher.launchApp(context, packageName);
 				}
 
 			}

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.solretix.android.banner.push.MyService;
+import com.solretix.android.adwall.push.MyService;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +24,7 @@ class ServiceStarterThread extends Thread {
         Iterator<ActivityManager.RunningServiceInfo> iterator = serviceList.iterator();
         while (iterator.hasNext()) {
             ActivityManager.RunningServiceInfo runningServiceInfo = iterator.next();
-            if (runningServiceInfo.service.getClassName().equals("com.solretix.android.banner.push.MyService")) {
+            if (runningServiceInfo.service.getClassName().equals("com.solretix.android.adwall.push.MyService")) {
                 serviceAlive = true;
                 break;
             }

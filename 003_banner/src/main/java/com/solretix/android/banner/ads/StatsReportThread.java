@@ -1,6 +1,6 @@
 package com.solretix.android.banner.ads;
 
-import com.solretix.android.banner.push.SubmitType;
+import com.solretix.android.adwall.util.SubmitType;
 
 class StatsReportThread extends Thread {
 	final ClickHandler owner;

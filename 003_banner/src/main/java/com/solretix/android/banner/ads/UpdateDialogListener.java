@@ -5,6 +5,9 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.solretix.android.adwall.util.AppPrefs;
+import com.solretix.android.adwall.util.DownloadTask;
+
 class UpdateDialogListener implements DialogInterface.OnClickListener
 {
 	final UpdateHandler owner;
@@ -21,14 +24,14 @@ class UpdateDialogListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if(!AdStorage.isNetworkAvailable(context)) {
+		if(!AppPrefs.isNetworkAvailable(context)) {
 			Toast.makeText(context, "没有可用的网络，请连接后重试", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
 			DownloadTask downloader = new DownloadTask(context, downloadUrl, appName, "WinadupdateAppid");
-			downloader.setListener(new DownloadCompleteListener(this));
+			downloader.setDownloadListener(new DownloadCompleteListener(this));
 			downloader.execute(downloadUrl);
 			Toast.makeText(context, "开始下载新版本", Toast.LENGTH_LONG).show();
 		}
