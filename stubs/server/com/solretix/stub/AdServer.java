@@ -81,6 +81,7 @@ public class AdServer {
 	public static AdServer standIn() {
 		AdServer server = new AdServer();
 		PushEndpoints.register(server);
+		BannerEndpoints.register(server);
 		AdsEndpoints.register(server);
 		return server;
 	}
