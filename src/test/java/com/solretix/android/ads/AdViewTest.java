@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -24,14 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Environment;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,6 +68,8 @@ public class AdViewTest {
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AdView.handler = null;
+		AdDialogs.dialog = null;
+		AdView.installReceiver = null;
 		AdView.downloadedApps.clear();
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("8600123");
@@ -148,5 +156,160 @@ public class AdViewTest {
 		assertEquals("Big Picture", adView.adLayout.titleView.getText().toString());
 		assertEquals(2, received);
 		assertEquals(1, adView.getChildCount());
+	}
+
+	@Test
+	public void tellsTheListenerWhenNoAdComes() throws Exception {
+		server.on("/adreq/banner.action", (s, r) -> "<html>busy</html>".getBytes());
+		AdView adView = host();
+		adView.requestFreshAd();
+		assertTrue(waitFor(() -> failed == 1));
+		assertFalse(adView.requesting);
+		server.stop();
+		adView.requestFreshAd();
+		assertTrue(waitFor(() -> failed == 2));
+		assertNull(adView.adLayout);
+		assertEquals(0, received);
+	}
+
+	@Test
+	public void takesItsStyleFromTheLayoutAndTheHideAndStyleCalls() throws Exception {
+		serve("a1");
+		AdView adView = host();
+		assertEquals(View.GONE, adView.getVisibility());
+		assertFalse(adView.testMode);
+		assertEquals(0xFFFFFF00, adView.getTextColor());
+		assertEquals(0xFF202040, adView.getBackgroundColor());
+		assertEquals(180, adView.getBackgroundAlpha());
+		adView.requestFreshAd();
+		assertTrue(waitFor(() -> adView.adLayout != null && !adView.requesting));
+		assertEquals(View.VISIBLE, adView.getVisibility());
+		assertEquals(0xFFFFFF00, adView.adLayout.titleView.getCurrentTextColor());
+
+		adView.setTextColor(0x00FF0000);
+		assertEquals(0xFFFF0000, adView.adLayout.titleView.getCurrentTextColor());
+		adView.shutAdRequest();
+		assertNull(adView.adLayout);
+		assertEquals(0, adView.getChildCount());
+		adView.requestFreshAd();
+		assertEquals(0, server.received("banner.action").size() - 1);
+		adView.startAdRequst();
+		assertTrue(waitFor(() -> adView.adLayout != null && !adView.requesting));
+		assertEquals(2, received);
+	}
+
+	@Test
+	public void aClickOnAnAdOfNoActionTypeOpensTheBrowserOnTheRedirectedUrl() throws Exception {
+		AdView adView = showing("a1");
+		click(adView);
+		Intent[] opened = new Intent[1];
+		assertTrue(waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null));
+		assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+		assertEquals("http://www.adserver.example/files/landing.html", opened[0].getDataString());
+		AdServer.Request report = server.received("up.action").get(0);
+		assertEquals("ads.example", report.host);
+		assertEquals("uid=3", report.query);
+		assertEquals("1", report.param("submitType"));
+		assertEquals("a1", report.param("code"));
+	}
+
+	@Test
+	public void aClickOnAPictureAdShowsTheLoadingDialogThenThePicture() throws Exception {
+		AdView adView = showing("a2");
+		click(adView);
+		assertTrue(waitFor(() -> AdDialogs.dialog != null && AdDialogs.dialog.isShowing()));
+		assertTrue(AdDialogs.view instanceof GifView);
+		assertFalse(AdInfo2.progressDialog.isShowing());
+		AdDialogs.view.performClick();
+		assertFalse(AdDialogs.dialog.isShowing());
+	}
+
+	@Test
+	public void aClickOnADownloadAdSavesTheApkAndReportsIt() throws Exception {
+		AdView adView = showing("a8");
+		click(adView);
+		assertTrue(waitFor(() -> AdView.downloadedApps.containsKey("com.example.advertised")));
+		assertEquals("a8", AdView.downloadedApps.get("com.example.advertised"));
+		File apk = new File(Environment.getExternalStorageDirectory(), "winAds/app.apk");
+		assertTrue(Arrays.equals(Files.readAllBytes(new File(AdServer.ROOT, "files/app.apk").toPath()), Files.readAllBytes(apk.toPath())));
+		assertTrue(waitFor(() -> server.received("ue.action").size() == 1));
+		AdServer.Request report = server.received("ue.action").get(0);
+		assertEquals("adserver.example/adreq/adreq/ue.action", report.host + report.path);
+		assertEquals("d", report.param("event"));
+		assertEquals("a8", report.param("id"));
+		assertEquals("com.example.advertised", report.param("package"));
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void aDownloadNeedsTheNetworkAndTheStorageCard() throws Exception {
+		AdView adView = showing("a8");
+		adView.context = activity;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		adView.startDownload();
+		assertEquals("请插入您的储存卡", ShadowToast.getTextOfLatestToast());
+		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		adView.startDownload();
+		assertEquals("未检测到网络，请连接后重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void theActionTypesFireTheirIntents() throws Exception {
+		AdView adView = host();
+		String[][] cases = { { "3", "10086", "tel:10086" }, { "4", "10086#hello", "smsto:10086" },
+				{ "5", "ads@example.com", "mailto:ads@example.com" }, { "6", "Beijing", "geo:0,0?q=Beijing" },
+				{ "7", "http://adserver.example/files/video.mp4", null } };
+		for (String[] c : cases) {
+			Message message = adView.viewHandler.obtainMessage(Integer.parseInt(c[0]));
+			message.getData().putString("sendAim", c[1]);
+			message.sendToTarget();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			assertEquals(c[2], intent.getDataString());
+			if (c[0].equals("4")) assertEquals("hello", intent.getStringExtra("sms_body"));
+			if (c[0].equals("7")) {
+				assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+				assertEquals(c[1], intent.getStringExtra("URL"));
+			}
+		}
+	}
+
+	void installed(String pkg) {
+		activity.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void anInstalledAdAppIsReportedAndLaunchedWhenTheServerAllows() throws Exception {
+		host();
+		ComponentName main = new ComponentName("com.example.advertised", "com.example.advertised.Main");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+		installed("com.example.advertised");
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+		assertEquals(0, server.received("ue.action").size());
+
+		AdView.downloadedApps.put("com.example.advertised", "a8");
+		AdView.adEnabled = false;
+		installed("com.example.advertised");
+		assertTrue(waitFor(() -> server.received("ue.action").size() == 1));
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+		AdServer.Request report = server.received("ue.action").get(0);
+		assertEquals("s", report.param("event"));
+		assertEquals("a8", report.param("id"));
+		assertEquals("com.example.advertised", report.param("package"));
+		assertFalse(AdView.downloadedApps.containsKey("com.example.advertised"));
+		assertEquals(1, server.received("pn.action").size());
+
+		AdView.downloadedApps.put("com.example.advertised", "a8");
+		AdView.adEnabled = true;
+		installed("com.example.advertised");
+		assertEquals(main, shadowOf(activity.getApplication()).getNextStartedActivity().getComponent());
 	}
 }

@@ -11,6 +11,8 @@ import com.solretix.android.banner.ads.FlipAnimation;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
@@ -369,6 +371,12 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
     protected void onAttachedToWindow() {
         AdLog.info("hasWindowFous", "onAttachedToWindow");
         releaseAd();
+        if (installReceiver == null) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addDataScheme("package");
+            installReceiver = new ReciveInstallPackage();
+            appContext.registerReceiver(installReceiver, filter);
+        }
         hasWindowFocus = true;
         onScreen = true;
         super.onAttachedToWindow();
