@@ -13,7 +13,7 @@ import com.solretix.android.adwall.util.ViewFactory;
 public class AdDialogs{
 	static Handler handler;
 	static Context context;
-	static AlertDialog dialog;
+	public static AlertDialog dialog;
 	
 	static View view = null;
 	static Bitmap bitmap = null;	

@@ -54,6 +54,18 @@ public class AppPrefs {
 		return id == null ? "" : id;
 	}
 
+	public static String getImsi(Context context) {
+		String id = null;
+		try {
+			TelephonyManager tm = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			id = tm.getSubscriberId();
+		} catch (Exception e) {
+			AdLog.debug("solreTix", "no subscriber id");
+		}
+		return id == null ? "" : id;
+	}
+
 	public static File getCacheFile(String name) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "winAds");
 		if (!dir.exists()) {

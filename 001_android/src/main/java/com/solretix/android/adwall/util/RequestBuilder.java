@@ -1,7 +1,9 @@
 package com.solretix.android.adwall.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.net.URLEncoder;
@@ -14,6 +16,8 @@ import com.solretix.android.wall.AdRequester;
 public class RequestBuilder {
 
 	public static String clientInfo = "";
+
+	public static boolean testMode = false;
 
 	public static void init(Context context) {
 		try {
@@ -64,6 +68,25 @@ public class RequestBuilder {
 
 	public static String buildQueryString(Context context) {
 		return "?" + getDeviceInfo(context);
+	}
+
+	/**
+	 * 开发者 id：AndroidManifest.xml 的 <application> 下 meta-data SOLRETIX_PUBLISHER_ID，没有时为 null
+	 */
+	public static String getPublisherId(Context context) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA);
+			if (info.metaData != null && info.metaData.get("SOLRETIX_PUBLISHER_ID") != null) {
+				return info.metaData.get("SOLRETIX_PUBLISHER_ID").toString();
+			}
+		} catch (Exception e) {
+		}
+		return null;
+	}
+
+	public static boolean isTestMode() {
+		return testMode;
 	}
 
 	static String encode(String value) {

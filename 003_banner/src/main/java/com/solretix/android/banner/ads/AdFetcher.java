@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.solretix.android.adwall.util.AppPrefs;
 import com.solretix.android.adwall.util.LocationHelper;
+import com.solretix.android.adwall.util.RequestBuilder;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -152,14 +153,14 @@ public class AdFetcher {
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
-		String publisherId = AdRequestBuilder.getPublisherId(context);
+		String publisherId = RequestBuilder.getPublisherId(context);
 		// A missing publisher ID stops the request before any network access.
 		if (publisherId == null) {
 			throw new IllegalStateException(
 					"Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.adnetwork.example.  Either add it to AndroidManifest.xml under the <application> tag or call AdManager.setPublisherId().");
 		}
-		String imei = AdStorage.getImei(context);
-		String imsi = AdStorage.getImsi(context);
+		String imei = AppPrefs.getDeviceId(context);
+		String imsi = AppPrefs.getImsi(context);
 		String pn = context.getPackageName();
 		// Hash of the publisher ID, IMEI and package name concatenated in that order.
 		String p_id = Md5Util.md5(publisherId + imei + pn);
@@ -167,7 +168,7 @@ public class AdFetcher {
 		// The query starts with "?" and is appended directly to the base address by httpGet.
 		// os_name is always "1".
 		buffer.append("?").append("type=").append(
-				AdRequestBuilder.isTestMode() ? 1 : 0).append("&").append(
+				RequestBuilder.isTestMode() ? 1 : 0).append("&").append(
 				"version=").append(sdkVersion).append("&").append("moblieType=")
 				.append(Build.MODEL.replaceAll(" ", "")).append("&").append(
 						"imei=").append(imei).append("&").append("imsi=")
@@ -307,19 +308,19 @@ public class AdFetcher {
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
-		String publisher = AdRequestBuilder.getPublisherId(context);
+		String publisher = RequestBuilder.getPublisherId(context);
 		if (publisher == null) {
 			throw new IllegalStateException(
 					"Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.adnetwork.example.  Either add it to AndroidManifest.xml under the <application> tag or call AdManager.setPublisherId().");
 		}
-		String imei = AdStorage.getImei(context);
-		String imsi = AdStorage.getImsi(context);
+		String imei = AppPrefs.getDeviceId(context);
+		String imsi = AppPrefs.getImsi(context);
 		String pn = context.getPackageName();
 		String p_id = Md5Util.md5(publisher + imei + pn);
 		StringBuffer buffer = new StringBuffer();
 		// Same device fields as buildQueryParams, plus ad_id and pz.
 		buffer.append("?").append("type=").append(
-				AdRequestBuilder.isTestMode() ? 1 : 0).append("&").append(
+				RequestBuilder.isTestMode() ? 1 : 0).append("&").append(
 				"version=").append(sdkVersion).append("&").append("moblieType=")
 				.append(Build.MODEL.replaceAll(" ", "")).append("&").append(
 						"imei=").append(imei).append("&").append("imsi=")
@@ -338,7 +339,7 @@ public class AdFetcher {
 	 * appended as the text "null".
 	 */
 	static String buildVersionQuery(Context context, PackageInfo packageInfo) {
-		String publisher = AdRequestBuilder.getPublisherId(context);
+		String publisher = RequestBuilder.getPublisherId(context);
 
 		if (publisher == null) {
 			throw new IllegalStateException(

@@ -1,5 +1,7 @@
 package com.solretix.android.banner.ads;
 
+import com.solretix.android.adwall.util.RequestBuilder;
+
 class UploadInfoThread extends Thread {
     final AdView adView;
 
@@ -9,7 +11,7 @@ class UploadInfoThread extends Thread {
 
     @Override
     public void run() {
-        String info = AdRequestBuilder.buildUploadInfo(AdView.appContext);
+        String info = RequestBuilder.getDeviceInfo(AdView.appContext);
         try {
             AdView.postToServer(AdView.appContext, "http://ads.example/adreq/upinfo.action", info);
         } catch (Exception e) {
