@@ -5,9 +5,10 @@ import com.solretix.android.adwall.util.AppPrefs;
 import com.solretix.android.adwall.util.DownloadTask;
 import com.solretix.android.adwall.util.OnDownLoadListener;
 import com.solretix.android.adwall.util.RequestBuilder;
-import com.solretix.android.banner.ads.AdFetcher;
 import com.solretix.android.banner.ads.AdLog;
+import com.solretix.android.banner.ads.AdPreloader;
 import com.solretix.android.banner.ads.FlipAnimation;
+import com.solretix.android.wall.AdRequester;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -190,7 +191,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
         }
 
         if (this.testMode) {
-            AdRequest.setDebugMode(this.testMode);
+            RequestBuilder.testMode = this.testMode;
         }
 
         this.setTextColor(this.textColor);
@@ -212,7 +213,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
 
     public void setTestMode(boolean testMode) {
         this.testMode = testMode;
-        AdRequest.setDebugMode(testMode);
+        RequestBuilder.testMode = testMode;
     }
 
 
@@ -347,17 +348,17 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
 
 
     public void setPublishId(String appId) {
-        AdRequest.setPublisherId(appId);
+        RequestBuilder.setPublisherId(appId);
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = formatter.format(currentTime);
         String imei = AppPrefs.getDeviceId(appContext);
         String encodeText = DesCipher.encrypt(imei + "#" + dateStr, imei);
         String sysInfotext = appId + "\n" + AdType.BANNER.getValue() + "\n"
-                + AdFetcher.sdkVersion + "\n" + encodeText;
+                + AdRequester.sdkVersion + "\n" + encodeText;
 
         writeFile("system.txt", sysInfotext, false);
-        AdStats.record(appContext);
+        AdPreloader.preload(appContext);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.solretix.android.ads;
 
+import com.solretix.android.adwall.util.RequestBuilder;
+
 /**
  * Records the first run of the SDK; the server answers "330003" once it has it.
  */
@@ -13,7 +15,7 @@ class AdViewThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			AdView.postToServer("http://ads.example/adreq/upinfo.action", AdRequest.buildUploadInfo(AdView.appContext));
+			AdView.postToServer("http://ads.example/adreq/upinfo.action", RequestBuilder.getDeviceInfo(AdView.appContext));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

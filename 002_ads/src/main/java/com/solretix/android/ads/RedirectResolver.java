@@ -1,5 +1,6 @@
 package com.solretix.android.ads;
 
+import com.solretix.android.adwall.util.AppPrefs;
 import com.solretix.android.banner.ads.AdLog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,8 +37,8 @@ class RedirectResolver extends Thread {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(AdInfo2.timeout);
             urlConnection.setReadTimeout(AdInfo2.timeout);
-            urlConnection.setRequestProperty("X-SOLRETIX-ISU", AdRequest
-                    .getUserId(adInfo.context));
+            urlConnection.setRequestProperty("X-SOLRETIX-ISU", AppPrefs
+                    .getDeviceId(adInfo.context));
             urlConnection.connect();
             urlConnection.getResponseCode();
             finalUrl = urlConnection.getURL();

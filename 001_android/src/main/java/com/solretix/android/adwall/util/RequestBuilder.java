@@ -19,6 +19,8 @@ public class RequestBuilder {
 
 	public static boolean testMode = false;
 
+	static String publisherId;
+
 	public static void init(Context context) {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -71,9 +73,12 @@ public class RequestBuilder {
 	}
 
 	/**
-	 * 开发者 id：AndroidManifest.xml 的 <application> 下 meta-data SOLRETIX_PUBLISHER_ID，没有时为 null
+	 * 开发者 id：setPublisherId 设的 id，否则 AndroidManifest.xml 的 <application> 下 meta-data SOLRETIX_PUBLISHER_ID，都没有时为 null
 	 */
 	public static String getPublisherId(Context context) {
+		if (publisherId != null) {
+			return publisherId;
+		}
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
@@ -83,6 +88,10 @@ public class RequestBuilder {
 		} catch (Exception e) {
 		}
 		return null;
+	}
+
+	public static void setPublisherId(String id) {
+		publisherId = id;
 	}
 
 	public static boolean isTestMode() {

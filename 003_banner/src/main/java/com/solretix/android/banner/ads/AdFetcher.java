@@ -193,7 +193,7 @@ public class AdFetcher {
 	 * @param requestUrl
 	 *            The address the request is sent to.
 	 */
-	protected static String buildUrl(Context context, Boolean isTestMode,
+	public static String buildUrl(Context context, Boolean isTestMode,
 			String requestUrl, String adForm, String type) {
 		// Returns the response body from httpGet, not a URL, and null when the request fails.
 		String url = buildAdUrl(context, isTestMode, requestUrl, adForm);

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 /**
  * Reads an ad reply: one JSON object whose keys are the names of AdInfo's properties.
  */
-class AdResponseParser {
-	static AdInfo parseAdInfo(String json) throws Exception {
+public class AdResponseParser {
+	public static AdInfo parseAdInfo(String json) throws Exception {
 		JSONObject o = new JSONObject(json);
 		AdInfo info = new AdInfo();
 		info.setCode(o.optString("code"));
