@@ -67,4 +67,31 @@ public class ExampleHost {
 			server.stop();
 		}
 	}
+
+	/** 002: the banner ads.AdView in the host's layout, with the host's publisher id. */
+	@Test
+	public void adsBanner() throws Exception {
+		AdServer server = AdServer.standIn().start();
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			activity.setContentView(com.solretix.android.R.layout.ads_host);
+			com.solretix.android.ads.AdView banner = activity.findViewById(com.solretix.android.R.id.ads_banner);
+			banner.setPublishId("pub-example");
+			banner.requestFreshAd();
+			idle(3000);
+			banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+			StringBuilder shown = new StringBuilder();
+			java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(banner));
+			while (!views.isEmpty()) {
+				View view = views.poll();
+				if (view instanceof android.widget.TextView) shown.append(" \"").append(((android.widget.TextView) view).getText()).append('"');
+				if (view instanceof android.view.ViewGroup) {
+					for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views.add(((android.view.ViewGroup) view).getChildAt(i));
+				}
+			}
+			System.out.println("ads.AdView " + banner.getMeasuredHeight() + " px high, shows:" + shown);
+		} finally {
+			server.stop();
+		}
+	}
 }
