@@ -39,7 +39,7 @@ public class AppPrefs {
 		if (info == null) {
 			return "";
 		}
-		return info.getTypeName().toLowerCase();
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	public static String getDeviceId(Context context) {
