@@ -7,9 +7,15 @@ import java.net.URL;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +23,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.solretix.android.SdkTestRunner;
+import com.solretix.android.adwall.push.MyService;
+import com.solretix.android.adwall.push.PushContentActivity;
 import com.solretix.android.banner.gif.GifView;
 import com.solretix.stub.AdServer;
 
@@ -63,6 +71,33 @@ public class ExampleHost {
 				frames.add(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
 			}
 			System.out.println("GifView " + gif.getMeasuredWidth() + "x" + gif.getMeasuredHeight() + ", frames shown: " + frames.size());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void push() throws Exception {
+		AdServer server = AdServer.standIn().start();
+		try {
+			// the push service, as the host's boot or banner starts it
+			Robolectric.buildService(MyService.class).create();
+			NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification notification = null;
+			for (int i = 0; i < 300 && notification == null; i++) {
+				idle(100);
+				notification = Shadows.shadowOf(manager).getNotification(147);
+			}
+			System.out.println("push notification: " + (notification == null ? "none" : notification.tickerText));
+			if (notification == null) return;
+			// the user taps the notification
+			Intent detail = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+			Activity activity = Robolectric.buildActivity(PushContentActivity.class, detail).setup().get();
+			for (String id : new String[] { "push_name", "push_des", "push_des0", "pushbutton" }) {
+				TextView view = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+				System.out.println("push detail " + id + ": " + view.getText());
+			}
 		} finally {
 			server.stop();
 		}
