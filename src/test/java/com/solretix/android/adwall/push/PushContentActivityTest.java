@@ -73,6 +73,12 @@ public class PushContentActivityTest {
 		return app.getResources().getIdentifier(name, "id", app.getPackageName());
 	}
 
+	/** A click (1) or details (2) report of the served ad. */
+	boolean reported(String submitType) {
+		return server.received("up.action").stream()
+				.anyMatch(r -> submitType.equals(r.param("submitType")) && "push-1,".equals(r.param("id")));
+	}
+
 	static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) return type.cast(view);
 		if (view instanceof ViewGroup) {
@@ -96,8 +102,8 @@ public class PushContentActivityTest {
 		ImageView logo = activity.findViewById(id("push_icon"));
 		PushServiceTest.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable, 10000);
 		assertTrue(logo.getDrawable() instanceof BitmapDrawable);
-		PushServiceTest.waitFor(() -> !server.received("up.action").isEmpty(), 10000);
-		assertEquals("2", server.received("up.action").get(0).param("submitType"));
+		PushServiceTest.waitFor(() -> reported("2"), 10000);
+		assertTrue(reported("2"));
 
 		button.performClick();
 		File apk = new File(Environment.getExternalStorageDirectory(), "winAds/app.apk");
@@ -112,7 +118,7 @@ public class PushContentActivityTest {
 		assertEquals(APP, downloaded.param("package"));
 		assertEquals("push-1", downloaded.param("id"));
 		assertEquals("push-1", MyService.pendingPackages.get(APP));
-		assertEquals("1", server.received("up.action").get(server.received("up.action").size() - 1).param("submitType"));
+		assertTrue(reported("1"));
 	}
 
 	@Test

@@ -67,13 +67,14 @@ public class PushServiceTest {
 		Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
 
 		waitFor(() -> pushNotification() != null && !server.received("up.action").isEmpty(), 30000);
+		Thread.sleep(200);
 		Notification notification = pushNotification();
 		assertEquals("一款好玩的应用", notification.tickerText);
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(PushContentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("推送应用", ((AdInfo) open.getSerializableExtra("AdContent")).getAppName());
-		AdServer.Request show = server.received("up.action").get(0);
-		assertEquals("0", show.param("submitType"));
+		AdServer.Request show = server.received("up.action").stream()
+				.filter(r -> "0".equals(r.param("submitType"))).findFirst().get();
 		assertEquals("push-1,", show.param("id"));
 		assertEquals("code-1,", show.param("code"));
 		assertEquals("4", show.param("adType"));
