@@ -39,6 +39,10 @@ public class PushServiceTest {
 	public void start() throws Exception {
 		server = AdServer.standIn().start();
 		app = RuntimeEnvironment.getApplication();
+		// the notifier keeps the context it was first made with; each test has a new application
+		java.lang.reflect.Field notifier = PushNotifier.class.getDeclaredField("pushadCenter");
+		notifier.setAccessible(true);
+		notifier.set(null, null);
 	}
 
 	@After
