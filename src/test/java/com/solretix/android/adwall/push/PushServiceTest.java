@@ -84,6 +84,9 @@ public class PushServiceTest {
 		Thread.sleep(200);
 		Notification notification = pushNotification();
 		assertEquals("一款好玩的应用", notification.tickerText);
+		android.view.View shown = notification.contentView.apply(app, null);
+		assertEquals("推送应用", ((android.widget.TextView) shown.findViewById(
+				app.getResources().getIdentifier("notify_text", "id", app.getPackageName()))).getText().toString());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(PushContentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("推送应用", ((AdInfo) open.getSerializableExtra("AdContent")).getAppName());
