@@ -142,4 +142,29 @@ public class UtilJobsTest {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "winAds/gone.apk").exists());
 		assertNull(shadowOf(host).getNextStartedActivity());
 	}
+
+	@Test
+	public void aDownloadShowsItsProgressUnderItsOwnNotificationWhileAnotherWaits() throws Exception {
+		java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+		server.on("/slow/first.apk", (s, r) -> {
+			try {
+				release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			return java.nio.file.Files.readAllBytes(new File(AdServer.ROOT, "files/app.apk").toPath());
+		});
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		DownloadTask first = new DownloadTask(host, "http://www.adserver.example/slow/first.apk", "甲", "k-first");
+		new DownloadTask(host, "http://www.adserver.example/files/app.apk", "乙", "k-second");
+		first.execute("http://www.adserver.example/slow/first.apk");
+		waitFor(() -> !server.received("first.apk").isEmpty(), 10000);
+		android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		android.app.Notification progress = shadowOf(manager).getNotification((Integer) DownloadTask.runningTasks.get("k-first"));
+		release.countDown();
+		assertNotNull(progress);
+		android.widget.TextView title = progress.contentView.apply(app, null).findViewById(
+				app.getResources().getIdentifier("solretix_title", "id", app.getPackageName()));
+		assertEquals("正在下载 甲", title.getText().toString());
+		waitFor(() -> !DownloadTask.isRunning("k-first"), 10000);
+	}
 }
