@@ -3,10 +3,12 @@ package com.solretix.android.ads;
 import android.os.Handler;
 import android.os.Message;
 
-class ProgressHandler extends Handler {
+import com.solretix.android.banner.ads.LoadingDialog;
+
+public class ProgressHandler extends Handler {
 	final LoadingDialog parent;
 
-	ProgressHandler(LoadingDialog loadingDialog) {
+	public ProgressHandler(LoadingDialog loadingDialog) {
 		this.parent = loadingDialog;
 	}
 
@@ -16,7 +18,7 @@ class ProgressHandler extends Handler {
 		parent.progressDialog.setProgress(total);
 		if (total >= 100) {
 			parent.progressDialog.dismiss();
-			parent.loadThread.onProgressComplete(0);
+			parent.loadThread.setRunning(0);
 		}
 	}
 }

@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.solretix.android.ads.ProgressHandler;
+
 public class LoadingDialog {
 	final Context context;
-	ProgressDialog progressDialog;
-	ProgressTicker ticker;
+	public ProgressDialog progressDialog;
+	public ProgressTicker loadThread;
 
 	public LoadingDialog(Context context) {
 		this.context = context;
@@ -18,8 +20,8 @@ public class LoadingDialog {
 		progressDialog.setMessage("正在加载,请稍后...");
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMax(100);
-		ticker = new ProgressTicker(this, new ProgressHandler(this));
-		ticker.start();
+		loadThread = new ProgressTicker(this, new ProgressHandler(this));
+		loadThread.start();
 		return progressDialog;
 	}
 }

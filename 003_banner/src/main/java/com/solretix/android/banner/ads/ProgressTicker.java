@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-class ProgressTicker extends Thread {
+public class ProgressTicker extends Thread {
 	final LoadingDialog owner;
 	Handler handler;
 	int running;
@@ -33,7 +33,7 @@ class ProgressTicker extends Thread {
 		}
 	}
 	
-	final void setRunning(int running) {
+	public final void setRunning(int running) {
         this.running = running;
     }
 }
