@@ -311,5 +311,6 @@ public class AdViewTest {
 		AdView.adEnabled = true;
 		installed("com.example.advertised");
 		assertEquals(main, shadowOf(activity.getApplication()).getNextStartedActivity().getComponent());
+		assertTrue(waitFor(() -> server.received("ue.action").size() == 2));
 	}
 }

@@ -25,7 +25,7 @@ class AdViewHandler extends Handler {
 	public void handleMessage(Message msg) {
 		adView.context = adView.getContext();
 		if (msg.what != 15) {
-			adView.solreTixCode = adView.appInfo == null ? "" : adView.appInfo.getExtra();
+			adView.solreTixCode = adView.appInfo.getExtra();
 			adView.downloadUrl = msg.getData().getString("sendAim");
 			if (AdInfo2.progressDialog != null) {
 				AdInfo2.progressDialog.dismiss();
@@ -84,13 +84,12 @@ class AdViewHandler extends Handler {
 			return;
 		}
 
-		AdContainer ad = adView.pendingAd != null ? adView.pendingAd : adView.adLayout;
-		if (ad != null && ad.descriptionView != null) {
-			ad.descriptionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-			ad.descriptionView.setFocusableInTouchMode(true);
-			ad.descriptionView.setFocusable(true);
-			ad.descriptionView.setMarqueeRepeatLimit(-1);
-			ad.descriptionView.requestFocus();
+		if (adView.pendingAd.descriptionView != null) {
+			adView.pendingAd.descriptionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+			adView.pendingAd.descriptionView.setFocusableInTouchMode(true);
+			adView.pendingAd.descriptionView.setFocusable(true);
+			adView.pendingAd.descriptionView.setMarqueeRepeatLimit(-1);
+			adView.pendingAd.descriptionView.requestFocus();
 		}
 	}
 }
