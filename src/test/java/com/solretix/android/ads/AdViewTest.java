@@ -258,7 +258,7 @@ public class AdViewTest {
 
 	@Test
 	public void theActionTypesFireTheirIntents() throws Exception {
-		AdView adView = host();
+		AdView adView = showing("a1");
 		String[][] cases = { { "3", "10086", "tel:10086" }, { "4", "10086#hello", "smsto:10086" },
 				{ "5", "ads@example.com", "mailto:ads@example.com" }, { "6", "Beijing", "geo:0,0?q=Beijing" },
 				{ "7", "http://adserver.example/files/video.mp4", null } };
