@@ -18,19 +18,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.solretix.android.R;
 import com.solretix.android.SdkTestRunner;
 import com.solretix.android.adwall.push.MyService;
 import com.solretix.android.adwall.util.AppPrefs;
+import com.solretix.android.ads.AdDialogs;
 import com.solretix.stub.AdServer;
 
 @RunWith(SdkTestRunner.class)
@@ -42,11 +52,11 @@ public class AdViewTest {
 	@Before
 	public void start() throws Exception {
 		server = AdServer.standIn().start();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AdView.mainHandler = null;
 		AdView.pendingInstallList.clear();
 		AdView.downloadingApps.clear();
+		AdView.installReceiver = null;
 	}
 
 	@After
@@ -80,11 +90,31 @@ public class AdViewTest {
 	void serve(String... keys) {
 		LinkedList<String> queue = new LinkedList<>();
 		for (String key : keys) {
-			for (String line : AdServer.data("003-banner")) {
-				if (line.contains("\"type\":\"" + key + "\"") || line.contains("\"code\":\"" + key + "\"")) queue.add(line);
-			}
+			queue.add(key.equals("200008") ? "{\"code\":\"200008\"}" : key.startsWith("{") ? key : line(key));
 		}
 		server.on("/adreq/banner.action", (s, r) -> (queue.size() > 1 ? queue.poll() : queue.peek()).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The banner of the example host's layout, showing the ad stored from an earlier run. */
+	AdView open(String key) throws Exception {
+		AppPrefs.save(RuntimeEnvironment.getApplication(), "winadparams", "newad", line(key));
+		AdView view = open();
+		assertTrue(waitFor(() -> key.equals(shown(view)), 20000));
+		return view;
+	}
+
+	static String line(String key) {
+		for (String line : AdServer.data("003-banner")) {
+			if (line.contains("\"type\":\"" + key + "\"")) return line;
+		}
+		throw new IllegalArgumentException(key);
+	}
+
+	/** A tap on the banner, then the time its click animation takes. */
+	static void tap(AdView view) throws Exception {
+		view.bannerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.bannerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
 	static String shown(AdView view) {
@@ -133,5 +163,105 @@ public class AdViewTest {
 		assertTrue(waitFor(() -> "k2".equals(shown(view)), 20000));
 		assertEquals(1, view.getChildCount());
 		assertEquals("[k1, k1, k2]", heard.toString());
+	}
+
+	@Test
+	public void switchOffCodeHidesTheBannerAndTheNextNormalAdShowsIt() throws Exception {
+		AdView view = open("k1");
+		serve("200008", "k3");
+		view.requestFreshAd2();
+		assertTrue(waitFor(() -> !view.isShown(), 20000));
+		assertFalse(view.hasBanner());
+		assertEquals("", AppPrefs.getValue(activity, "winadparams", "newad"));
+		view.requestFreshAd2();
+		assertTrue(waitFor(() -> "k3".equals(shown(view)), 20000));
+		assertTrue(view.isShown());
+		assertEquals(View.VISIBLE, view.bannerView.getVisibility());
+	}
+
+	@Test
+	public void pictureAdShowsTheImageDialogAndReportsShowAndClick() throws Exception {
+		AdView view = open("k2");
+		tap(view);
+		assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ProgressDialog);
+		assertTrue(waitFor(() -> AdDialogs.dialog != null && AdDialogs.dialog.isShowing(), 20000));
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+		assertEquals(1, server.received("/files/banner_big.png").size());
+
+		assertTrue(waitFor(() -> server.received("up.action").size() == 2, 10000));
+		AdServer.Request show = server.received("up.action").get(0), click = server.received("up.action").get(1);
+		assertEquals("0", show.param("submitType"));
+		assertEquals("b2,", show.param("code"));
+		assertEquals("k2,", show.param("id"));
+		assertEquals("1", click.param("submitType"));
+		assertEquals("b2", click.param("code"));
+		assertEquals("k2", click.param("id"));
+		assertEquals("1", click.param("adType"));
+	}
+
+	@Test
+	public void actionAdsFireTheIntentEachNames() throws Exception {
+		String[][] expected = {
+			{ "k3", Intent.ACTION_DIAL, "tel:10086" },
+			{ "k4", Intent.ACTION_SENDTO, "smsto:10086" },
+			{ "k5", Intent.ACTION_SENDTO, "mailto:ads@example.com" },
+			{ "k6", Intent.ACTION_VIEW, "geo:0,0?q=Beijing" },
+			{ "k7", null, null },
+		};
+		for (String[] ad : expected) {
+			AdView view = open(ad[0]);
+			tap(view);
+			Intent fired = shadowOf(activity).getNextStartedActivity();
+			if (ad[1] == null) {
+				assertEquals(com.solretix.android.adwall.util.VideoPlayerActivity.class.getName(), fired.getComponent().getClassName());
+				assertEquals("http://adserver.example/files/banner.mp4", fired.getStringExtra("URL"));
+			} else {
+				assertEquals(ad[1], fired.getAction());
+				assertEquals(ad[2], fired.getDataString());
+			}
+			if (ad[0].equals("k4")) {
+				assertEquals("hello", fired.getStringExtra("sms_body"));
+				// the next text ad names a number alone: no text of the last one goes with it
+				serve("{\"code\":\"0\",\"explain\":\"Text\",\"image\":\"t\",\"content\":\"10010\",\"size\":\"4\",\"type\":\"k4b\",\"target\":\"b4b\"}");
+				view.requestFreshAd2();
+				assertTrue(waitFor(() -> "k4b".equals(shown(view)), 20000));
+				tap(view);
+				fired = shadowOf(activity).getNextStartedActivity();
+				assertEquals("smsto:10010", fired.getDataString());
+				assertEquals("", fired.getStringExtra("sms_body"));
+			}
+			controller.pause().stop().destroy();
+			controller = null;
+		}
+	}
+
+	@Test
+	public void downloadAdSavesTheApkReportsItAndItsInstallThenLaunchesIt() throws Exception {
+		AdView view = open("k8");
+		tap(view);
+		File apk = new File(Environment.getExternalStorageDirectory(), "winAds/app.apk");
+		assertTrue(waitFor(() -> !server.received("ue.action").isEmpty(), 20000));
+		assertTrue(apk.length() > 0);
+		AdServer.Request downloaded = server.received("ue.action").get(0);
+		assertEquals("d", downloaded.param("event"));
+		assertEquals("k8", downloaded.param("id"));
+		assertEquals("com.example.advertised", downloaded.param("package"));
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo advertised = new PackageInfo();
+		advertised.packageName = "com.example.advertised";
+		shadowOf(app.getPackageManager()).installPackage(advertised);
+		ComponentName main = new ComponentName("com.example.advertised", "com.example.advertised.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.advertised")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(waitFor(() -> server.received("ue.action").size() == 2, 20000));
+		AdServer.Request installed = server.received("ue.action").get(1);
+		assertEquals("s", installed.param("event"));
+		assertEquals("k8", installed.param("id"));
+		assertEquals("com.example.advertised", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 	}
 }

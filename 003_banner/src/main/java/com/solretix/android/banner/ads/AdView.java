@@ -1,6 +1,8 @@
 package com.solretix.android.banner.ads;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
@@ -75,6 +77,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 
 	protected static HashMap<String, String> downloadingApps = new HashMap<String, String>();
 	static Handler mainHandler;
+	static ReciveInstallPackage installReceiver;
 	static Context appContext;
 	
 	Handler uiHandler = new ControlHandler(this);
@@ -199,6 +202,12 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 			}
 		}
 		new ServiceStarterThread(this).start();
+		if (installReceiver == null) { // 安装广告下载的应用时上报
+			IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+			filter.addDataScheme("package");
+			installReceiver = new ReciveInstallPackage();
+			appContext.getApplicationContext().registerReceiver(installReceiver, filter);
+		}
 		AdLog.info("solreTix", "height== " + adHeight);
 	}
 
