@@ -90,7 +90,7 @@ public class AdViewTest {
 	void serve(String... keys) {
 		LinkedList<String> queue = new LinkedList<>();
 		for (String key : keys) {
-			queue.add(key.equals("200008") ? "{\"code\":\"200008\"}" : key.startsWith("{") ? key : line(key));
+			queue.add(key.equals("200008") ? "{\"code\":\"200008\"}" : key.isEmpty() || key.startsWith("{") ? key : line(key));
 		}
 		server.on("/adreq/banner.action", (s, r) -> (queue.size() > 1 ? queue.poll() : queue.peek()).getBytes(StandardCharsets.UTF_8));
 	}
@@ -163,6 +163,22 @@ public class AdViewTest {
 		assertTrue(waitFor(() -> "k2".equals(shown(view)), 20000));
 		assertEquals(1, view.getChildCount());
 		assertEquals("[k1, k1, k2]", heard.toString());
+		serve(""); // no ad: the banner stays
+		view.requestFreshAd2();
+		assertTrue(waitFor(() -> heard.size() == 4, 20000));
+		assertEquals("failed", heard.get(3));
+		assertEquals("k2", shown(view));
+	}
+
+	@Test
+	public void refreshIntervalIsKeptBetweenTenAndSixHundredSeconds() throws Exception {
+		AdView view = new AdView(Robolectric.buildActivity(Activity.class).setup().get(), null, 0, 0, 0, 5);
+		assertTrue(waitFor(() -> view.hasBanner() && server.received("upinfo.action").size() == 1, 20000));
+		assertEquals(10, view.refreshInterval);
+		view.setRefreshInterval(700);
+		assertEquals(600, view.refreshInterval);
+		view.setRefreshInterval(0);
+		assertEquals(0, view.refreshInterval);
 	}
 
 	@Test
