@@ -67,4 +67,27 @@ public class ExampleHost {
 			server.stop();
 		}
 	}
+
+	/** 003: the host's layout holds a banner.ads.AdView; prints the ad it shows. */
+	@Test
+	public void banner() throws Exception {
+		AdServer server = AdServer.standIn().start();
+		try {
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+			org.robolectric.android.controller.ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+			host.get().setContentView(com.solretix.android.R.layout.banner_host);
+			com.solretix.android.banner.ads.AdView banner = host.get().findViewById(com.solretix.android.R.id.banner_ad);
+			for (int i = 0; i < 200 && !banner.hasBanner(); i++) idle(50);
+			banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+			StringBuilder text = new StringBuilder();
+			android.view.ViewGroup shown = (android.view.ViewGroup) banner.getChildAt(0);
+			for (int i = 0; shown != null && i < shown.getChildCount(); i++) {
+				if (shown.getChildAt(i) instanceof android.widget.TextView) text.append(" | ").append(((android.widget.TextView) shown.getChildAt(i)).getText());
+			}
+			System.out.println("banner.ads.AdView " + banner.getMeasuredHeight() + " px high shows:" + text);
+			host.pause().stop().destroy();
+		} finally {
+			server.stop();
+		}
+	}
 }
