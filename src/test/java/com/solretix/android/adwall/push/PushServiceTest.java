@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -38,6 +39,10 @@ public class PushServiceTest {
 	public void start() throws Exception {
 		server = AdServer.standIn().start();
 		app = RuntimeEnvironment.getApplication();
+		// the notifier keeps the context it was first made with; each test has a new application
+		java.lang.reflect.Field notifier = PushNotifier.class.getDeclaredField("pushadCenter");
+		notifier.setAccessible(true);
+		notifier.set(null, null);
 	}
 
 	@After
@@ -60,6 +65,15 @@ public class PushServiceTest {
 
 	@Test
 	public void bootStartsServiceWhichPostsTheServedAdAndReportsTheShow() throws Exception {
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, MyService.class);
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setServices(java.util.Collections.singletonList(running));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		shadowOf(am).setServices(new java.util.ArrayList<>());
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedService();
@@ -67,13 +81,17 @@ public class PushServiceTest {
 		Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
 
 		waitFor(() -> pushNotification() != null && !server.received("up.action").isEmpty(), 30000);
+		Thread.sleep(200);
 		Notification notification = pushNotification();
 		assertEquals("一款好玩的应用", notification.tickerText);
+		android.view.View shown = notification.contentView.apply(app, null);
+		assertEquals("推送应用", ((android.widget.TextView) shown.findViewById(
+				app.getResources().getIdentifier("notify_text", "id", app.getPackageName()))).getText().toString());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(PushContentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("推送应用", ((AdInfo) open.getSerializableExtra("AdContent")).getAppName());
-		AdServer.Request show = server.received("up.action").get(0);
-		assertEquals("0", show.param("submitType"));
+		AdServer.Request show = server.received("up.action").stream()
+				.filter(r -> "0".equals(r.param("submitType"))).findFirst().get();
 		assertEquals("push-1,", show.param("id"));
 		assertEquals("code-1,", show.param("code"));
 		assertEquals("4", show.param("adType"));
