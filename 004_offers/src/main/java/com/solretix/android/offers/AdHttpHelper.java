@@ -1,6 +1,7 @@
 package com.solretix.android.offers;
 
 import com.solretix.android.banner.ads.AdLog;
+import com.solretix.android.offers.webView.NetworkProxy;
 import android.content.Context;
 import android.util.Log;
 
@@ -48,7 +49,7 @@ class AdHttpHelper {
 			String paramsStr = "?s="+URLEncoder.encode(s, "UTF-8");
 			URL url ;
 			//代理判断
-			String[] proxy = NetworkProxyUtils.getProxyForNetwork(context, urlStr+paramsStr);
+			String[] proxy = NetworkProxy.resolveProxy(context, urlStr+paramsStr);
 			if(proxy!=null){
 				url = new URL(proxy[0]);
 			}else{
@@ -81,7 +82,7 @@ class AdHttpHelper {
 			if(DeviceInfoHelper.isRunningOnEmulator(context)||DeviceInfoHelper.isTestDevice(context)){
 				
 				String orglbinerys_decrypt = DesCipher.decryptBytes(orglbinerys, AdManager.testKey);
-				result = DesCipher.encrypt(orglbinerys_decrypt, AdManager.testKey);
+				result = DesCipher.encrypt(orglbinerys_decrypt, AdManager.responseKey);
 				
 			}else{
 				
@@ -122,7 +123,7 @@ class AdHttpHelper {
 			
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setIntParameter("http.socket.timeout", timeout);
-			String[] proxy = NetworkProxyUtils.getProxyForNetwork(context, urlStr);
+			String[] proxy = NetworkProxy.resolveProxy(context, urlStr);
 			HttpPost post = null;
 			if(proxy!=null){
 				post = new HttpPost(proxy[0]);
@@ -162,7 +163,7 @@ class AdHttpHelper {
 			return result;
 
 		}catch(Throwable e){
-			throw sneakyThrow(e);
+			return null;
 		}
 	}
 

@@ -41,17 +41,17 @@ class AdUploadTask extends Thread {
 			Iterator iterator = this.ads.iterator();
 			while(iterator.hasNext()){
 				AppRecord record = (AppRecord)iterator.next();
-				value.append(record.getId()).append(",");
-				key.append(record.getName()).append(",");
-				url.append(record.getUrl()).append(",");
+				value.append(record.getAppPackage()).append(",");
+				key.append(record.getAppName()).append(",");
+				url.append(record.getOpenTime()).append(",");
 			}
 			adIds = value.toString();
 			adNames = key.toString();
 			adUrls = url.toString();
 		}else if(this.ads.size()>0){
-			adIds = ((AppRecord)this.ads.get(0)).getId();
-			adNames = ((AppRecord)this.ads.get(0)).getName();
-			adUrls = ((AppRecord)this.ads.get(0)).getUrl();
+			adIds = ((AppRecord)this.ads.get(0)).getAppPackage();
+			adNames = ((AppRecord)this.ads.get(0)).getAppName();
+			adUrls = ((AppRecord)this.ads.get(0)).getOpenTime();
 		}
 		
 		// The request is built only after the three strings are filled, so this must stay after
@@ -59,7 +59,7 @@ class AdUploadTask extends Thread {
 		byte[] request = AdManager.buildAppStatRequest(context, this.adIds, this.adNames, this.adUrls);
 		
 		try {
-			String urlString = AdConfig.baseUrl + "/a/u/upadact.action";		
+			String urlString = AdConfig.baseUrl + "a/u/upadact.action";		
 			String response = null;
 			String code;
 			// Up to three attempts, with a 5 s pause after each null reply, including the last

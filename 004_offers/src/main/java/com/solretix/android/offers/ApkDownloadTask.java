@@ -24,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 
+import com.solretix.android.offers.webView.NetworkProxy;
+
 class ApkDownloadTask extends AsyncTask {
 
 	private Context context;
@@ -63,6 +65,8 @@ class ApkDownloadTask extends AsyncTask {
 
 	private boolean alreadyDownloaded = false;
 
+	private int notifyId;
+
 	private int layoutId;
 	private int appIconId;
 	private int progressBarId;
@@ -71,7 +75,7 @@ class ApkDownloadTask extends AsyncTask {
 
 	static HashMap notificationIds = new HashMap(); // ADSpace与notifyId的映射；
 
-	static HashMap downloadStates = new HashMap(); // ADspace与下载状态的映射，是否正常下载
+	static HashMap<String, Boolean> downloadStates = new HashMap<String, Boolean>(); // ADspace与下载状态的映射，是否正常下载
 
 	/**
 	 * @param listener
@@ -89,7 +93,7 @@ class ApkDownloadTask extends AsyncTask {
 
 		final int leftSize = 5;
 
-		if (DeviceInfoHelper.hasEnoughStorage(leftSize)) {
+		if (!DeviceInfoHelper.hasEnoughStorage(leftSize)) {
 			Toast.makeText(this.context, "您的储存卡容量已不足" + leftSize + "M",
 					Toast.LENGTH_LONG).show();
 		}
@@ -107,10 +111,7 @@ class ApkDownloadTask extends AsyncTask {
 			notificationIds.put(adspaceId,
 					new Integer(notificationIdBase));
 		}
-		else {
-			notificationIdBase = (Integer) (notificationIds
-					.get(adspaceId));
-		}
+		notifyId = (Integer) notificationIds.get(adspaceId);
 
 		downloadStates.put(adspaceId, true);
         	Resources resource = context.getResources();
@@ -189,17 +190,17 @@ class ApkDownloadTask extends AsyncTask {
 	}
 
 	protected Object download(String... params) {
-		int[] complete = new int[] { 0, notificationIdBase };
+		int[] complete = new int[] { 0, notifyId };
 
 		if (alreadyDownloaded) {
-			showNotification(0, "", adId, notificationIdBase);
+			showNotification(0, "", adId, notifyId);
 			return complete;
 		}
 		else if (!isDownloadComplete(this.context, downloadFile, String
 				.valueOf(downloadFile.getName().hashCode())))
 		{
 			showNotification(android.R.drawable.stat_sys_download, "正在下载应用",
-					adId, notificationIdBase);
+					adId, notifyId);
 
 			long getOldSize = DeviceInfoHelper.getPreferenceLong(this.context,
 					"IntegralFileSize", String.valueOf(downloadFile.getName()
@@ -237,7 +238,7 @@ class ApkDownloadTask extends AsyncTask {
 
 				// 优先使用wap代理
 
-				String[] wapInfo = NetworkProxyUtils.getProxyForNetwork(
+				String[] wapInfo = NetworkProxy.resolveProxy(
 						context, targetUrlStr);
 
 				if (wapInfo != null) // 若取得了代理信息
@@ -476,6 +477,7 @@ class ApkDownloadTask extends AsyncTask {
 		intent.putExtras(bundle);
 
 		intent.setAction("android.intent.action.offers.REDOWNLOAD");
+		intent.setPackage(context.getPackageName());
 
 		pendingIntent = PendingIntent.getBroadcast(context, notifyId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -511,7 +513,7 @@ class ApkDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		String[] url = (String[]) params;
+		String[] url = { (String) params[0] };
 		return download(url);
 	}
 }

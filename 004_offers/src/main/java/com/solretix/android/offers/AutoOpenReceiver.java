@@ -63,22 +63,22 @@ public class AutoOpenReceiver extends BroadcastReceiver implements
 	@Override
 	public void downLoadCompleted(String Ad_Id, NameValueInfo nameValueInfo) {
 
-		DeviceInfoHelper.writeSystemFile(nameValueInfo.getPackageName(),
+		DeviceInfoHelper.writeSystemFile(nameValueInfo.getName(),
 				DeviceInfoHelper.getPublisherId(mContext) + "\n"
 						+ OfferType.OFFER.getValue() + "\n"
 						+ "7.14.02.12" + "\n"
 						+ DeviceInfoHelper.buildSignedTimestamp(mContext),
 				false);
-		AdTaskHelper.startAdTask(mContext, Ad_Id, nameValueInfo.getPackageName(),
+		AdTaskStarter.startAdTask(mContext, Ad_Id, nameValueInfo.getName(),
 				"d", OfferType.OFFER.getValue(), null, null);
 
 		// 更新列表数据
 		for (int i = 0, len = OffersActivity.offerList.size(); i < len; i++) {
-			OfferInfo info = OffersActivity.offerList.get(i);
-			if (nameValueInfo.getPackageName().equals(
-					info.getPackageName())) {
+			OfferInfo info = (OfferInfo) OffersActivity.offerList.get(i);
+			if (nameValueInfo.getName().equals(
+					info.getKey())) {
 				info.setStatus("DOWNLOADED");
-				String toastInfo = nameValueInfo.getTipMessage();
+				String toastInfo = info.getAppLink();
 				if (StringUtils.isEmpty(toastInfo)) {
 					toastInfo = "安装成功—>应用自动打开—>获取积分";
 				}
@@ -88,7 +88,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements
 		}
 
 		// 数据库
-		OfferDatabase.updateStatus(mContext, nameValueInfo.getPackageName(), "DOWNLOADED");
+		OfferDatabase.updateStatus(mContext, nameValueInfo.getName(), "DOWNLOADED");
 		if (OffersActivity.offerAdapter != null) {
 			OffersActivity.offerAdapter.notifyDataSetChanged();
 		}

@@ -42,12 +42,12 @@ class InstallClickListener implements OnClickListener {
 
 			if (apkInfo != null) {
 				String toast;
-				int remainTime = Integer.parseInt(offer.getOpenUrl());
+				int remainTime = Integer.parseInt(offer.getUpdateTime());
 				String currencyUnit = adapter.currencyUnit;
 				if (remainTime > 0) {
 					toast = String.format(
 							"请安装并使用%s秒以获得%s,重复安装不会获得%s",
-							offer.getOpenUrl(), currencyUnit, currencyUnit);
+							offer.getUpdateTime(), currencyUnit, currencyUnit);
 				} else {
 					toast = String.format("请安装并使用以获得%s,重复安装不会获得%s",
 							currencyUnit, currencyUnit);

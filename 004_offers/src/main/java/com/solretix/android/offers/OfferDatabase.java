@@ -594,7 +594,7 @@ public class OfferDatabase {
 			// 已存在则更新，否则插入
 			if (hasMap.containsKey(encodeField(offer.getPackageName()))) {
 				
-				db.update(TABLE_ALARM, values, String.format("%s = '%s'", "alarm_packname", encodeField(offer.getCategory())), null);
+				db.update(TABLE_ALARM, values, String.format("%s = '%s'", "alarm_packname", encodeField(offer.getPackageName())), null);
 				
 			} else {
 				

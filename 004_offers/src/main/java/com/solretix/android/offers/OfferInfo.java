@@ -49,6 +49,16 @@ public class OfferInfo implements Serializable, Comparable {
 
 	private String shortDesc;
 
+	private String detail;
+
+	public String getDetail() {
+		return detail;
+	}
+
+	public void setDetail(String detail) {
+		this.detail = detail;
+	}
+
 	public String getOpenUrl() {
 		return openUrl;
 	}

@@ -124,13 +124,13 @@ class OfferListAdapter2 extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		OfferInfo offer = (OfferInfo) offers.get(position);
 		
-		ViewHolder holder = null;
+		OfferViewHolder holder = null;
 
 		// when first time to get this
 		if (convertView == null) {
 
 			// holder
-			holder = new ViewHolder();
+			holder = new OfferViewHolder();
 
 			//加载控件布局文件
 			itemParser = AssetImages.loadXmlParser(context,"solretix_offers_activity_list_item.xml");
@@ -146,7 +146,7 @@ class OfferListAdapter2 extends BaseAdapter {
             convertView.setTag(holder);
 
         }else { 
-			holder = (ViewHolder) convertView.getTag();
+			holder = (OfferViewHolder) convertView.getTag();
 		}
 
 		loadImage(offer.getSummary(), holder.icon,false,context);

@@ -195,7 +195,7 @@ public class OffersActivity
    * paramBoolean is true only for the first load, which hands titleView to the task. Paging passes
    * null.
    */
-  private void loadOffers(boolean paramBoolean)
+  void loadOffers(boolean paramBoolean)
   {
     if (DeviceInfoHelper.isNetworkConnected(this))
     {
@@ -322,7 +322,7 @@ public class OffersActivity
     this.webLinkView.setText("Ads by Sample Ads");
     this.webLinkView.setOnClickListener(this);
     this.loadingLayout = ((LinearLayout)localLinearLayout1.findViewWithTag("solretix_loading_layout"));
-    this.adListView.addFooterView(localLinearLayout1);
+    this.adListView.addFooterView(localLinearLayout1, null, false);
     this.adListView.setOnScrollListener(this);
     this.adListView.setOnItemClickListener(this);
     // Only the last listener set takes effect, so sign-in taps go to AppItemClickListener, not
@@ -679,7 +679,7 @@ public class OffersActivity
       return;
     OfferViewHolder localOfferViewHolder = this.offerAdapter.findHolder(paramInt);
     OfferInfo localOfferInfo = this.offerAdapter.getOffer(paramInt);
-    AdTaskStarter.startTask(this, localOfferInfo.getOfferType(), localOfferInfo.getKey(), 2);
+    AdTaskStarter.startTask(this, localOfferInfo.getVersionName(), localOfferInfo.getKey(), 2);
     showDownloadDialog(localOfferViewHolder, localOfferInfo);
   }
 
@@ -727,7 +727,7 @@ public class OffersActivity
       if ("INSTALLED".equalsIgnoreCase(paramOfferInfo.getStatus()))
         localButton1.setText("打开");
       else
-        OfferButtonHelper.setActionText(paramOfferInfo.getActionType(), localButton1);
+        OfferButtonHelper.setActionText(paramOfferInfo.getOfferType(), localButton1);
       localButton1.setOnClickListener(new SecondaryButtonClickListener(this, paramOfferViewHolder));
     }
     localButton2.setOnClickListener(new DialogCloseClickListener(this));

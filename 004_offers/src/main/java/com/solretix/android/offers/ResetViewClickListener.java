@@ -12,10 +12,10 @@ class ResetViewClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		OffersActivity.emptyView.setVisibility(View.GONE);
-		OffersActivity.errorView.setVisibility(View.GONE);
-		activity.pageIndex = 0;
-		activity.loadingView.setVisibility(View.VISIBLE);
+		OffersActivity.errorLayout.setVisibility(View.GONE);
+		OffersActivity.errorTextView.setVisibility(View.GONE);
+		activity.errorCode = 0;
+		activity.progressLayout.setVisibility(View.VISIBLE);
 		activity.loadOffers(true);
 	}
 

@@ -1,0 +1,5 @@
+package com.solretix.android.offers;
+
+public interface AdScoreListener {
+	void addScoreSucceed(int score);
+}
