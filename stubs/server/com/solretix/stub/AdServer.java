@@ -31,6 +31,8 @@ public class AdServer {
 	/** One request that the server received. */
 	public static class Request {
 		public final String method, host, path, query, body;
+		/** The body as received. */
+		public byte[] bytes;
 
 		Request(String method, String host, String path, String query, String body) {
 			this.method = method;
@@ -78,6 +80,7 @@ public class AdServer {
 	/** The stand-in with the endpoints of every part, on port 80. */
 	public static AdServer standIn() {
 		AdServer server = new AdServer();
+		OffersEndpoints.register(server);
 		return server;
 	}
 
@@ -148,8 +151,10 @@ public class AdServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String host = exchange.getRequestHeaders().getFirst("Host");
+			byte[] bytes = readAll(exchange.getRequestBody());
 			Request request = new Request(exchange.getRequestMethod(), host == null ? "" : host.replaceAll(":\\d+$", ""),
-					exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery(), text(exchange));
+					exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery(), new String(bytes, StandardCharsets.UTF_8));
+			request.bytes = bytes;
 			requests.add(request);
 			byte[] body = null;
 			if (request.path.startsWith("/files/")) {
