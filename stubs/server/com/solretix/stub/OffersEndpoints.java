@@ -23,7 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
  * - GET  a/r/sw.action, a/t/testsw.action (page): a, b = next page (-1 after the last), c = offers
  *   of [offers] in stubs/ads.txt (one JSON object a line, PAGE a page), d = point unit. listCode
  *   set: a = listCode, c = its text; listCode "404": HTTP 404.
- * - POST a/u/das.action (id, act d/s/w, apn, t): d: b = "1"; w: c = "prefix#suffix" success text.
+ * - POST a/u/das.action (id, act d/s/w, apn, t): d: b = "1"; w: c = "prefix#suffix" success text
+ *   (activateCode set: a = activateCode, c = the error text).
  * - POST a/u/adsc.action (ids, keys, type 0 show/1 click/2 detail, t), a/u/upadact.action
  *   (ids, names, urls): a.
  * - GET  a/r/cs.action (token): b = total points. a/u/ops.action, a/u/ssore.action (score, id):
@@ -37,15 +38,20 @@ public class OffersEndpoints {
 	public static final String APK = "http://offers.adserver.example/files/app.apk";
 	/** When set, sw.action answers with this code (or HTTP 404 for "404"). */
 	public static volatile String listCode;
+	/** When set, das.action answers a "w" report with this code and its text in c. */
+	public static volatile String activateCode;
 	public static volatile int points;
 
 	static void register(AdServer s) {
 		listCode = null;
+		activateCode = null;
 		points = 0;
 		s.on("/a/r/sw.action", OffersEndpoints::list);
 		s.on("/a/t/testsw.action", OffersEndpoints::list);
 		s.on("/a/u/das.action", (srv, req) -> {
 			String act = fields(req).get("act");
+			if ("w".equals(act) && activateCode != null)
+				return reply(KEY, "a", activateCode, "c", "该应用已安装过，无法获得金币");
 			return reply(KEY, "a", "100000", "b", "d".equals(act) ? "1" : null, "c", "w".equals(act) ? "恭喜您成功获取#，快去看看吧" : null);
 		});
 		s.on("/a/u/adsc.action", (srv, req) -> reply(KEY, "a", "100000"));
