@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import com.solretix.android.SdkTestRunner;
 import com.solretix.stub.AdServer;
@@ -41,6 +42,7 @@ public abstract class OffersTestBase {
 		ApkDownloadTask.downloadStates.clear();
 		PackageInstallReceiver.scoreListener = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		server = AdServer.standIn().start();
 	}
 
