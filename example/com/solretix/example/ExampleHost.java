@@ -10,6 +10,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +21,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.solretix.android.SdkTestRunner;
+import com.solretix.android.offers.AdManager;
+import com.solretix.android.offers.OffersActivity;
 import com.solretix.android.banner.gif.GifView;
 import com.solretix.stub.AdServer;
 
@@ -63,6 +69,35 @@ public class ExampleHost {
 				frames.add(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
 			}
 			System.out.println("GifView " + gif.getMeasuredWidth() + "x" + gif.getMeasuredHeight() + ", frames shown: " + frames.size());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void offerWall() throws Exception {
+		AdServer server = AdServer.standIn().start();
+		try {
+			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			AdManager.setPublisherId(host, "example-publisher");
+			host.startActivity(new Intent(host, OffersActivity.class));
+			Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+			OffersActivity wall = Robolectric.buildActivity(OffersActivity.class, started).setup().get();
+			idle(3000);
+			View root = wall.getWindow().getDecorView();
+			System.out.println("Offer wall: " + ((TextView) root.findViewWithTag("solretix_title_TextView")).getText());
+			ListView list = (ListView) root.findViewWithTag("solretix_adListView");
+			ListAdapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount() - 1; i++) {
+				View row = adapter.getView(i, null, list);
+				System.out.println("  " + ((TextView) row.findViewWithTag("offer_adName_TextView")).getText() + " - "
+						+ ((TextView) row.findViewWithTag("offer_adDescription_TextView")).getText() + " - "
+						+ ((TextView) row.findViewWithTag("offer_adScore_TextView")).getText() + " ["
+						+ ((TextView) row.findViewWithTag("offer_adDownloadBtn")).getText() + "]");
+			}
+			AdManager.queryPoints(host);
+			idle(1000);
+			System.out.println("Points: " + AdManager.getPoints(host) + " " + AdManager.getPointUnit(host));
 		} finally {
 			server.stop();
 		}
