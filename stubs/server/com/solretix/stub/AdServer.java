@@ -157,9 +157,19 @@ public class AdServer {
 			request.bytes = bytes;
 			requests.add(request);
 			byte[] body = null;
+			int status = 200;
 			if (request.path.startsWith("/files/")) {
 				File file = new File(new File(ROOT, "files"), request.path.substring(7));
 				if (file.isFile()) body = Files.readAllBytes(file.toPath());
+				// a download resumed with "Range: bytes=N-" gets the rest of the file
+				String range = exchange.getRequestHeaders().getFirst("Range");
+				if (body != null && range != null && range.matches("bytes=\\d+-")) {
+					int from = Math.min(body.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+					if (from > 0) {
+						body = java.util.Arrays.copyOfRange(body, from, body.length);
+						status = 206;
+					}
+				}
 			} else {
 				for (Map.Entry<String, Endpoint> entry : endpoints.entrySet()) {
 					if (request.path.endsWith(entry.getKey())) {
@@ -171,7 +181,7 @@ public class AdServer {
 			if (body == null) {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
-				exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+				exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 				if (body.length > 0) {
 					try (OutputStream out = exchange.getResponseBody()) {
 						out.write(body);

@@ -78,4 +78,16 @@ public class DownloadTest extends OffersTestBase {
 		row.findViewWithTag("offer_adDownloadBtn").performClick();
 		assertEquals("NOT_INSTALLED", offer.getStatus());
 	}
+
+	@Test
+	public void anInterruptedDownloadResumesWhereItStopped() throws Exception {
+		OffersActivity activity = openWall();
+		byte[] whole = Files.readAllBytes(new File(com.solretix.stub.AdServer.ROOT, "files/app.apk").toPath());
+		Files.write(apk().toPath(), java.util.Arrays.copyOf(whole, whole.length / 2));
+		DeviceInfoHelper.savePreferenceLong(activity, "IntegralFileSize", String.valueOf("app.apk".hashCode()), whole.length);
+		OffersActivity.offerAdapter.getView(0, null, list(activity)).findViewWithTag("offer_adDownloadBtn").performClick();
+		OfferInfo offer = (OfferInfo) OffersActivity.offerList.get(0);
+		assertTrue(waitFor(() -> "DOWNLOADED".equals(offer.getStatus()), 15000));
+		assertTrue(java.util.Arrays.equals(whole, Files.readAllBytes(apk().toPath())));
+	}
 }

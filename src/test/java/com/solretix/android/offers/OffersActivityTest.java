@@ -60,4 +60,17 @@ public class OffersActivityTest extends OffersTestBase {
 		TextView error = (TextView) activity.getWindow().getDecorView().findViewWithTag("solretix_errorNotice_TextView");
 		assertTrue(waitFor(() -> error.getText().toString().contains("应用都被您安装完了"), 10000));
 	}
+
+	@Test
+	public void leavesOutInstalledAndAlreadyListedOffers() throws Exception {
+		android.content.pm.PackageInfo weather = new android.content.pm.PackageInfo();
+		weather.packageName = "com.example.weather";
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weather);
+		OffersActivity activity = openWall();
+		assertEquals(2, OffersActivity.offerAdapter.getCount());
+		assertEquals("笔记", ((OfferInfo) OffersActivity.offerList.get(1)).getAppName());
+		// the same page again adds nothing
+		activity.onOffersLoaded(new java.util.ArrayList<>(OffersActivity.offerList), false, 1, "100000");
+		assertEquals(2, OffersActivity.offerAdapter.getCount());
+	}
 }
