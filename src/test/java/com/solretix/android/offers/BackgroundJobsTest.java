@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,14 +53,15 @@ public class BackgroundJobsTest extends OffersTestBase {
 	}
 
 	@Test
-	public void theRedownloadBroadcastDownloadsAgainAndMarksTheRow() throws Exception {
+	public void theNotificationOfAFailedDownloadDownloadsAgain() throws Exception {
 		OffersActivity activity = openWall();
-		Intent intent = new Intent("android.intent.action.offers.REDOWNLOAD").setPackage(activity.getPackageName());
-		intent.putExtra("pkName", activity.getPackageName());
-		intent.putExtra("Ad_id", "k1");
-		intent.putExtra("url", OffersEndpoints.APK);
-		intent.putExtra("appName", "示例应用");
-		activity.sendBroadcast(intent);
+		server.stop();
+		OffersActivity.offerAdapter.getView(0, null, list(activity)).findViewWithTag("offer_adDownloadBtn").performClick();
+		assertTrue(waitFor(() -> Boolean.FALSE.equals(ApkDownloadTask.downloadStates.get("k1")), 15000));
+		server.start();
+		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getAllNotifications().get(0);
+		notification.contentIntent.send();
 		OfferInfo offer = (OfferInfo) OffersActivity.offerList.get(0);
 		assertTrue(waitFor(() -> "DOWNLOADED".equals(offer.getStatus()), 15000));
 		assertTrue(waitFor(() -> server.received("das.action").size() == 1, 5000));
