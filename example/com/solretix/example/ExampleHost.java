@@ -15,6 +15,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +27,8 @@ import android.widget.LinearLayout;
 import com.solretix.android.SdkTestRunner;
 import com.solretix.android.adwall.push.MyService;
 import com.solretix.android.adwall.push.PushContentActivity;
+import com.solretix.android.offers.AdManager;
+import com.solretix.android.offers.OffersActivity;
 import com.solretix.android.banner.gif.GifView;
 import com.solretix.stub.AdServer;
 
@@ -98,6 +102,29 @@ public class ExampleHost {
 				TextView view = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
 				System.out.println("push detail " + id + ": " + view.getText());
 			}
+	public void offerWall() throws Exception {
+		AdServer server = AdServer.standIn().start();
+		try {
+			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			AdManager.setPublisherId(host, "example-publisher");
+			host.startActivity(new Intent(host, OffersActivity.class));
+			Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+			OffersActivity wall = Robolectric.buildActivity(OffersActivity.class, started).setup().get();
+			idle(3000);
+			View root = wall.getWindow().getDecorView();
+			System.out.println("Offer wall: " + ((TextView) root.findViewWithTag("solretix_title_TextView")).getText());
+			ListView list = (ListView) root.findViewWithTag("solretix_adListView");
+			ListAdapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount() - 1; i++) {
+				View row = adapter.getView(i, null, list);
+				System.out.println("  " + ((TextView) row.findViewWithTag("offer_adName_TextView")).getText() + " - "
+						+ ((TextView) row.findViewWithTag("offer_adDescription_TextView")).getText() + " - "
+						+ ((TextView) row.findViewWithTag("offer_adScore_TextView")).getText() + " ["
+						+ ((TextView) row.findViewWithTag("offer_adDownloadBtn")).getText() + "]");
+			}
+			AdManager.queryPoints(host);
+			idle(1000);
+			System.out.println("Points: " + AdManager.getPoints(host) + " " + AdManager.getPointUnit(host));
 		} finally {
 			server.stop();
 		}
