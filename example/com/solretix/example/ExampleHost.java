@@ -102,6 +102,12 @@ public class ExampleHost {
 				TextView view = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
 				System.out.println("push detail " + id + ": " + view.getText());
 			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void offerWall() throws Exception {
 		AdServer server = AdServer.standIn().start();
 		try {
