@@ -216,19 +216,23 @@ public class AdViewTest {
 	}
 
 	@Test
-	public void actionAdsFireTheIntentEachNames() throws Exception {
+	public void clicksFireTheIntentTheirTypeNames() throws Exception {
 		String[][] expected = {
+			{ "k1", Intent.ACTION_VIEW, "http://www.example.com/news" },
 			{ "k3", Intent.ACTION_DIAL, "tel:10086" },
 			{ "k4", Intent.ACTION_SENDTO, "smsto:10086" },
 			{ "k5", Intent.ACTION_SENDTO, "mailto:ads@example.com" },
 			{ "k6", Intent.ACTION_VIEW, "geo:0,0?q=Beijing" },
-			{ "k7", null, null },
+			{ "k7", "video", null },
+			{ "k9", null, null }, // reported only
 		};
 		for (String[] ad : expected) {
 			AdView view = open(ad[0]);
 			tap(view);
 			Intent fired = shadowOf(activity).getNextStartedActivity();
 			if (ad[1] == null) {
+				assertEquals(null, fired);
+			} else if (ad[1].equals("video")) {
 				assertEquals(com.solretix.android.adwall.util.VideoPlayerActivity.class.getName(), fired.getComponent().getClassName());
 				assertEquals("http://adserver.example/files/banner.mp4", fired.getStringExtra("URL"));
 			} else {
