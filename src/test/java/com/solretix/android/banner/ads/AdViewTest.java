@@ -137,8 +137,8 @@ public class AdViewTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "system.txt").length() > 0);
 
 		assertTrue(waitFor(() -> "330003".equals(AppPrefs.load(activity, "keepFirst", "firstDate")), 10000));
-		new AdView(activity, null, 0, 0, 0, 10);
-		Thread.sleep(300);
+		AdView second = new AdView(activity, null, 0, 0, 0, 10);
+		assertEquals(Thread.State.NEW, second.keepFirstThread.getState());
 		assertEquals(1, server.received("upinfo.action").size());
 		Intent push = shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals(MyService.class.getName(), push.getComponent().getClassName());
