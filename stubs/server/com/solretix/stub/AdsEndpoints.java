@@ -8,7 +8,7 @@ package com.solretix.stub;
  *
  * GET  adserver.example/adreq/click.action   a click URL of an ad: reply 302 to
  *      http://www.adserver.example/files/landing.html
- * [ads] in stubs/ads.txt: more ads of banner.action's format, one for each click type of 002.
+ * [002-ads] in stubs/ads.txt: more ads of banner.action's format, one for each click type of 002.
  */
 class AdsEndpoints {
 	static void register(AdServer server) {

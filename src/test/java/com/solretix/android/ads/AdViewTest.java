@@ -82,9 +82,9 @@ public class AdViewTest {
 		server.stop();
 	}
 
-	/** banner.action serves these [ads] lines (by their ad key) in turn. */
+	/** banner.action serves these [002-ads] lines (by their ad key) in turn. */
 	void serve(String... keys) throws Exception {
-		List<String> ads = AdServer.data("ads");
+		List<String> ads = AdServer.data("002-ads");
 		String[] replies = new String[keys.length];
 		for (int i = 0; i < keys.length; i++) {
 			for (String ad : ads) {
