@@ -57,6 +57,7 @@ public class AdViewTest {
 		AdView.pendingInstallList.clear();
 		AdView.downloadingApps.clear();
 		AdView.installReceiver = null;
+		AdDialogs.dialog = null;
 	}
 
 	@After
