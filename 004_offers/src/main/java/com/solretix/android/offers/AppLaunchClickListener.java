@@ -1,0 +1,35 @@
+package com.solretix.android.offers;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Toast;
+
+class AppLaunchClickListener implements OnClickListener {
+
+	final OfferListAdapter2 adapter;
+
+	final OfferInfo offer;
+
+	AppLaunchClickListener(OfferListAdapter2 adapter, OfferInfo offer) {
+		this.adapter = adapter;
+		this.offer = offer;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent mIntent = adapter.context.getPackageManager()
+				.getLaunchIntentForPackage(offer.getPackageName());
+		try {
+			adapter.context.startActivity(mIntent);
+		} catch (Exception ex) {
+			Toast.makeText(adapter.context,
+					offer.getAppName() + "打开失败,请您从新下载并安装！", Toast.LENGTH_LONG)
+					.show();
+			return;
+		}
+		AdManager.dispatchScoreRequest(adapter.context,
+				Integer.parseInt(offer.getBannerUrl()), 3, true, offer, null,
+				adapter.handler);
+	}
+}

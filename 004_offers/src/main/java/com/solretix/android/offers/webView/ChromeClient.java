@@ -1,0 +1,12 @@
+package com.solretix.android.offers.webView;
+
+import android.webkit.WebChromeClient;
+
+class ChromeClient extends WebChromeClient {
+	final OfferWebView owner;
+
+	ChromeClient(OfferWebView webView) {
+		super();
+		owner = webView;
+	}
+}
