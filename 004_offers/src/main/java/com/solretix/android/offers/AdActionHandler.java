@@ -45,6 +45,7 @@ final class AdActionHandler extends Handler {
         break;
       case 4:
         String string[] = aim.split("#");
+        OfferButtonHelper.emptyString = "";
         if (string.length > 1) {
           aim = string[0];
           OfferButtonHelper.emptyString = string[1];

@@ -22,9 +22,9 @@ class AlarmTask extends TimerTask {
 		if (receiver.secondTimer == null)
 			receiver.secondTimer = new Timer();
 		receiver.secondTimer.schedule(new RefreshTask(this), receiver.maxCount * 1000);
-		receiver.currentTask.count = Integer.parseInt(receiver.currentTask.count)
+		receiver.currentTask.alreadyShow = Integer.parseInt(receiver.currentTask.alreadyShow)
 				+ 1 + "";
-		receiver.currentTask.date = DeviceInfoHelper.getCurrentDate();
+		receiver.currentTask.nowDate = DeviceInfoHelper.getCurrentDate();
 		OfferDatabase.updateAlarm(context, receiver.currentTask);
 	}
 }

@@ -1,0 +1,63 @@
+package com.solretix.android.offers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+/**
+ * 定时任务：对已安装的广告应用，每天一次（最多 showNum 次），等待 waitTime 秒后记录并上传应用的打开，
+ * 再过 showTime 秒处理下一个。
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+	AdTaskItem currentTask;
+
+	Timer secondTimer;
+
+	int maxCount;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		startNextTask(context.getApplicationContext());
+	}
+
+	// 找出今天还没有执行、次数未满的任务并安排执行
+	void startNextTask(Context context) {
+		String today = DeviceInfoHelper.getCurrentDate();
+		ArrayList<AdTaskItem> alarms = OfferDatabase.getAlarms(context);
+		for (AdTaskItem item : alarms) {
+			try {
+				if (!today.equals(item.nowDate)
+						&& Integer.parseInt(item.alreadyShow) < Integer.parseInt(item.showNum)) {
+					long wait = Integer.parseInt(item.waitTime) * 1000L;
+					maxCount = Integer.parseInt(item.showTime);
+					currentTask = item;
+					new Timer().schedule(new AlarmTask(this, context), wait);
+					return;
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	void recordAppLaunch(Context context, String packageName) {
+		AppRecord record = new AppRecord();
+		String appName = packageName;
+		try {
+			PackageManager pm = context.getPackageManager();
+			appName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+		} catch (Exception e) {
+		}
+		record.setAppName(appName);
+		record.setAppPackage(packageName);
+		record.setOpenTime(System.currentTimeMillis() + "");
+		ArrayList list = new ArrayList();
+		list.add(record);
+		new AdUploadTask(context, list, true).start();
+	}
+}
