@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 class GoForwardClickListener implements OnClickListener {
-
 	final OfferWebDialog owner;
 
 	GoForwardClickListener(OfferWebDialog owner) {

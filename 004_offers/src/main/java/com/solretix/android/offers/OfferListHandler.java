@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+/** what 1: a sign-in succeeded (obj = the offer); what 2: it failed (obj = the message). */
 class OfferListHandler extends Handler {
-
 	final OfferListAdapter2 adapter;
 
 	OfferListHandler(OfferListAdapter2 adapter) {
@@ -15,11 +15,10 @@ class OfferListHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case 1:
 			OfferInfo offer = (OfferInfo) msg.obj;
 			offer.setLevel(offer.getLevel() + 1);
 			offer.setTimestamp(System.currentTimeMillis());
-			// 签到天数已满则删除
 			if (offer.getLevel() >= offer.getScore()) {
 				OfferDatabase.deleteSignIn(adapter.context, offer.getKey());
 				adapter.offers.remove(offer);
@@ -28,10 +27,8 @@ class OfferListHandler extends Handler {
 			}
 			OffersActivity.refreshPoints(adapter.context);
 			break;
-		case 1:
-			Toast.makeText(adapter.context, (String) msg.obj, Toast.LENGTH_LONG).show();
-			break;
-		default:
+		case 2:
+			Toast.makeText(adapter.context, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 class ReloadClickListener implements OnClickListener {
-
 	final OfferWebDialog owner;
 
 	ReloadClickListener(OfferWebDialog owner) {

@@ -2,8 +2,8 @@ package com.solretix.android.offers;
 
 import android.os.Message;
 
+/** Runs on the score thread: hands the sign-in result to the adapter's handler. */
 class ScoreCallback implements AdDataListener {
-
 	final OfferListAdapter2 adapter;
 
 	ScoreCallback(OfferListAdapter2 adapter) {
@@ -11,10 +11,10 @@ class ScoreCallback implements AdDataListener {
 	}
 
 	public void onSignInSuccess(OfferInfo offer) {
-		Message.obtain(adapter.handler, 0, offer).sendToTarget();
+		adapter.handler.sendMessage(Message.obtain(adapter.handler, 1, offer));
 	}
 
 	public void onSignInFailed(OfferInfo offer, String message, String score) {
-		Message.obtain(adapter.handler, 1, message).sendToTarget();
+		adapter.handler.sendMessage(Message.obtain(adapter.handler, 2, message));
 	}
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 class ShareClickListener implements OnClickListener {
-
 	final OfferWebDialog owner;
 
 	ShareClickListener(OfferWebDialog owner) {
@@ -15,11 +14,6 @@ class ShareClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.webView.getUrl()));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			owner.context.startActivity(intent);
-		} catch (Exception e) {
-		}
+		owner.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(owner.webView.getUrl())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 class ViewClickForwarder implements OnClickListener {
-
 	final OfferWebDialog owner;
 
 	ViewClickForwarder(OfferWebDialog owner) {

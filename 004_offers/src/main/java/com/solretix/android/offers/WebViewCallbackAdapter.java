@@ -5,17 +5,10 @@ import android.view.View;
 import com.solretix.android.offers.webView.WebBridge;
 
 class WebViewCallbackAdapter implements WebBridge {
-
 	final OfferWebDialog owner;
 
 	WebViewCallbackAdapter(OfferWebDialog owner) {
 		this.owner = owner;
-	}
-
-	public void onDownloadStart(String url) {
-		ApkDownloadTask downloader = new ApkDownloadTask(owner.context,
-				owner.offer.getKey(), url, owner.offer.getAppName());
-		downloader.execute(url);
 	}
 
 	public void onPageStarted(String url) {
@@ -31,5 +24,10 @@ class WebViewCallbackAdapter implements WebBridge {
 
 	public void onOverrideUrl(String url) {
 		owner.webView.loadUrl(url);
+	}
+
+	public void onDownloadStart(String url) {
+		new ApkDownloadTask(owner.context, owner.offer.getKey(), url, owner.offer.getAppName()).execute(url);
+		owner.handler.sendEmptyMessage(5);
 	}
 }

@@ -5,8 +5,7 @@ import android.webkit.WebChromeClient;
 class ChromeClient extends WebChromeClient {
 	final OfferWebView owner;
 
-	ChromeClient(OfferWebView webView) {
-		super();
-		owner = webView;
+	ChromeClient(OfferWebView owner) {
+		this.owner = owner;
 	}
 }
