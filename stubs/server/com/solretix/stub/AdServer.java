@@ -81,6 +81,7 @@ public class AdServer {
 	public static AdServer standIn() {
 		AdServer server = new AdServer();
 		OffersEndpoints.register(server);
+		PushEndpoints.register(server);
 		return server;
 	}
 
