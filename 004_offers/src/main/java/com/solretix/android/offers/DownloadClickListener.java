@@ -25,7 +25,7 @@ class DownloadClickListener implements OnClickListener {
 			AdTaskStarter.startTask(adapter.context, offer.getVersionName(),
 					offer.getKey(), 1);
 			
-			if (offer.getOfferType() == 1) {
+			if (offer.getOfferType() != 0 && offer.getOfferType() != 8) {
 				offer.setDescription(offer.getDescription());
 				OfferButtonHelper.handleButtonClick(adapter.context, offer, null);
 			}
