@@ -16,7 +16,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.Context;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
@@ -107,5 +117,22 @@ public class ActionOfferTest extends OffersTestBase {
 		Intent sms = app.getNextStartedActivity();
 		assertEquals("smsto:10010", sms.getDataString());
 		assertEquals("", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void aVideoOfferPlaysInAnOverlayThatCountsDownAndCloses() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		OffersActivity activity = openWall();
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+		int before = windows.getViews().size();
+		tap(activity, 7, "http://offers.adserver.example/files/video.mp4");
+		assertEquals(before + 1, windows.getViews().size());
+		View overlay = windows.getViews().get(before);
+		TextView countdown = find(overlay, TextView.class, new ArrayList<>()).get(0);
+		assertEquals("3", countdown.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals("2", countdown.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(before, windows.getViews().size());
 	}
 }
