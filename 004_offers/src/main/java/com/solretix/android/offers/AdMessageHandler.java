@@ -2,6 +2,7 @@ package com.solretix.android.offers;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -10,6 +11,10 @@ import android.os.Message;
  */
 final class AdMessageHandler extends Handler
 {
+  AdMessageHandler()
+  {
+    super(Looper.getMainLooper());
+  }
 
   @Override
   public void handleMessage(Message paramMessage)

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 /**
- * 定时任务：对已安装的广告应用，每天一次（最多 showNum 次），等待 waitTime 秒后记录并上传应用的打开，
- * 再过 showTime 秒处理下一个。
+ * 定时任务：每次唤醒处理一个今天还没有执行、次数（showNum）未满的已安装广告应用，等待 waitTime 秒后
+ * 记录并上传应用的打开，showTime 秒后结束。
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -22,11 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		startNextTask(context.getApplicationContext());
-	}
-
-	// 找出今天还没有执行、次数未满的任务并安排执行
-	void startNextTask(Context context) {
+		context = context.getApplicationContext();
 		String today = DeviceInfoHelper.getCurrentDate();
 		ArrayList<AdTaskItem> alarms = OfferDatabase.getAlarms(context);
 		for (AdTaskItem item : alarms) {

@@ -10,8 +10,12 @@ class RefreshTask extends TimerTask {
 		this.task = task;
 	}
 
+	// 本次任务结束，停止计时器
 	@Override
 	public void run() {
-		task.receiver.startNextTask(task.context);
+		if (task.receiver.secondTimer != null) {
+			task.receiver.secondTimer.cancel();
+			task.receiver.secondTimer = null;
+		}
 	}
 }
