@@ -102,4 +102,21 @@ public class ExampleHost {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void offersSignInTab() throws Exception {
+		AdServer server = AdServer.standIn().start();
+		try {
+			Activity wall = Robolectric.buildActivity(com.solretix.android.offers.OffersActivity.class).setup().get();
+			idle(3000);
+			View root = wall.getWindow().getDecorView();
+			root.findViewWithTag("offer_signin_btn").performClick();
+			idle(200);
+			android.widget.ListView rows = (android.widget.ListView) root.findViewWithTag("solretix_adListView_sign");
+			android.widget.TextView notice = (android.widget.TextView) root.findViewWithTag("solretix_errorNotice_TextView");
+			System.out.println("Sign-in tab: " + (rows.getVisibility() == View.VISIBLE ? rows.getCount() + " apps to sign in" : notice.getText()));
+		} finally {
+			server.stop();
+		}
+	}
 }
