@@ -1,37 +1,32 @@
 package com.solretix.android.offers.webView;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
-/** The click actions of the non-download offers: call, SMS, e-mail, map, video. */
+import com.solretix.android.adwall.util.ActionHelper;
+
+/**
+ * 非下载类广告的动作：3 拨打电话，4 发送短信，5 发送邮件，6 查看地图（与 001 的 ActionHelper 相同），
+ * 7 在悬浮窗中播放视频。
+ */
 public class WebLauncher {
-	private static void start(Context context, Intent intent) {
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
-	}
 
 	public static void openBrowser(Context context, String number) {
-		start(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+		ActionHelper.dialPhone(context, number);
 	}
 
 	public static void openOffer(Context context, String body, String number) {
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
-		intent.putExtra("sms_body", body);
-		start(context, intent);
+		ActionHelper.sendSms(context, body, number);
 	}
 
 	public static void openPage(Context context, String address) {
-		start(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
+		ActionHelper.sendEmail(context, address);
 	}
 
 	public static void openApp(Context context, String place) {
-		start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + place)));
+		ActionHelper.showMap(context, place);
 	}
 
 	public static void openDownload(Context context, String url) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse(url), "video/*");
-		start(context, intent);
+		FullscreenVideoLauncher.show(context, url);
 	}
 }
