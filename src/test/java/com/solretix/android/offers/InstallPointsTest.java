@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import com.solretix.stub.AdServer;
 import com.solretix.stub.OffersEndpoints;
 
 public class InstallPointsTest extends OffersTestBase {
@@ -47,8 +48,11 @@ public class InstallPointsTest extends OffersTestBase {
 		assertTrue(waitFor(() -> !heard.isEmpty(), 15000));
 		assertEquals(List.of(50), heard);
 		assertEquals(50, AdManager.getPoints(activity));
-		assertEquals("s", OffersEndpoints.fields(server.received("das.action").get(0)).get("act"));
-		assertEquals("w", OffersEndpoints.fields(server.received("das.action").get(1)).get("act"));
+		// "s" and "w" go out on threads of their own, so they may arrive in either order
+		java.util.Set<String> acts = new java.util.HashSet<>();
+		for (AdServer.Request report : server.received("das.action"))
+			acts.add(OffersEndpoints.fields(report).get("act"));
+		assertEquals(java.util.Set.of("s", "w"), acts);
 		assertEquals("50", OffersEndpoints.fields(server.received("ops.action").get(0)).get("score"));
 		assertEquals("恭喜您成功获取50金币!，快去看看吧", ShadowToast.getTextOfLatestToast());
 		assertEquals("INSTALLED", ((OfferInfo) OffersActivity.offerList.get(0)).getStatus());
