@@ -67,10 +67,15 @@ public class OffersActivityTest extends OffersTestBase {
 		weather.packageName = "com.example.weather";
 		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weather);
 		OffersActivity activity = openWall();
-		assertEquals(2, OffersActivity.offerAdapter.getCount());
+		// two rows leave the footer in view: the layout loads the next page too, at times within the
+		// same idle() as the first, so wait for the end
+		ListView list = list(activity);
+		assertTrue(waitFor(() -> "已到达末尾".equals(text(list.getAdapter().getView(list.getCount() - 1, null, list), "solretix_footview_TextView")), 10000));
+		assertEquals(2, server.received("sw.action").size());
+		assertEquals(4, OffersActivity.offerAdapter.getCount());
 		assertEquals("笔记", ((OfferInfo) OffersActivity.offerList.get(1)).getAppName());
 		// the same page again adds nothing
 		activity.onOffersLoaded(new java.util.ArrayList<>(OffersActivity.offerList), false, 1, "100000");
-		assertEquals(2, OffersActivity.offerAdapter.getCount());
+		assertEquals(4, OffersActivity.offerAdapter.getCount());
 	}
 }
