@@ -206,7 +206,13 @@ public class AdViewTest {
 		assertEquals(1, server.received("/files/banner_big.png").size());
 
 		assertTrue(waitFor(() -> server.received("up.action").size() == 2, 10000));
+		// the two reports go out on threads of their own, 50 ms apart: either may arrive first
 		AdServer.Request show = server.received("up.action").get(0), click = server.received("up.action").get(1);
+		if ("1".equals(show.param("submitType"))) {
+			AdServer.Request first = show;
+			show = click;
+			click = first;
+		}
 		assertEquals("0", show.param("submitType"));
 		assertEquals("b2,", show.param("code"));
 		assertEquals("k2,", show.param("id"));
