@@ -19,7 +19,7 @@ class ActionClickListener implements View.OnClickListener {
 		this.holder.activity.handleClick(Integer.parseInt(((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[1]),
 				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[3],
 				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[0],
-				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[5], this.holder.activity.selectedItem.adId);
+				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[5], this.holder.activity.selectedItem.confirmButton);
 		this.holder.activity.detailDialog.dismiss();
 	}
 }

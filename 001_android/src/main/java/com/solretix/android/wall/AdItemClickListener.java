@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solretix.android.banner.ads.AdLog;
-import com.solretix.android.adwall.util.IconUtil;
-import com.solretix.android.adwall.util.NetworkUtil;
+import com.solretix.android.adwall.util.AppPrefs;
+import com.solretix.android.adwall.util.ImageLoader;
 
 /**
  * Opens the ad at adItems[itemCount]. On wifi it acts on the ad at once; otherwise it shows a
@@ -45,8 +45,8 @@ class AdItemClickListener implements View.OnClickListener {
 		activity.selectedItem.confirmButton = (Button) layout
 				.findViewById(activity.dialogDownloadId);
 		// Field 1 of an ad row must be a number; any other value throws NumberFormatException.
-		int actionType = Integer.parseInt(activity.adItems.get(activity.itemCount)[1]);
-		activity.setButtonText(actionType, activity.selectedItem.confirmButton);
+		int actionType = Integer.parseInt(((String[]) activity.adItems.get(activity.itemCount))[1]);
+		activity.handleClickType(actionType, activity.selectedItem.confirmButton);
 		activity.selectedItem.cancelButton = (Button) layout
 				.findViewById(activity.dialogCancelId);
 		layout.setTag(activity.selectedItem);
@@ -56,14 +56,14 @@ class AdItemClickListener implements View.OnClickListener {
 				.get(activity.itemCount))[4];
 		// Style types "2" and "3" show the default icon, and the field 7 picture is not loaded.
 		if (("2".equals(styleTypeId)) || ("3".equals(styleTypeId)))
-			activity.selectedItem.pictureView.setImageDrawable(IconUtil
+			activity.selectedItem.pictureView.setImageDrawable(ImageLoader
 					.getDefaultIcon(MoreAdActivity.appContext));
 		else {
 			activity.loadImage(itemPicUrl, activity.selectedItem.pictureView, false);
 		}
 		// On wifi, a type 1 stat is sent and the click is handled with no dialog. On other
 		// networks, the dialog shows and a type 2 stat follows.
-		if ("wifi".equalsIgnoreCase(NetworkUtil
+		if ("wifi".equalsIgnoreCase(AppPrefs
 				.getNetworkType(MoreAdActivity.appContext))) {
 			activity.sendStatAsync(MoreAdActivity.appContext,
 					((String[]) activity.adItems.get(activity.itemCount))[8],

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.solretix.android.adwall.util.AdType;
 import com.solretix.android.adwall.util.AppPrefs;
 import com.solretix.android.banner.ads.AdLog;
+import com.solretix.android.banner.ads.DesUtil;
 import com.solretix.android.adwall.util.ImageLoader;
 import com.solretix.android.adwall.util.ImageRequest;
 import com.solretix.android.adwall.util.MessageHub;
@@ -49,6 +50,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 
 	boolean hasCachedAd = true;
 	boolean fetchingAd; //正在获取闪屏
+	boolean searching; //正在加载应用墙首页
 
 	protected static boolean serverReady = true; //服务器状态
 	protected static boolean initialized = false; //是否已初始化
@@ -155,7 +157,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 		Date date = new Date();
 		String cdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 		String extraString = AppPrefs.getDeviceId(appContext);
-		extraString = DesEncryptor.encrypt((new StringBuilder()).append(extraString).append("#").append(cdate).toString(), extraString);
+		extraString = DesUtil.encrypt((new StringBuilder()).append(extraString).append("#").append(cdate).toString(), extraString);
 		String encrypString=RequestBuilder.getDeviceInfo(appContext)
 				+ '\n' + RequestBuilder.clientInfo + '\n'
 				+ AdRequester.sdkVersion + '\n';
@@ -419,7 +421,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 	//首次运行记录线程
 	Thread firstRunThread = new FirstRunThread(this);
 	//启动时加载闪屏
-	Runnable startupRunnable = new StartupRunnable(this);
+	Runnable startupRunnable = new MoreAppLoader(this);
 	//停止loading动画
 	Runnable stopAnimRunnable = new StopAnimRunnable(this);
 
@@ -446,10 +448,10 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 	 * 异步post
 	 */
 	protected static void postAsync(Context context, String url, String message) {
-		new AdPostThread(context, url, message).start();
+		new AdRequestThread(context, url, message).start();
 	}
 
-	private void loadImage(String url, ImageView view, boolean flag, int i) {
+	void loadImage(String url, ImageView view, boolean flag, int i) {
 		Bitmap bitmap = null;
 		AdLog.debug("wallLog", "imgUrl== " + url);
 		if (!"".equals(url) && !"null".equals(url)) {

@@ -23,7 +23,7 @@ class ItemClickListener implements View.OnClickListener {
 		this.activity.sendStatAsync(MoreAdActivity.appContext, ((String[]) this.items.get(this.position))[8],
 				((String[]) this.items.get(this.position))[0], 1);
 		this.activity.handleClick(Integer.parseInt(((String[]) this.items.get(this.position))[1]), ((String[]) this.items.get(this.position))[3],
-				((String[]) this.items.get(this.position))[0], ((String[]) this.items.get(this.position))[5], this.activity.selectedItem.adId);
+				((String[]) this.items.get(this.position))[0], ((String[]) this.items.get(this.position))[5], this.activity.selectedItem.confirmButton);
 		this.activity.detailDialog.dismiss();
 	}
 }

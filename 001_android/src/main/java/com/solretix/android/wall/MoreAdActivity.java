@@ -42,6 +42,7 @@ import com.solretix.android.adwall.util.ImageLoader;
 import com.solretix.android.adwall.util.ImageRequest;
 import com.solretix.android.adwall.util.OnDownLoadListener;
 import com.solretix.android.adwall.util.RequestBuilder;
+import com.solretix.android.adwall.push.PushHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 		refreshRunnable = new AdListDispatchTask(this);
 		cleanupRunnable = new AdRotationTask(this);
 		handler = new MoreAdHandler2(this);
-		actionHandler = new MoreAdHandler(this);
+		actionHandler = new PushHandler(this);
 
 	}
 
@@ -453,7 +454,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 		}
 	}
 
-	private void handleClickType(int clickType, Button button) {
+	void handleClickType(int clickType, Button button) {
 		switch (clickType) {
 		case 1:
 			button.setText("打开网页");
@@ -484,7 +485,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 		}
 	}
 
-	private void loadImage(String url, ImageView image, boolean noPadding) {
+	void loadImage(String url, ImageView image, boolean noPadding) {
 
 		Bitmap bitmap = null;
 

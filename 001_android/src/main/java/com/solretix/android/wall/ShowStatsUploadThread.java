@@ -24,7 +24,7 @@ class ShowStatsUploadThread extends Thread {
 		}
 		// The list is cleared before the upload, so a failed submit does not keep these ads.
 		Adview.pendingAds.clear();
-		Adview.submitStatistics(host.holder.holder.getContext(),
+		Adview.submitStatistics(host.holder.adview.getContext(),
 				adIdSb.toString(), styleIdSb.toString(), SubmitType.SHOW
 						.getValue());
 	}

@@ -61,7 +61,9 @@ class SlideInAnimator implements Runnable {
 			}
 
 			this.holder.adview.bannerView.setVisibility(View.VISIBLE);
-			this.holder.adview.setAdListener((ADListener) this.holder.adview);
+			if (this.holder.adview.listener == null) {
+				this.holder.adview.setAdListener((ADListener) this.holder.adview);
+			}
 			// Every display fires onAdClosed first, then onAdShown.
 			this.holder.adview.listener.onAdClosed();
 			this.holder.adview.listener.onAdShown(this.holder.adview);

@@ -1,5 +1,6 @@
 package com.solretix.android.adwall.push;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -9,11 +10,11 @@ import android.widget.Toast;
 import com.solretix.android.adwall.util.ActionHelper;
 import com.solretix.android.adwall.util.ImagePreview;
 
-class PushHandler extends Handler {
-    private final PushContentActivity activity;
+public class PushHandler extends Handler {
+    private final Context context;
 
-    PushHandler(PushContentActivity srvc) {
-        this.activity = srvc;
+    public PushHandler(Context context) {
+        this.context = context;
     }
 
     public void handleMessage(Message msg) {
@@ -23,7 +24,7 @@ class PushHandler extends Handler {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sendAim));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try{
-				PushContentActivity.activeContext.startActivity(intent);
+				context.startActivity(intent);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -31,13 +32,13 @@ class PushHandler extends Handler {
 		case 2:
 			byte[] lookImageBytes = msg.getData().getByteArray("lookImage");
 			if(lookImageBytes == null || lookImageBytes.length ==0){
-				Toast.makeText(PushContentActivity.activeContext, "加载失败", Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "加载失败", Toast.LENGTH_LONG).show();
 				break;
 			}
-			ImagePreview.show(PushContentActivity.activeContext, null, lookImageBytes, sendAim);
+			ImagePreview.show(context, null, lookImageBytes, sendAim);
 			break;
 		case 3:
-			ActionHelper.dialPhone(PushContentActivity.activeContext, sendAim);
+			ActionHelper.dialPhone(context, sendAim);
 			break;
 		case 4:
 			// the target is "number#text"
@@ -47,16 +48,16 @@ class PushHandler extends Handler {
 			    content = info[1];
 			    sendAim = info[0];
 			}
-			ActionHelper.sendSms(PushContentActivity.activeContext, content, sendAim);
+			ActionHelper.sendSms(context, content, sendAim);
 			break;
 		case 5:
-			ActionHelper.sendEmail(PushContentActivity.activeContext, sendAim);
+			ActionHelper.sendEmail(context, sendAim);
 			break;
 		case 6:
-			ActionHelper.showMap(PushContentActivity.activeContext, sendAim);
+			ActionHelper.showMap(context, sendAim);
 			break;
 		case 7:
-			ActionHelper.playVideo(PushContentActivity.activeContext, sendAim);
+			ActionHelper.playVideo(context, sendAim);
 			break;
 		default:
 			break;
