@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.solretix.android.adwall.util.ActionHelper;
-import com.solretix.android.adwall.util.ImagePreview;
+import com.solretix.android.ads.AdDialogs;
 
 public class PushHandler extends Handler {
     private final Context context;
@@ -35,7 +35,7 @@ public class PushHandler extends Handler {
 				Toast.makeText(context, "加载失败", Toast.LENGTH_LONG).show();
 				break;
 			}
-			ImagePreview.show(context, null, lookImageBytes, sendAim);
+			AdDialogs.showAdDialog(context, null, lookImageBytes, sendAim);
 			break;
 		case 3:
 			ActionHelper.dialPhone(context, sendAim);
