@@ -78,6 +78,7 @@ public class AdServer {
 	/** The stand-in with the endpoints of every part, on port 80. */
 	public static AdServer standIn() {
 		AdServer server = new AdServer();
+		WallEndpoints.register(server);
 		return server;
 	}
 

@@ -1,0 +1,60 @@
+package com.solretix.stub;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in endpoints of 001's wall (the panel wall.Adview and the app wall MoreAdActivity); not the
+ * real service.
+ *
+ * A wall row is a JSON object with the keys of WallDatabase's columns (id, clickeffectTypeId,
+ * clickeffectTypePic, clickeffectContent, styleTypeId, styleTitle, styleText, stylePicUrl,
+ * randomCode, desc); in stubs/ads.txt one row a line, its values in that order split by "|".
+ *
+ * GET  ads.example/adreq/getSlidingApp.action?imei=…&ad_id=&page=0&command=AD  (panel list)
+ *      reply {"key":"wall","ads":[rows of [wall-panel]]}, each reply turned one row further, so that
+ *      a refresh shows the next row.
+ * GET  ads.example/adreq/getMoreApp.action?imei=…&ad_id=<key>&page=N&command=AD  (wall page N, from 0;
+ *      page 0 is the one the entry-mode panel preloads)
+ *      reply {"ads":[rows of [wall-pageN+1]],"pics":[rows of [wall-pics]]}; no such section: no rows
+ *      (the end of the wall).
+ * POST ads.example/adreq/upinfo.action  first-run record, body imei=…&moblieType=…&os_name=1&pn=…&version=…
+ *      reply "330003".
+ * POST www.adserver.example|stats.example/adreq/up.action  stats, body …&code=c1,c2,&id=i1,i2,&submitType=
+ *      0 show|1 click|2 details&adType=2; ads.example/adreq/ue.action  events, body …&id=…&event=d|s&package=…;
+ *      ads.example/adreq/pn.action?imei=…  installed packages, body "a,b"
+ *      reply "0,1" (the 1 lets the SDK launch an installed app).
+ */
+class WallEndpoints {
+	static void register(AdServer s) {
+		AtomicInteger panelRequests = new AtomicInteger();
+		s.on("/adreq/getSlidingApp.action", (srv, req) -> {
+			List<String> rows = AdServer.data("wall-panel");
+			java.util.Collections.rotate(rows, -panelRequests.getAndIncrement());
+			return ("{\"key\":\"wall\",\"ads\":" + rows(rows) + "}").getBytes(StandardCharsets.UTF_8);
+		});
+		s.on("/adreq/getMoreApp.action", (srv, req) -> ("{\"ads\":" + rows(AdServer.data("wall-page" + (Integer.parseInt(req.param("page")) + 1)))
+				+ ",\"pics\":" + rows(AdServer.data("wall-pics")) + "}").getBytes(StandardCharsets.UTF_8));
+		s.on("/adreq/upinfo.action", (srv, req) -> "330003".getBytes());
+		for (String path : new String[] { "/adreq/up.action", "/adreq/ue.action", "/adreq/pn.action" }) {
+			s.on(path, (srv, req) -> "0,1".getBytes());
+		}
+	}
+
+	static final String[] KEYS = { "id", "clickeffectTypeId", "clickeffectTypePic", "clickeffectContent", "styleTypeId",
+			"styleTitle", "styleText", "stylePicUrl", "randomCode", "desc" };
+
+	static String rows(List<String> lines) {
+		StringBuilder json = new StringBuilder("[");
+		for (String line : lines) {
+			String[] values = line.split("\\|", -1);
+			json.append(json.length() > 1 ? "," : "").append("{");
+			for (int i = 0; i < KEYS.length; i++) {
+				json.append(i > 0 ? "," : "").append('"').append(KEYS[i]).append("\":\"").append(values[i]).append('"');
+			}
+			json.append("}");
+		}
+		return json.append("]").toString();
+	}
+}
