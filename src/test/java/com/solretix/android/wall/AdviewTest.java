@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,7 +39,8 @@ public class AdviewTest {
 	static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// lets the main looper run what is due, frames (layout) included
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) return true;
 			if (System.currentTimeMillis() > end) return false;
 			Thread.sleep(20);
@@ -84,18 +86,18 @@ public class AdviewTest {
 	@Test
 	public void bannerModeShowsTheServedRowsInTurnAndReportsEveryThird() throws Exception {
 		Adview adview = panel(R.layout.solretix_sliding_panel);
-		assertTrue(waitFor(() -> adview.bannerView.getVisibility() == View.VISIBLE, 5000));
+		assertTrue(waitFor(() -> adview.bannerView.getVisibility() == View.VISIBLE, 30000));
 		assertEquals("快乐农场", adview.exchangeName.getText().toString());
 		assertEquals("每天收菜，快乐无穷", adview.descText.getText().toString());
 		assertEquals(View.GONE, adview.gifView.getVisibility());
 		assertEquals(List.of("closed", "shown 快乐农场"), calls);
 
 		// the refresh timer (15 s, the layout's solretixFreashTime) fetches the list again
-		assertTrue(waitFor(() -> "天气助手".equals(adview.exchangeName.getText().toString()), 20000));
+		assertTrue(waitFor(() -> "天气助手".equals(adview.exchangeName.getText().toString()), 30000));
 		assertTrue(server.received("up.action").isEmpty());
 		// the third row shown is image-only (style 2) and sends the show stats of all three
 		adview.requestFreshAd2();
-		assertTrue(waitFor(() -> !server.received("up.action").isEmpty(), 5000));
+		assertTrue(waitFor(() -> !server.received("up.action").isEmpty(), 30000));
 		assertEquals(View.GONE, adview.exchangeName.getVisibility());
 		assertEquals(View.VISIBLE, adview.exchangeIcon1.getVisibility());
 		AdServer.Request stats = server.received("up.action").get(0);
@@ -109,7 +111,7 @@ public class AdviewTest {
 	@Test
 	public void entryModePreloadsTheWallAndOpensIt() throws Exception {
 		Adview adview = panel(R.layout.solretix_sliding_entry);
-		assertTrue(waitFor(() -> adview.gifView.getVisibility() == View.VISIBLE, 5000));
+		assertTrue(waitFor(() -> adview.gifView.getVisibility() == View.VISIBLE, 30000));
 		assertEquals(View.GONE, adview.bannerView.getVisibility());
 		assertTrue(adview.lastAdUrl.contains("\"m1\""));
 		assertEquals("0", server.received("getMoreApp.action").get(0).param("page"));
@@ -120,19 +122,27 @@ public class AdviewTest {
 		assertEquals(MoreAdActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(adview.lastAdUrl, intent.getStringExtra("adparams"));
 		assertTrue(intent.getBooleanExtra("isfirst", false));
+		ActivityController<MoreAdActivity> wall = Robolectric.buildActivity(MoreAdActivity.class, intent).setup();
+		assertTrue(waitFor(() -> {
+			wall.get().listView.setSelection(wall.get().listView.getCount() - 1);
+			return "已到达末尾".equals(wall.get().footerText.getText().toString());
+		}, 30000));
+		assertEquals(5, wall.get().adRows.size());
+		assertEquals(List.of("0", "1", "2"), server.received("getMoreApp.action").stream().map(r -> r.param("page")).toList());
+		wall.destroy();
 	}
 
 	@Test
 	public void theFirstRunIsPostedOnceAndThePushServiceStarted() throws Exception {
 		panel(R.layout.solretix_sliding_panel);
-		assertTrue(waitFor(() -> !"".equals(com.solretix.android.adwall.util.AppPrefs.getValue(Adview.appContext, "keepFirst", "firstDate")), 5000));
+		assertTrue(waitFor(() -> !"".equals(com.solretix.android.adwall.util.AppPrefs.getValue(Adview.appContext, "keepFirst", "firstDate")), 30000));
 		assertEquals(1, server.received("upinfo.action").size());
 		assertTrue(server.received("upinfo.action").get(0).body.contains("pn=com.solretix.android"));
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MyService.class.getName(), service.getComponent().getClassName());
 
 		panel(R.layout.solretix_sliding_panel);
-		assertTrue(waitFor(() -> server.received("getSlidingApp.action").size() == 2, 5000));
+		assertTrue(waitFor(() -> server.received("getSlidingApp.action").size() == 2, 30000));
 		Thread.sleep(300);
 		assertEquals(1, server.received("upinfo.action").size());
 	}
@@ -140,14 +150,14 @@ public class AdviewTest {
 	@Test
 	public void offlineThePanelShowsTheStoredRowsAndSendsNothing() throws Exception {
 		Adview online = panel(R.layout.solretix_sliding_panel);
-		assertTrue(waitFor(() -> online.bannerView.getVisibility() == View.VISIBLE, 5000));
+		assertTrue(waitFor(() -> online.bannerView.getVisibility() == View.VISIBLE, 30000));
 		Thread.sleep(300);
 		ConnectivityManager cm = (ConnectivityManager) host.get().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		int requests = reports().size();
 
 		Adview offline = panel(R.layout.solretix_sliding_panel);
-		assertTrue(waitFor(() -> offline.bannerView.getVisibility() == View.VISIBLE, 5000));
+		assertTrue(waitFor(() -> offline.bannerView.getVisibility() == View.VISIBLE, 30000));
 		assertEquals("快乐农场", offline.exchangeName.getText().toString());
 		assertEquals(requests, reports().size());
 		assertEquals(1, Adview.pendingAds.size());

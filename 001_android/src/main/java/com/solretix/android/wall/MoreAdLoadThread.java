@@ -47,6 +47,10 @@ class MoreAdLoadThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (rows.isEmpty()) {
+				// the end, before a scroll can start another load
+				activity.retryCount = -1;
+			}
 			activity.handler.sendMessage(activity.handler.obtainMessage(2, rows));
 			if (firstPage) {
 				activity.handler.sendEmptyMessage(4);
