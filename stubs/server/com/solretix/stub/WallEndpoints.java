@@ -21,10 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *      (the end of the wall).
  * POST ads.example/adreq/upinfo.action  first-run record, body imei=…&moblieType=…&os_name=1&pn=…&version=…
  *      reply "330003".
- * POST www.adserver.example|stats.example/adreq/up.action  stats, body …&code=c1,c2,&id=i1,i2,&submitType=
- *      0 show|1 click|2 details&adType=2; ads.example/adreq/ue.action  events, body …&id=…&event=d|s&package=…;
- *      ads.example/adreq/pn.action?imei=…  installed packages, body "a,b"
- *      reply "0,1" (the 1 lets the SDK launch an installed app).
+ * The wall's stats (up.action on www.adserver.example and stats.example), events (ue.action) and
+ * installed packages (pn.action) are answered by PushEndpoints.
  */
 class WallEndpoints {
 	static void register(AdServer s) {
@@ -37,9 +35,6 @@ class WallEndpoints {
 		s.on("/adreq/getMoreApp.action", (srv, req) -> ("{\"ads\":" + rows(AdServer.data("wall-page" + (Integer.parseInt(req.param("page")) + 1)))
 				+ ",\"pics\":" + rows(AdServer.data("wall-pics")) + "}").getBytes(StandardCharsets.UTF_8));
 		s.on("/adreq/upinfo.action", (srv, req) -> "330003".getBytes());
-		for (String path : new String[] { "/adreq/up.action", "/adreq/ue.action", "/adreq/pn.action" }) {
-			s.on(path, (srv, req) -> "0,1".getBytes());
-		}
 	}
 
 	static final String[] KEYS = { "id", "clickeffectTypeId", "clickeffectTypePic", "clickeffectContent", "styleTypeId",
