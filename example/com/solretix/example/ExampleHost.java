@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -19,13 +20,17 @@ import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 
+import com.solretix.android.R;
 import com.solretix.android.SdkTestRunner;
 import com.solretix.android.adwall.push.MyService;
 import com.solretix.android.adwall.push.PushContentActivity;
 import com.solretix.android.banner.gif.GifView;
+import com.solretix.android.wall.MoreAdActivity;
 import com.solretix.stub.AdServer;
 
 /**
@@ -99,6 +104,41 @@ public class ExampleHost {
 				System.out.println("push detail " + id + ": " + view.getText());
 			}
 		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void wall() throws Exception {
+		AdServer server = AdServer.standIn().start();
+		ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+		try {
+			// the SDK's panel layouts in the host's screen: banner mode and entry mode
+			Activity activity = host.get();
+			LinearLayout layout = new LinearLayout(activity);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			activity.setContentView(layout);
+			View panel = LayoutInflater.from(activity).inflate(R.layout.solretix_sliding_panel, layout, false);
+			View entry = LayoutInflater.from(activity).inflate(R.layout.solretix_sliding_entry, layout, false);
+			layout.addView(panel);
+			layout.addView(entry);
+			idle(3000);
+			System.out.println("wall panel: " + ((TextView) panel.findViewById(R.id.exchange_name)).getText() + " / "
+					+ ((TextView) panel.findViewById(R.id.exchange_des)).getText());
+			// the user taps the entry icon: the app wall opens
+			entry.findViewById(R.id.gifView).performClick();
+			Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+			ActivityController<MoreAdActivity> wall = Robolectric.buildActivity(MoreAdActivity.class, intent).setup();
+			idle(3000);
+			ListView list = wall.get().findViewById(R.id.panelListView);
+			for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				System.out.println("app wall row: " + ((TextView) row.findViewById(R.id.exchange_name0)).getText() + " / "
+						+ ((TextView) row.findViewById(R.id.exchange_content0)).getText());
+			}
+			wall.destroy();
+		} finally {
+			host.destroy();
 			server.stop();
 		}
 	}

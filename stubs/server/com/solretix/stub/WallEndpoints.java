@@ -13,11 +13,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * randomCode, desc); in stubs/ads.txt one row a line, its values in that order split by "|".
  *
  * GET  ads.example/adreq/getSlidingApp.action?imei=…&ad_id=&page=0&command=AD  (panel list)
- *      reply {"key":"wall","ads":[rows of [wall-panel]]}, each reply turned one row further, so that
+ *      reply {"key":"wall","ads":[rows of [001-wall-panel]]}, each reply turned one row further, so that
  *      a refresh shows the next row.
  * GET  ads.example/adreq/getMoreApp.action?imei=…&ad_id=<key>&page=N&command=AD  (wall page N, from 0;
  *      page 0 is the one the entry-mode panel preloads)
- *      reply {"ads":[rows of [wall-pageN+1]],"pics":[rows of [wall-pics]]}; no such section: no rows
+ *      reply {"ads":[rows of [001-wall-pageN+1]],"pics":[rows of [001-wall-pics]]}; no such section: no rows
  *      (the end of the wall).
  * POST ads.example/adreq/upinfo.action  first-run record, body imei=…&moblieType=…&os_name=1&pn=…&version=…
  *      reply "330003".
@@ -28,12 +28,12 @@ class WallEndpoints {
 	static void register(AdServer s) {
 		AtomicInteger panelRequests = new AtomicInteger();
 		s.on("/adreq/getSlidingApp.action", (srv, req) -> {
-			List<String> rows = AdServer.data("wall-panel");
+			List<String> rows = AdServer.data("001-wall-panel");
 			java.util.Collections.rotate(rows, -panelRequests.getAndIncrement());
 			return ("{\"key\":\"wall\",\"ads\":" + rows(rows) + "}").getBytes(StandardCharsets.UTF_8);
 		});
-		s.on("/adreq/getMoreApp.action", (srv, req) -> ("{\"ads\":" + rows(AdServer.data("wall-page" + (Integer.parseInt(req.param("page")) + 1)))
-				+ ",\"pics\":" + rows(AdServer.data("wall-pics")) + "}").getBytes(StandardCharsets.UTF_8));
+		s.on("/adreq/getMoreApp.action", (srv, req) -> ("{\"ads\":" + rows(AdServer.data("001-wall-page" + (Integer.parseInt(req.param("page")) + 1)))
+				+ ",\"pics\":" + rows(AdServer.data("001-wall-pics")) + "}").getBytes(StandardCharsets.UTF_8));
 		s.on("/adreq/upinfo.action", (srv, req) -> "330003".getBytes());
 	}
 

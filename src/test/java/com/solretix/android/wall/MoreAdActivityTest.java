@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -47,13 +46,11 @@ public class MoreAdActivityTest {
 	public void start() throws Exception {
 		server = AdServer.standIn().start();
 		MoreAdActivity.downloadQueue.clear();
-		network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+		network(ConnectivityManager.TYPE_MOBILE);
 	}
 
-	/** A connected network of the type, named as on a device. */
-	static void network(int type, String name) {
+	static void network(int type) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(info, "mTypeName", name);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(info);
 	}
@@ -141,7 +138,7 @@ public class MoreAdActivityTest {
 		assertEquals("http://ads.example/files/page.html", browser.getDataString());
 
 		// on wifi a tap acts at once, without the dialog
-		network(ConnectivityManager.TYPE_WIFI, "WIFI");
+		network(ConnectivityManager.TYPE_WIFI);
 		assertFalse(tap(activity, 2).isShowing());
 		assertTrue(waitFor(() -> stats("1").size() == 2, 30000));
 		assertEquals("m3", stats("1").get(1).param("id"));
