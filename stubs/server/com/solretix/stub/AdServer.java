@@ -80,6 +80,7 @@ public class AdServer {
 		AdServer server = new AdServer();
 		PushEndpoints.register(server);
 		WallEndpoints.register(server);
+		BannerEndpoints.register(server);
 		return server;
 	}
 

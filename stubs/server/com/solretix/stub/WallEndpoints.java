@@ -19,9 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *      page 0 is the one the entry-mode panel preloads)
  *      reply {"ads":[rows of [001-wall-pageN+1]],"pics":[rows of [001-wall-pics]]}; no such section: no rows
  *      (the end of the wall).
- * POST ads.example/adreq/upinfo.action  first-run record, body imei=…&moblieType=…&os_name=1&pn=…&version=…
- *      reply "330003".
- * The wall's stats (up.action on www.adserver.example and stats.example), events (ue.action) and
+ * The wall's first-run record (upinfo.action, body imei=…&moblieType=…&os_name=1&pn=…&version=…) is
+ * answered by BannerEndpoints; its stats (up.action on www.adserver.example and stats.example), events (ue.action) and
  * installed packages (pn.action) are answered by PushEndpoints.
  */
 class WallEndpoints {
@@ -34,7 +33,6 @@ class WallEndpoints {
 		});
 		s.on("/adreq/getMoreApp.action", (srv, req) -> ("{\"ads\":" + rows(AdServer.data("001-wall-page" + (Integer.parseInt(req.param("page")) + 1)))
 				+ ",\"pics\":" + rows(AdServer.data("001-wall-pics")) + "}").getBytes(StandardCharsets.UTF_8));
-		s.on("/adreq/upinfo.action", (srv, req) -> "330003".getBytes());
 	}
 
 	static final String[] KEYS = { "id", "clickeffectTypeId", "clickeffectTypePic", "clickeffectContent", "styleTypeId",

@@ -6,6 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.solretix.android.adwall.util.AppPrefs;
+import com.solretix.android.adwall.util.LocationHelper;
+import com.solretix.android.adwall.util.RequestBuilder;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -55,15 +59,15 @@ public class AdFetcher {
 		// When online and AdView.configured is set, a non-empty cached response is reused once
 		// instead of fetching. Clearing the flag sends the next call to the network. Offline, the
 		// cached response is the only source.
-		if (AdStorage.isOnline(context)&&AdView.configured&&!"".equals(AdStorage.getValue(context,
+		if (AppPrefs.isNetworkAvailable(context)&&AdView.configured&&!"".equals(AppPrefs.getValue(context,
 				"winadparams", "newad"))) {
-			html=AdStorage.getValue(context, "winadparams",
+			html=AppPrefs.getValue(context, "winadparams",
 					"newad");
 			AdView.configured=false;
-		}else if (AdStorage.isOnline(context)) {
+		}else if (AppPrefs.isNetworkAvailable(context)) {
 			html = buildUrl(context, isTestMode, requestUrl, adForm, "");
 		} else {
-			html = AdStorage.getValue(context,
+			html = AppPrefs.getValue(context,
 					"winadparams",
 					"newad");
 		}
@@ -75,7 +79,7 @@ public class AdFetcher {
 			// previous cached response.
 			if (currentAd != null) {
 				// 写入sp 缓存
-				AdStorage.putValue(context,
+				AppPrefs.save(context,
 						"winadparams",
 						"newad", html);
 			}
@@ -103,7 +107,7 @@ public class AdFetcher {
 			String requestUrl, String adId) {
 		// 1 生成获取广告的url 这里加入了对网络的判断
 		String response = null;
-		if (AdStorage.isOnline(context)) {
+		if (AppPrefs.isNetworkAvailable(context)) {
 			// Offline, response stays null and is still handed to the parser.
 			response = httpGet(context, requestUrl,buildQueryParams(context, isTestMode,adId));
 		}
@@ -126,7 +130,7 @@ public class AdFetcher {
 	 */
 	private static String buildQueryParams(Context context, boolean isTestMode,
 			String adForm) {
-		String locationString = LocationProvider.getLocation(context);
+		String locationString = LocationHelper.loadLocationData(context);
 		String locationToUse = "", latlng = "";
 		if (!"".equals(locationString)) {
 			// The expected location format is "name#lat,lng". Only the first two characters of
@@ -149,14 +153,14 @@ public class AdFetcher {
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
-		String publisherId = AdRequestBuilder.getPublisherId(context);
+		String publisherId = RequestBuilder.getPublisherId(context);
 		// A missing publisher ID stops the request before any network access.
 		if (publisherId == null) {
 			throw new IllegalStateException(
 					"Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.adnetwork.example.  Either add it to AndroidManifest.xml under the <application> tag or call AdManager.setPublisherId().");
 		}
-		String imei = AdStorage.getImei(context);
-		String imsi = AdStorage.getImsi(context);
+		String imei = AppPrefs.getDeviceId(context);
+		String imsi = AppPrefs.getImsi(context);
 		String pn = context.getPackageName();
 		// Hash of the publisher ID, IMEI and package name concatenated in that order.
 		String p_id = Md5Util.md5(publisherId + imei + pn);
@@ -164,7 +168,7 @@ public class AdFetcher {
 		// The query starts with "?" and is appended directly to the base address by httpGet.
 		// os_name is always "1".
 		buffer.append("?").append("type=").append(
-				AdRequestBuilder.isTestMode() ? 1 : 0).append("&").append(
+				RequestBuilder.isTestMode() ? 1 : 0).append("&").append(
 				"version=").append(sdkVersion).append("&").append("moblieType=")
 				.append(Build.MODEL.replaceAll(" ", "")).append("&").append(
 						"imei=").append(imei).append("&").append("imsi=")
@@ -285,7 +289,7 @@ public class AdFetcher {
 	 */
 	static String buildAdUrl(Context context, Boolean isTestMode,
 			String requestUrl, String adId) {
-		String locationString = LocationProvider.getLocation(context);
+		String locationString = LocationHelper.loadLocationData(context);
 		String locationToUse = "", latlng = "";
 		// Screen density factor, for example 1.5, sent as pz=1.5.
 		float scale = context.getResources().getDisplayMetrics().density;
@@ -304,19 +308,19 @@ public class AdFetcher {
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
-		String publisher = AdRequestBuilder.getPublisherId(context);
+		String publisher = RequestBuilder.getPublisherId(context);
 		if (publisher == null) {
 			throw new IllegalStateException(
 					"Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.adnetwork.example.  Either add it to AndroidManifest.xml under the <application> tag or call AdManager.setPublisherId().");
 		}
-		String imei = AdStorage.getImei(context);
-		String imsi = AdStorage.getImsi(context);
+		String imei = AppPrefs.getDeviceId(context);
+		String imsi = AppPrefs.getImsi(context);
 		String pn = context.getPackageName();
 		String p_id = Md5Util.md5(publisher + imei + pn);
 		StringBuffer buffer = new StringBuffer();
 		// Same device fields as buildQueryParams, plus ad_id and pz.
 		buffer.append("?").append("type=").append(
-				AdRequestBuilder.isTestMode() ? 1 : 0).append("&").append(
+				RequestBuilder.isTestMode() ? 1 : 0).append("&").append(
 				"version=").append(sdkVersion).append("&").append("moblieType=")
 				.append(Build.MODEL.replaceAll(" ", "")).append("&").append(
 						"imei=").append(imei).append("&").append("imsi=")
@@ -335,7 +339,7 @@ public class AdFetcher {
 	 * appended as the text "null".
 	 */
 	static String buildVersionQuery(Context context, PackageInfo packageInfo) {
-		String publisher = AdRequestBuilder.getPublisherId(context);
+		String publisher = RequestBuilder.getPublisherId(context);
 
 		if (publisher == null) {
 			throw new IllegalStateException(
