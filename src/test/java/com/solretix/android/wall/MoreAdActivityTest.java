@@ -87,7 +87,7 @@ public class MoreAdActivityTest {
 	}
 
 	@Test
-	public void listsEveryPageToTheEndWithItsShowStats() throws Exception {
+	public void listsEveryPageToTheEndWithItsShowStatsAndTheTopBanner() throws Exception {
 		MoreAdActivity activity = open();
 		assertEquals(5, activity.adRows.size());
 		assertEquals("快乐农场", name(activity, 0));
@@ -98,6 +98,15 @@ public class MoreAdActivityTest {
 		assertTrue(waitFor(() -> stats("0").size() == 2, 30000));
 		assertEquals("stats.example", stats("0").get(0).host);
 		assertTrue(stats("0").stream().anyMatch(r -> "rm1,rm2,rm3,".equals(r.param("code")) && "m1,m2,m3,".equals(r.param("id"))));
+
+		// a tap on the rotating top banner sends the show stat of what it showed and opens its dialog
+		activity.animaImage.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("打开网页", ((Button) dialog.findViewById(R.id.dialog_downLoad)).getText().toString());
+		assertTrue(waitFor(() -> stats("0").size() == 3 && stats("2").size() == 1, 30000));
+		assertTrue(stats("0").stream().anyMatch(r -> r.param("code").startsWith("rb1,") && r.param("id").startsWith("b1,")));
+		assertTrue(stats("2").get(0).param("id").matches("b[12]"));
 	}
 
 	@Test
