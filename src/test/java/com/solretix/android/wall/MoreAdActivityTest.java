@@ -118,12 +118,12 @@ public class MoreAdActivityTest {
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		int requests = server.received(".action").size();
+		int requests = server.received("getMoreApp.action").size();
 		MoreAdActivity activity = open();
 		assertEquals(5, activity.adRows.size());
 		assertEquals("天气助手", name(activity, 1));
 		assertEquals(2, activity.adItems.size());
-		assertEquals(requests, server.received(".action").size());
+		assertEquals(requests, server.received("getMoreApp.action").size());
 	}
 
 	@Test

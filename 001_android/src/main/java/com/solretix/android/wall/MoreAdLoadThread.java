@@ -24,7 +24,7 @@ class MoreAdLoadThread extends Thread {
 			if (activity.networkAvailable) {
 				String reply = preloaded;
 				if (reply == null) {
-					reply = AdRequester.fetchAdHtml(MoreAdActivity.appContext, Boolean.TRUE,
+					reply = AdRequester.fetchAdHtml(MoreAdActivity.appContext, Boolean.FALSE,
 							"http://ads.example/adreq/getMoreApp.action", activity.adId, activity.retryCount, activity.adType);
 				}
 				JSONObject json = new JSONObject(reply);
@@ -33,9 +33,11 @@ class MoreAdLoadThread extends Thread {
 					activity.adItems.addAll(AdFetchThread.parseRows(json.optJSONArray("pics")));
 				}
 				if (!rows.isEmpty()) {
-					// pages are saved under their number, counted from 1
+					// the page is saved under its number before the next one can load
+					Thread save = new StatsReportThread(this, rows);
+					save.start();
+					save.join();
 					activity.retryCount++;
-					new StatsReportThread(this, rows).start();
 				}
 			} else if (activity.retryCount < activity.startPages.size()) {
 				rows = WallDatabase.loadAdsByPage(MoreAdActivity.appContext, "AdInfoMore", (String) activity.startPages.get(activity.retryCount));
