@@ -16,6 +16,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +31,8 @@ import com.solretix.android.R;
 import com.solretix.android.SdkTestRunner;
 import com.solretix.android.adwall.push.MyService;
 import com.solretix.android.adwall.push.PushContentActivity;
+import com.solretix.android.offers.AdManager;
+import com.solretix.android.offers.OffersActivity;
 import com.solretix.android.banner.gif.GifView;
 import com.solretix.android.wall.MoreAdActivity;
 import com.solretix.stub.AdServer;
@@ -139,6 +143,58 @@ public class ExampleHost {
 			wall.destroy();
 		} finally {
 			host.destroy();
+			server.stop();
+		}
+	}
+
+	@Test
+	public void offerWall() throws Exception {
+		AdServer server = AdServer.standIn().start();
+		try {
+			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			AdManager.setPublisherId(host, "example-publisher");
+			host.startActivity(new Intent(host, OffersActivity.class));
+			Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+			OffersActivity wall = Robolectric.buildActivity(OffersActivity.class, started).setup().get();
+			idle(3000);
+			View root = wall.getWindow().getDecorView();
+			System.out.println("Offer wall: " + ((TextView) root.findViewWithTag("solretix_title_TextView")).getText());
+			ListView list = (ListView) root.findViewWithTag("solretix_adListView");
+			ListAdapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount() - 1; i++) {
+				View row = adapter.getView(i, null, list);
+				System.out.println("  " + ((TextView) row.findViewWithTag("offer_adName_TextView")).getText() + " - "
+						+ ((TextView) row.findViewWithTag("offer_adDescription_TextView")).getText() + " - "
+						+ ((TextView) row.findViewWithTag("offer_adScore_TextView")).getText() + " ["
+						+ ((TextView) row.findViewWithTag("offer_adDownloadBtn")).getText() + "]");
+			}
+			AdManager.queryPoints(host);
+			idle(1000);
+			System.out.println("Points: " + AdManager.getPoints(host) + " " + AdManager.getPointUnit(host));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** 003: the host's layout holds a banner.ads.AdView; prints the ad it shows. */
+	@Test
+	public void banner() throws Exception {
+		AdServer server = AdServer.standIn().start();
+		try {
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+			org.robolectric.android.controller.ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+			host.get().setContentView(com.solretix.android.R.layout.banner_host);
+			com.solretix.android.banner.ads.AdView banner = host.get().findViewById(com.solretix.android.R.id.banner_ad);
+			for (int i = 0; i < 200 && !banner.hasBanner(); i++) idle(50);
+			banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+			StringBuilder text = new StringBuilder();
+			android.view.ViewGroup shown = (android.view.ViewGroup) banner.getChildAt(0);
+			for (int i = 0; shown != null && i < shown.getChildCount(); i++) {
+				if (shown.getChildAt(i) instanceof android.widget.TextView) text.append(" | ").append(((android.widget.TextView) shown.getChildAt(i)).getText());
+			}
+			System.out.println("banner.ads.AdView " + banner.getMeasuredHeight() + " px high shows:" + text);
+			host.pause().stop().destroy();
+		} finally {
 			server.stop();
 		}
 	}

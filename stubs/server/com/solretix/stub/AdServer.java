@@ -31,6 +31,8 @@ public class AdServer {
 	/** One request that the server received. */
 	public static class Request {
 		public final String method, host, path, query, body;
+		/** The body as received. */
+		public byte[] bytes;
 
 		Request(String method, String host, String path, String query, String body) {
 			this.method = method;
@@ -81,6 +83,7 @@ public class AdServer {
 		PushEndpoints.register(server);
 		WallEndpoints.register(server);
 		BannerEndpoints.register(server);
+		OffersEndpoints.register(server);
 		return server;
 	}
 
@@ -151,13 +154,25 @@ public class AdServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String host = exchange.getRequestHeaders().getFirst("Host");
+			byte[] bytes = readAll(exchange.getRequestBody());
 			Request request = new Request(exchange.getRequestMethod(), host == null ? "" : host.replaceAll(":\\d+$", ""),
-					exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery(), text(exchange));
+					exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery(), new String(bytes, StandardCharsets.UTF_8));
+			request.bytes = bytes;
 			requests.add(request);
 			byte[] body = null;
+			int status = 200;
 			if (request.path.startsWith("/files/")) {
 				File file = new File(new File(ROOT, "files"), request.path.substring(7));
 				if (file.isFile()) body = Files.readAllBytes(file.toPath());
+				// a download resumed with "Range: bytes=N-" gets the rest of the file
+				String range = exchange.getRequestHeaders().getFirst("Range");
+				if (body != null && range != null && range.matches("bytes=\\d+-")) {
+					int from = Math.min(body.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+					if (from > 0) {
+						body = java.util.Arrays.copyOfRange(body, from, body.length);
+						status = 206;
+					}
+				}
 			} else {
 				for (Map.Entry<String, Endpoint> entry : endpoints.entrySet()) {
 					if (request.path.endsWith(entry.getKey())) {
@@ -169,7 +184,7 @@ public class AdServer {
 			if (body == null) {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
-				exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+				exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 				if (body.length > 0) {
 					try (OutputStream out = exchange.getResponseBody()) {
 						out.write(body);
