@@ -83,6 +83,7 @@ public class AdServer {
 	public static AdServer standIn() {
 		AdServer server = new AdServer();
 		PushEndpoints.register(server);
+		WallEndpoints.register(server);
 		BannerEndpoints.register(server);
 		AdsEndpoints.register(server);
 		OffersEndpoints.register(server);
