@@ -180,7 +180,9 @@ public class ExampleHost {
 	public void offersSignInTab() throws Exception {
 		AdServer server = AdServer.standIn().start();
 		try {
-			Activity wall = Robolectric.buildActivity(com.solretix.android.offers.OffersActivity.class).setup().get();
+			org.robolectric.android.controller.ActivityController<com.solretix.android.offers.OffersActivity> controller =
+					Robolectric.buildActivity(com.solretix.android.offers.OffersActivity.class).setup();
+			Activity wall = controller.get();
 			idle(3000);
 			View root = wall.getWindow().getDecorView();
 			root.findViewWithTag("offer_signin_btn").performClick();
@@ -188,6 +190,7 @@ public class ExampleHost {
 			android.widget.ListView rows = (android.widget.ListView) root.findViewWithTag("solretix_adListView_sign");
 			android.widget.TextView notice = (android.widget.TextView) root.findViewWithTag("solretix_errorNotice_TextView");
 			System.out.println("Sign-in tab: " + (rows.getVisibility() == View.VISIBLE ? rows.getCount() + " apps to sign in" : notice.getText()));
+			controller.pause().stop().destroy();
 		} finally {
 			server.stop();
 		}
