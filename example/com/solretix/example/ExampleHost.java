@@ -24,7 +24,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.LinearLayout;
 
 import com.solretix.android.R;

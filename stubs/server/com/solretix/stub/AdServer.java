@@ -142,10 +142,6 @@ public class AdServer {
 		return found;
 	}
 
-	public static String text(HttpExchange exchange) throws IOException {
-		return new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-	}
-
 	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];

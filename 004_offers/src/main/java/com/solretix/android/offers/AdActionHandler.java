@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.solretix.android.offers.webView.WebLauncher;
+import com.solretix.android.adwall.util.ActionHelper;
+import com.solretix.android.offers.webView.FullscreenVideoLauncher;
 
 final class AdActionHandler extends Handler {
   @Override
@@ -41,7 +42,7 @@ final class AdActionHandler extends Handler {
         }
         break;
       case 3:
-        WebLauncher.openBrowser(OfferButtonHelper.context, aim);
+        ActionHelper.dialPhone(OfferButtonHelper.context, aim);
         break;
       case 4:
         String string[] = aim.split("#");
@@ -50,17 +51,17 @@ final class AdActionHandler extends Handler {
           aim = string[0];
           OfferButtonHelper.emptyString = string[1];
         }
-        WebLauncher.openOffer(OfferButtonHelper.context,
+        ActionHelper.sendSms(OfferButtonHelper.context,
             OfferButtonHelper.emptyString, aim);
         break;
       case 5:
-        WebLauncher.openPage(OfferButtonHelper.context, aim);
+        ActionHelper.sendEmail(OfferButtonHelper.context, aim);
         break;
       case 6:
-        WebLauncher.openApp(OfferButtonHelper.context, aim);
+        ActionHelper.showMap(OfferButtonHelper.context, aim);
         break;
       case 7:
-        WebLauncher.openDownload(OfferButtonHelper.context, aim);
+        FullscreenVideoLauncher.show(OfferButtonHelper.context, aim);
       default:
         break;
     }

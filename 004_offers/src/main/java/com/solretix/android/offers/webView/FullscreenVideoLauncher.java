@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
 
-class FullscreenVideoLauncher {
+public class FullscreenVideoLauncher {
 	
 	public static void show(Context context, String url){
 		WindowManager manager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE); 
