@@ -1,15 +1,14 @@
 package com.solretix.android.offers;
 
+import com.solretix.android.adwall.util.AppPrefs;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
-import android.os.StatFs;
 import android.provider.Settings;
 
 import java.io.ByteArrayOutputStream;
@@ -28,9 +27,7 @@ import java.util.Random;
 class DeviceInfoHelper {
 
 	static boolean isNetworkConnected(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return AppPrefs.isNetworkAvailable(context);
 	}
 
 	/** A device running a build signed with the test keys. */
@@ -68,19 +65,19 @@ class DeviceInfoHelper {
 	}
 
 	static String getPreferenceString(Context context, String file, String key) {
-		return prefs(context, file).getString(key, "");
+		return AppPrefs.getValue(context, file, key);
 	}
 
 	static void savePreferenceString(Context context, String file, String key, String value) {
-		prefs(context, file).edit().putString(key, value).commit();
+		AppPrefs.setValue(context, file, key, value);
 	}
 
 	static long getPreferenceLong(Context context, String file, String key) {
-		return prefs(context, file).getLong(key, 0);
+		return AppPrefs.getLong(context, file, key);
 	}
 
 	static void savePreferenceLong(Context context, String file, String key, long value) {
-		prefs(context, file).edit().putLong(key, value).commit();
+		AppPrefs.putLong(context, file, key, value);
 	}
 
 	/** The packages of the installed apps that are not system apps. */
@@ -178,12 +175,7 @@ class DeviceInfoHelper {
 
 	/** True when the external storage has at least mb megabytes free. */
 	static boolean hasEnoughStorage(int mb) {
-		try {
-			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-			return stat.getAvailableBytes() >= mb * 1024L * 1024L;
-		} catch (Exception e) {
-			return false;
-		}
+		return !AppPrefs.isStorageLow(mb);
 	}
 
 	static boolean isApkArchiveValid(Context context, String path) {
