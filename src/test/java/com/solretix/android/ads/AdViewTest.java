@@ -53,10 +53,12 @@ public class AdViewTest {
 	AdServer server;
 	Activity activity;
 	int received, failed;
+	boolean placedOnMain = true;
 
 	final ADListener listener = new ADListener() {
 		public void onReceiveAd(AdView adView) {
 			received++;
+			placedOnMain &= Looper.myLooper() == Looper.getMainLooper() && adView.pendingAd.getParent() == adView;
 		}
 
 		public void onFailedToReceiveAd(AdView adView) {
@@ -123,9 +125,10 @@ public class AdViewTest {
 
 	void click(AdView adView) throws Exception {
 		AdContainer ad = adView.adLayout;
+		int reports = server.received("up.action").size();
 		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		assertTrue("click report", waitFor(() -> server.received("up.action").size() == 1));
+		assertTrue("click report", waitFor(() -> server.received("up.action").size() == reports + 1));
 	}
 
 	@Test
@@ -155,6 +158,7 @@ public class AdViewTest {
 		assertTrue(waitFor(() -> adView.adLayout != first));
 		assertEquals("Big Picture", adView.adLayout.titleView.getText().toString());
 		assertEquals(2, received);
+		assertTrue("onReceiveAd on the main thread with the ad placed", placedOnMain);
 		assertEquals(1, adView.getChildCount());
 	}
 
@@ -211,6 +215,12 @@ public class AdViewTest {
 		assertEquals("uid=3", report.query);
 		assertEquals("1", report.param("submitType"));
 		assertEquals("a1", report.param("code"));
+
+		// the same ad takes a second tap once its zoom is over
+		click(adView);
+		assertTrue(waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null));
+		assertEquals("http://www.adserver.example/files/landing.html", opened[0].getDataString());
+		assertEquals(2, server.received("up.action").size());
 	}
 
 	@Test

@@ -53,8 +53,8 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
 
     Handler handler;
     /**
-     * Set by the first performAdClick. While it is true, setPressed(true) is ignored, so a second
-     * press cannot start another click.
+     * Set by performAdClick and cleared by ClickResetTask. While it is true, setPressed(true) is
+     * ignored, so a second press cannot start another click.
      */
     boolean clicked;
     protected void setHandler(Handler handler) {

@@ -38,6 +38,8 @@ class AdContainerPlacer implements Runnable {
 			if (!"2".equalsIgnoreCase(container.adView.appInfo.getTitle()))
 				container.adView.viewHandler
 						.sendEmptyMessage(15);
+			if (container.adView.adListener != null)
+				container.adView.adListener.onReceiveAd(container.adView);
 		} catch (Exception e) {
 			Log.e("solreTix",
 					"Unhandled exception placing AdContainer into AdView.", e);

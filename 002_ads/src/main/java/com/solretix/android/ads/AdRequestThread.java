@@ -36,9 +36,6 @@ class AdRequestThread extends Thread {
 			container.setBackgroundAlpha(adView.getBackgroundAlpha());
 			adView.pendingAd = container;
 			AdView.handler.post(new AdContainerPlacer(this, 0, adView.adLayout == null));
-			if (adView.adListener != null) {
-				adView.adListener.onReceiveAd(adView);
-			}
 		} catch (Exception e) {
 			Log.e("solreTix", "Unhandled exception requesting a fresh ad.", e);
 			adView.requesting = false;

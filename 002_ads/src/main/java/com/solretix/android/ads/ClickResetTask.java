@@ -1,7 +1,7 @@
 package com.solretix.android.ads;
 
 /**
- * Acts on the clicked ad once its zoom has ended.
+ * Acts on the clicked ad once its zoom has ended, and lets the ad take the next click.
  */
 class ClickResetTask implements Runnable {
 	final AdContainer container;
@@ -11,6 +11,7 @@ class ClickResetTask implements Runnable {
 	}
 
 	public void run() {
+		container.clicked = false;
 		container.adData.dispatch(container.handler);
 	}
 }
