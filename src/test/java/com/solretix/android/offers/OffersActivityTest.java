@@ -30,6 +30,9 @@ public class OffersActivityTest extends OffersTestBase {
 		activity.onScroll(list, 0, list.getCount(), list.getCount());
 		assertTrue(waitFor(() -> OffersActivity.offerAdapter.getCount() == 5, 10000));
 		assertEquals("已到达末尾", text(list, "solretix_footview_TextView"));
+		// scrolled to the end, the notice is on screen
+		for (int i = 0; i < 4; i++) list.scrollListBy(list.getHeight());
+		assertTrue(list.findViewWithTag("solretix_footview_TextView").isShown());
 		assertEquals("1", OffersEndpoints.fields(server.received("sw.action").get(1)).get("page"));
 
 		// a row tap: the detail stat and the dialog; the footer row is no item
