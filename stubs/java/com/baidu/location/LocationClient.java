@@ -13,7 +13,8 @@ import java.util.List;
  * Stand-in for the location SDK's client (not the real SDK), with only the members 004 calls. It
  * reports what Android's LocationManager last knew: start() tells the changed listeners on the main
  * thread, and getLocation() hands "latitude,longitude" of the newest last-known location of any
- * provider to the receive listeners (nothing when no provider knows one).
+ * provider to the receive listeners, or an empty text when no provider knows one (or location is
+ * not permitted), returning 0 for a fix and 1 for none.
  */
 public class LocationClient {
 	private final Context context;
@@ -66,17 +67,14 @@ public class LocationClient {
 				}
 			}
 		} catch (SecurityException e) {
-			return 1;
+			best = null;
 		}
-		if (best == null) {
-			return 1;
-		}
-		final String text = best.getLatitude() + "," + best.getLongitude();
+		final String text = best == null ? "" : best.getLatitude() + "," + best.getLongitude();
 		handler.post(() -> {
 			for (ReceiveListener listener : new ArrayList<>(receiveListeners)) {
 				listener.onReceive(text);
 			}
 		});
-		return 0;
+		return best == null ? 1 : 0;
 	}
 }

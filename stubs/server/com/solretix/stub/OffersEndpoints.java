@@ -21,16 +21,18 @@ import javax.crypto.spec.SecretKeySpec;
  * DES bytes under "solretix" ("soltest" for the test paths a/t/...). "100000" = success.
  *
  * - GET  a/r/sw.action, a/t/testsw.action (page): a, b = next page (-1 after the last), c = offers
- *   of [offers] in stubs/ads.txt (one JSON object a line, PAGE a page), d = point unit. listCode
- *   set: a = listCode, c = its text; listCode "404": HTTP 404.
+ *   of [offers] in stubs/ads.txt (one JSON object a line, PAGE a page), d = point unit (first line
+ *   of [offers-texts]). listCode set: a = listCode, c = its text; listCode "404": HTTP 404.
  * - POST a/u/das.action (id, act d/s/w, apn, t): d: b = "1"; w: c = "prefix#suffix" success text
- *   (activateCode set: a = activateCode, c = the error text).
+ *   (second line of [offers-texts]; activateCode set: a = activateCode, c = the error text).
  * - POST a/u/adsc.action (ids, keys, type 0 show/1 click/2 detail, t), a/u/upadact.action
  *   (ids, names, urls): a.
  * - GET  a/r/cs.action (token): b = total points. a/u/ops.action, a/u/ssore.action (score, id):
  *   adds score to the total; a total below 0 gives a = "300002", b = the message, c = the total.
  * - GET  a/r/funcInfo.action: b = the line of [offers-help] ('#' = new line).
- * - GET  a/r/updateApp.action (vn, vc): b = new version name, c = the APK URL.
+ * - GET  a/r/updateApp.action (vn, vc): [offers-update] is "versionName|versionCode|apkUrl"; a host
+ *   older than it (PushEndpoints.older) gets b = the version name, c = the APK URL, else a = "300000"
+ *   (no update).
  */
 public class OffersEndpoints {
 	public static final String KEY = "solretix", TEST_KEY = "soltest";
@@ -52,7 +54,7 @@ public class OffersEndpoints {
 			String act = fields(req).get("act");
 			if ("w".equals(act) && activateCode != null)
 				return reply(KEY, "a", activateCode, "c", "该应用已安装过，无法获得金币");
-			return reply(KEY, "a", "100000", "b", "d".equals(act) ? "1" : null, "c", "w".equals(act) ? "恭喜您成功获取#，快去看看吧" : null);
+			return reply(KEY, "a", "100000", "b", "d".equals(act) ? "1" : null, "c", "w".equals(act) ? AdServer.data("offers-texts").get(1) : null);
 		});
 		s.on("/a/u/adsc.action", (srv, req) -> reply(KEY, "a", "100000"));
 		s.on("/a/u/upadact.action", (srv, req) -> reply(KEY, "a", "100000"));
@@ -60,7 +62,13 @@ public class OffersEndpoints {
 		s.on("/a/u/ops.action", OffersEndpoints::score);
 		s.on("/a/u/ssore.action", OffersEndpoints::score);
 		s.on("/a/r/funcInfo.action", (srv, req) -> reply(KEY, "a", "100000", "b", AdServer.data("offers-help").get(0)));
-		s.on("/a/r/updateApp.action", (srv, req) -> reply(KEY, "a", "100000", "b", "2.0", "c", APK));
+		s.on("/a/r/updateApp.action", (srv, req) -> {
+			String[] served = AdServer.data("offers-update").get(0).split("\\|");
+			Map<String, String> host = fields(req);
+			if (!PushEndpoints.older(host.get("vn"), host.get("vc"), served))
+				return reply(KEY, "a", "300000");
+			return reply(KEY, "a", "100000", "b", served[0], "c", served[2]);
+		});
 	}
 
 	static byte[] list(AdServer srv, AdServer.Request req) throws java.io.IOException {
@@ -69,14 +77,14 @@ public class OffersEndpoints {
 		if ("404".equals(code))
 			return null;
 		if (code != null)
-			return reply(key, "a", code, "c", "没有可下载的应用", "d", "金币");
+			return reply(key, "a", code, "c", "没有可下载的应用", "d", AdServer.data("offers-texts").get(0));
 		List<String> offers = AdServer.data("offers");
 		int page = Integer.parseInt(fields(req).get("page"));
 		int end = Math.min(offers.size(), (page + 1) * PAGE);
 		StringBuilder list = new StringBuilder("[");
 		for (int i = page * PAGE; i < end; i++)
 			list.append(i > page * PAGE ? "," : "").append(offers.get(i));
-		String json = "{\"a\":\"100000\",\"b\":" + (end < offers.size() ? page + 1 : -1) + ",\"c\":" + list + "],\"d\":\"金币\"}";
+		String json = "{\"a\":\"100000\",\"b\":" + (end < offers.size() ? page + 1 : -1) + ",\"c\":" + list + "],\"d\":\"" + AdServer.data("offers-texts").get(0) + "\"}";
 		return encrypt(json, key);
 	}
 

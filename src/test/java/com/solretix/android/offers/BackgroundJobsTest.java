@@ -88,6 +88,16 @@ public class BackgroundJobsTest extends OffersTestBase {
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("2.0"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(() -> DownloadTest.nextInstaller() != null, 15000));
+		// a host as new as the served version gets no dialog
+		Context app = RuntimeEnvironment.getApplication();
+		android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.versionName = "2.0";
+		info.versionCode = 2;
+		SolretixUtil.checkUpdate(activity);
+		assertTrue(waitFor(() -> server.received("updateApp.action").size() == 2, 10000));
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

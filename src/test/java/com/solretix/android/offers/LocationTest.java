@@ -28,14 +28,22 @@ public class LocationTest {
 	public void startLocationStoresTheDaysLocationWhichGetLocationReturns() {
 		Application ctx = RuntimeEnvironment.getApplication();
 		shadowOf(ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationHelper.locationStarted = false;
+		LocationHelper.locationClient = null;
+
+		// no location known yet: the client answers with none and may be started again
+		LocationHelper.startLocation(ctx);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", LocationHelper2.getLocation(ctx));
+		assertFalse(LocationHelper.locationStarted);
+
+		// a fix appears; the next day the client is started again and stores it
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9);
 		fix.setLongitude(116.4);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		LocationHelper.locationStarted = false;
-		LocationHelper.locationClient = null;
-
+		DeviceInfoHelper.savePreferenceString(ctx, "location", "locationdateNew", "2000-01-01");
 		LocationHelper.startLocation(ctx);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("39.9,116.4", LocationHelper2.getLocation(ctx));

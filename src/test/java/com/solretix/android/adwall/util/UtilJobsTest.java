@@ -95,10 +95,14 @@ public class UtilJobsTest {
 	}
 
 	@Test
-	public void noUpdateDialogForAnErrorOrOneFieldReply() throws Exception {
+	public void noUpdateDialogForAHostAsNewAsTheServedOneOrAnErrorOrOneFieldReply() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		for (String reply : new String[] { "error", "2.0" }) {
-			server.on("/adreq/updateApp.action", (s, r) -> reply.getBytes());
+		android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.versionName = "2.0";
+		info.versionCode = 2;
+		// null: the served version (2.0, code 2) itself
+		for (String reply : new String[] { null, "error", "2.0" }) {
+			if (reply != null) server.on("/adreq/updateApp.action", (s, r) -> reply.getBytes());
 			server.requests.clear();
 			MessageHub.init(host);
 			waitFor(() -> !server.received("updateApp.action").isEmpty(), 10000);
