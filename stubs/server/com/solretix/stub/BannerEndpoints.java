@@ -16,10 +16,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 class BannerEndpoints {
 	static void register(AdServer server) {
-		List<String> ads = AdServer.data("003-banner");
-		AtomicInteger next = new AtomicInteger();
-		server.on("/adreq/banner.action", (s, r) -> bytes(ads.get(next.getAndIncrement() % ads.size())));
+		server.on("/adreq/banner.action", inTurn("003-banner"));
 		server.on("/adreq/upinfo.action", (s, r) -> bytes("330003"));
+	}
+
+	/** Replies with the lines of a section of stubs/ads.txt in turn. */
+	static AdServer.Endpoint inTurn(String section) {
+		List<String> lines = AdServer.data(section);
+		AtomicInteger next = new AtomicInteger();
+		return (s, r) -> bytes(lines.get(next.getAndIncrement() % lines.size()));
 	}
 
 	static byte[] bytes(String text) {

@@ -2,9 +2,6 @@ package com.solretix.stub;
 
 import static com.solretix.stub.BannerEndpoints.bytes;
 
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
  * Stand-in endpoints of 001's push ads, reports and host-app update (not the real service).
  *
@@ -25,9 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class PushEndpoints {
 	static void register(AdServer server) {
-		List<String> pushes = AdServer.data("001-push");
-		AtomicInteger next = new AtomicInteger();
-		server.on("/adreq/puad.action", (s, r) -> bytes(pushes.get(next.getAndIncrement() % pushes.size())));
+		server.on("/adreq/puad.action", BannerEndpoints.inTurn("001-push"));
 		server.on("/adreq/up.action", (s, r) -> first("001-reply"));
 		server.on("/adreq/ue.action", (s, r) -> first("001-reply"));
 		server.on("/adreq/pn.action", (s, r) -> first("001-reply"));

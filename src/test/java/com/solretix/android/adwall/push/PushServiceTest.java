@@ -50,7 +50,7 @@ public class PushServiceTest {
 		server.stop();
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
+	public static void waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

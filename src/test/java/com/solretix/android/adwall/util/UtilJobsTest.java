@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solretix.android.adwall.push.PushServiceTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -49,15 +50,6 @@ public class UtilJobsTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	static void waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
