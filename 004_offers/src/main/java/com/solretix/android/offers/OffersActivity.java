@@ -512,6 +512,7 @@ public class OffersActivity
   protected void onDestroy()
   {
     unregisterPackageReceiver(this);
+    this.dialog.dismiss();
     offerAdapter = null;
     offerList.clear();
     finish();
@@ -551,12 +552,12 @@ public class OffersActivity
         this.adListView.setAdapter(offerAdapter);
       }
       // drop offers that are already listed or already installed
-      String str1 = DeviceInfoHelper.getInstalledAppList(this);
+      String str1 = "," + DeviceInfoHelper.getInstalledAppList(this);
       for (int l = 0; l < localArrayList1.size(); l++)
       {
         OfferInfo localOfferInfo1 = (OfferInfo)localArrayList1.get(l);
-        // The installed apps come back as one string, and the match is by substring of it.
-        if ((offerList.contains(localOfferInfo1)) || (str1.indexOf(localOfferInfo1.getPackageName()) != -1))
+        // The installed apps come back as one comma-separated string, and the match is by whole name.
+        if ((offerList.contains(localOfferInfo1)) || (str1.indexOf("," + localOfferInfo1.getPackageName() + ",") != -1))
         {
           localArrayList1.remove(l);
           // Step back after removing so the element shifted into slot l is still checked.

@@ -211,7 +211,7 @@ class VideoPlayerView extends SurfaceView implements
 		super.onWindowFocusChanged(hasFocus);
 		if (mediaPlayer != null && mediaPlayer.isPlaying() && !hasFocus) {
 			pause();
-		} else if (state == 4) {
+		} else if (hasFocus && state == 4) {
 			start();
 		}
 	}
