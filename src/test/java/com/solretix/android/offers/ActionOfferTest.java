@@ -73,6 +73,7 @@ public class ActionOfferTest extends OffersTestBase {
 		OfferWebView web = find(root, OfferWebView.class, new ArrayList<>()).get(0);
 		ShadowWebView page = shadowOf(web);
 		assertEquals(PAGE, page.getLastLoadedUrl());
+		assertFalse(web.getSettings().getAllowFileAccess());
 		List<ImageButton> bar = find(root, ImageButton.class, new ArrayList<>());
 
 		// the engine loads the pages from now on; a link of the page, then back and forward

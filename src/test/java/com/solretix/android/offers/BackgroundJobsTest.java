@@ -53,6 +53,16 @@ public class BackgroundJobsTest extends OffersTestBase {
 	}
 
 	@Test
+	public void requestHelpersTakeTheWholeText() throws Exception {
+		assertEquals("say \"hi\" \\", new org.json.JSONObject(com.solretix.android.offers.util.JsonUtil.toJson(Map.of("names", "say \"hi\" \\"))).getString("names"));
+		assertEquals("A7BAC2239FCDCB3A067903D8077C4A07", Md5Util.md5("中文"));
+		OfferInfo a = new OfferInfo(), b = new OfferInfo();
+		a.setStatus(new String("INSTALLED"));
+		b.setStatus(new String("INSTALLED"));
+		assertEquals(0, a.compareTo(b));
+	}
+
+	@Test
 	public void theNotificationOfAFailedDownloadDownloadsAgain() throws Exception {
 		OffersActivity activity = openWall();
 		server.stop();

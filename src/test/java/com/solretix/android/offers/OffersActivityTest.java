@@ -45,6 +45,17 @@ public class OffersActivityTest extends OffersTestBase {
 	}
 
 	@Test
+	public void anIconUrlWithoutADotIsShownAndCached() throws Exception {
+		server.on("/img/icon", (srv, req) -> java.nio.file.Files.readAllBytes(new java.io.File(com.solretix.stub.AdServer.ROOT, "files/anim.gif").toPath()));
+		OffersActivity activity = openWall();
+		OfferInfo offer = (OfferInfo) OffersActivity.offerList.get(0);
+		offer.setSummary("http://offers.adserver.example/img/icon");
+		OffersActivity.offerAdapter.getView(0, null, list(activity));
+		new OfferListAdapter2(activity, new java.util.ArrayList<>(java.util.List.of(offer))).getView(0, null, null);
+		assertTrue(waitFor(() -> DeviceInfoHelper.getPictureFile("icon.ddle").exists(), 10000));
+	}
+
+	@Test
 	public void showsTheErrorAndRetriesOnATap() throws Exception {
 		OffersEndpoints.listCode = "404";
 		OffersActivity activity = start(OffersActivity.class);

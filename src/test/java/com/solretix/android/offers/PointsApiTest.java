@@ -48,6 +48,14 @@ public class PointsApiTest extends OffersTestBase {
 	}
 
 	@Test
+	public void anUnreadableReplyTellsTheSpendListener() throws Exception {
+		server.on("/a/u/ops.action", (srv, req) -> "?".getBytes());
+		AdManager.spendPoints(RuntimeEnvironment.getApplication(), 10, spend);
+		assertTrue(waitFor(() -> heard.size() == 1, 10000));
+		assertEquals("lost ", heard.get(0));
+	}
+
+	@Test
 	public void tellsTheEntranceListener() throws Exception {
 		AdManager.setShowEntranceListener(RuntimeEnvironment.getApplication(), new ShowEntranceListener() {
 			public void Entrancedisplay() {

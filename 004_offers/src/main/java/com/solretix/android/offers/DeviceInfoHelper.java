@@ -159,7 +159,7 @@ class DeviceInfoHelper {
 			byte[] data = out.toByteArray();
 			if (cache) {
 				String name = url.substring(url.lastIndexOf('/') + 1);
-				FileOutputStream file = new FileOutputStream(getPictureFile(name.substring(0, name.indexOf('.')) + ".ddle"));
+				FileOutputStream file = new FileOutputStream(getPictureFile((name.indexOf('.') >= 0 ? name.substring(0, name.indexOf('.')) : name) + ".ddle"));
 				file.write(data);
 				file.close();
 			}

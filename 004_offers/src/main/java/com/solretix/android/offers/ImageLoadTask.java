@@ -117,8 +117,8 @@ class ImageLoadTask extends AsyncTask {
 					String imageName = request.url.substring(request.url
 							.lastIndexOf('/') + 1, request.url.length());
 					int startIndex = imageName.indexOf(".");
-					String cacheImageName = imageName.substring(0, startIndex)
-							+ ".ddle";
+					String cacheImageName = (startIndex >= 0 ? imageName.substring(0, startIndex)
+							: imageName) + ".ddle";
 					byte[] bytes = DeviceInfoHelper.downloadData(
 							request.context, request.url, true);
 					Bitmap bitmap = null;

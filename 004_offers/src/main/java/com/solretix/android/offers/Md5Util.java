@@ -13,7 +13,7 @@ class Md5Util {
         // MessageDigest is in java.security package
         MessageDigest md = MessageDigest.getInstance("MD5");
         // we input the data required for md5 hashing
-        md.update(message.getBytes(), 0, message.length());
+        md.update(message.getBytes());
         // we calc the md5 and get it as a BigInteger
         BigInteger bi = new BigInteger(1, md.digest());
         // this is the string variable that stores the

@@ -240,7 +240,7 @@ public class OfferInfo implements Serializable, Comparable {
 	}
 
 	public int compareStatus(OfferInfo target) {
-		if (status == target.status) {
+		if ("INSTALLED".equalsIgnoreCase(status) == "INSTALLED".equalsIgnoreCase(target.status)) {
 			return 0;
 		}
 		if ("INSTALLED".equalsIgnoreCase(status)) {

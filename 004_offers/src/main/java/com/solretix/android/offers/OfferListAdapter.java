@@ -229,7 +229,7 @@ class OfferListAdapter extends BaseAdapter {
 
     /**
      * The cache file name is the last URL segment up to its first '.', plus ".ddle". For
-     * ".../img/icon.png" this gives "icon.ddle". A segment without '.' makes substring throw.
+     * ".../img/icon.png" this gives "icon.ddle". A segment without '.' is taken whole.
      */
     public static void loadImage(String url, ImageView view, boolean large, Context context) {
 
@@ -237,7 +237,7 @@ class OfferListAdapter extends BaseAdapter {
         if (StringUtils.isNotEmpty(url)) {
             String key = url.substring(url.lastIndexOf('/') + 1, url.length());
             int total = key.indexOf(".");
-            key = key.substring(0, total) + ".ddle";
+            key = (total >= 0 ? key.substring(0, total) : key) + ".ddle";
             File file = new File(DeviceInfoHelper.getPictureFile(key).getAbsolutePath());
             Bitmap decodeFile = null;
             if (file.exists()) {

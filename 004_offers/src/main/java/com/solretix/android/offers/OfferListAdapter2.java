@@ -163,7 +163,7 @@ class OfferListAdapter2 extends BaseAdapter {
 		
 		holder.downloadButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(scoreDrawables));
 		holder.installButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(scoreDrawables));
-		// the button is disabled when the offer's timestamp falls on today's day of year
+		// the button is disabled when the offer's timestamp falls on today
 		long timesta = offer.getTimestamp();
 		Calendar calb = Calendar.getInstance();
 		calb.setTimeInMillis(timesta);
@@ -176,7 +176,7 @@ class OfferListAdapter2 extends BaseAdapter {
 		holder.downloadButton.setText("签到");
 		holder.downloadButton.setVisibility(View.VISIBLE);
 		holder.downloadButton.setEnabled(true);
-		if(dayb == daya){
+		if(dayb == daya && calb.get(Calendar.YEAR) == cala.get(Calendar.YEAR)){
 			holder.downloadButton.setEnabled(false);
 		}
         holder.installButton.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ class OfferListAdapter2 extends BaseAdapter {
 			//通过截取.之前的名称为key,作为本地存在的key，返回的有可能不同，但图片是同样的，这样处理，为下次使用做本地查询.
 			String pictureName = url.substring(url.lastIndexOf('/')+1,url.length());
 			int index = pictureName.indexOf(".");
-			String key = pictureName.substring(0, index)+".ddle";
+			String key = (index >= 0 ? pictureName.substring(0, index) : pictureName)+".ddle";
 			
 			File filetemp = new File(DeviceInfoHelper.getPictureFile(key).getAbsolutePath());
 			if(filetemp.exists()){

@@ -26,6 +26,7 @@ import com.solretix.android.offers.webView.OfferWebView;
 import com.solretix.android.offers.webView.WebBridge;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * <b>功能描述</b><br>
@@ -271,7 +272,9 @@ public class OfferWebDialog {
 
         // Reads from assets/winads/offers/. A missing file throws IOException.
         String filePath = "winads/offers/" + asset;
-        return new BitmapDrawable(BitmapFactory.decodeStream(this.context.getAssets().open(
-                filePath)));
+        InputStream in = this.context.getAssets().open(filePath);
+        BitmapDrawable drawable = new BitmapDrawable(BitmapFactory.decodeStream(in));
+        in.close();
+        return drawable;
     }
 }

@@ -379,7 +379,9 @@ public class OffersActivity
     String str = "winads/offers/" + paramString;
     Context localContext = getApplicationContext();
     InputStream localInputStream = localContext.getAssets().open(str);
-    return new BitmapDrawable(BitmapFactory.decodeStream(localInputStream));
+    BitmapDrawable localBitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(localInputStream));
+    localInputStream.close();
+    return localBitmapDrawable;
   }
 
   /**

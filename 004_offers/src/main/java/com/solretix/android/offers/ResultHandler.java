@@ -24,9 +24,9 @@ class ResultHandler extends Handler {
 				break;
 			case 2:
 				OfferInfo offer = (OfferInfo) msg.obj;
-				String failToast = String.format(offer.getAppName()
-						+ "使用时间不足%s秒,无法为您增加%s,请进入积分墙页面重新打开,继续使用获得积分",
-						offer.getOpenUrl(), currencyUnit);
+				String failToast = String.format(
+						"%s使用时间不足%s秒,无法为您增加%s,请进入积分墙页面重新打开,继续使用获得积分",
+						offer.getAppName(), offer.getOpenUrl(), currencyUnit);
 				Toast.makeText(adapter.context, failToast, Toast.LENGTH_LONG)
 						.show();
 				break;

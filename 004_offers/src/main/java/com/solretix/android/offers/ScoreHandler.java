@@ -42,9 +42,9 @@ class ScoreHandler extends Handler {
 		case 2:
 			OfferInfo offer = (OfferInfo) msg.obj;
 
-			String information = String.format(offer.getAppName() + "使用时间不足"
+			String information = String.format("%s" + "使用时间不足"
 					+ "%s" + "秒,无法为您增加" + "%s" + ",请进入积分墙页面重新打开,继续使用获得"
-					+ "%s", offer.getUpdateTime(), unit, unit);
+					+ "%s", offer.getAppName(), offer.getUpdateTime(), unit, unit);
 			Toast.makeText(PackageInstallReceiver.appContext, information,
 					Toast.LENGTH_LONG).show();
 

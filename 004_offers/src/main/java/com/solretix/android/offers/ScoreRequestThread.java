@@ -92,15 +92,22 @@ final class ScoreRequestThread extends Thread {
 					}
 					AdManager.scoreTask.onSignInFailed(offer, taskMessage, score);
 				}
-				if (listener != null && errorArray != null) {
+				if (listener != null) {
 					Message message = new Message();
 					Bundle bundle = new Bundle();
-					bundle.putString("error", errorArray[0]);
+					bundle.putString("error", errorArray != null ? errorArray[0] : "");
 					message.what = 4;
 					message.setData(bundle);
 					AdManager.resultHandler.sendMessage(message);
 				}
 			}
+		} else if (listener != null) {
+			Message message = new Message();
+			Bundle bundle = new Bundle();
+			bundle.putString("error", "");
+			message.what = 4;
+			message.setData(bundle);
+			AdManager.resultHandler.sendMessage(message);
 		}
 	}
 }

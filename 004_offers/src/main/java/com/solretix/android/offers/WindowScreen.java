@@ -289,7 +289,8 @@ public class WindowScreen implements JsCameCall, AdResponseListener, AdEventList
 	 */
 	public static void showWindowScreen(Context context) {
 
-		instance.handler.sendEmptyMessage(10000);
+		if (instance != null)
+			instance.handler.sendEmptyMessage(10000);
 	}
 
 	/**

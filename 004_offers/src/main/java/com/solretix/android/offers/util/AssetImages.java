@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class AssetImages
 {
@@ -21,7 +22,9 @@ public class AssetImages
 	{
 		Drawable d = null;
 		try {
-			d = Drawable.createFromStream(context.getAssets().open(ASSET_DIR + path), path);
+			InputStream in = context.getAssets().open(ASSET_DIR + path);
+			d = Drawable.createFromStream(in, path);
+			in.close();
 			if (d instanceof BitmapDrawable)
 				((BitmapDrawable)d).setTargetDensity(context.getResources().getDisplayMetrics());
 			else if (d instanceof NinePatchDrawable)
@@ -36,7 +39,9 @@ public class AssetImages
 	{
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getAssets().open(ASSET_DIR + path));
+			InputStream in = context.getAssets().open(ASSET_DIR + path);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			bitmap = Bitmap.createBitmap(480, 50, Bitmap.Config.RGB_565);
 		}

@@ -17,7 +17,7 @@ public class JsonUtil {
 			if (value != null && value.indexOf("[") != -1)
 				json.append("\":").append(value).append(",");
 			else
-				json.append("\":\"").append(value).append("\",");
+				json.append("\":\"").append(value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"")).append("\",");
 		}
 		if (params.size() > 0) {
 			json.setLength(json.length() - 1);

@@ -2,6 +2,7 @@ package com.solretix.android.offers.webView;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -29,7 +30,8 @@ public final class OfferWebView extends WebView {
 		setWebChromeClient(chromeClient);
 		setWebViewClient(viewClient);
 		setDownloadListener(downloadListener);	
-		addJavascriptInterface(jsBridge, "winadsdk");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			addJavascriptInterface(jsBridge, "winadsdk");
 	}
 	//设定浏览器的设置项目
 	@SuppressLint("SetJavaScriptEnabled")
@@ -38,7 +40,7 @@ public final class OfferWebView extends WebView {
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);	
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setSupportZoom(true);
 		settings.setLightTouchEnabled(true);
 		settings.setSavePassword(true);
