@@ -1,6 +1,7 @@
 package com.solretix.android.wall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,17 @@ public class AdviewTest {
 		assertEquals("p1,p2,p3,", stats.param("id"));
 		assertEquals("0", stats.param("submitType"));
 		assertEquals(3, server.received("getSlidingApp.action").size());
+	}
+
+	@Test
+	public void aPanelKeepsRefreshingWhenAnotherIsRemoved() throws Exception {
+		Adview first = panel(R.layout.solretix_sliding_panel);
+		Adview second = (Adview) LayoutInflater.from(host.get()).inflate(R.layout.solretix_sliding_panel, null);
+		host.get().addContentView(second, new android.view.ViewGroup.LayoutParams(-1, -2));
+		((android.view.ViewGroup) first.getParent()).removeView(first);
+		java.lang.reflect.Field timer = Adview.class.getDeclaredField("refreshTimer");
+		timer.setAccessible(true);
+		assertNotNull(timer.get(second));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.solretix.android.wall;
 import static com.solretix.android.wall.AdviewTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,19 @@ public class MoreAdActivityTest {
 		assertTrue(waitFor(() -> stats("0").size() == 3 && stats("2").size() == 1, 30000));
 		assertTrue(stats("0").stream().anyMatch(r -> r.param("code").startsWith("rb1,") && r.param("id").startsWith("b1,")));
 		assertTrue(stats("2").get(0).param("id").matches("b[12]"));
+	}
+
+	@Test
+	public void imageAddressesWithoutADotShowThePlaceholder() throws Exception {
+		wall = Robolectric.buildActivity(MoreAdActivity.class).setup();
+		String url = "http://www.adserver.example/files/wall_icon";
+		java.util.ArrayList<Object> rows = new java.util.ArrayList<>();
+		rows.add(new String[] { "m9", "1", "", "", "1", "名", "文", url, "r9", "" });
+		View row = new ExchangeAdapter(wall.get(), rows).getView(0, null, wall.get().listView);
+		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.exchange_appIcon0)).getDrawable());
+		android.widget.ImageView image = new android.widget.ImageView(wall.get());
+		wall.get().loadImage(url, image, false);
+		assertNotNull(image.getDrawable());
 	}
 
 	@Test

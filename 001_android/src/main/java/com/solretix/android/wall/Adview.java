@@ -45,7 +45,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Adview extends LinearLayout implements OnDownLoadListener,ADListener {
-	private static Timer refreshTimer; //定时刷新
+	private Timer refreshTimer; //定时刷新
 	private int freshSeconds; //刷新时间间隔，单位:秒
 
 	boolean hasCachedAd = true;
@@ -176,9 +176,12 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 					file.createNewFile();
 				}
 				FileWriter fw = new FileWriter(file, flag);
-				fw.write(encrypString);
-				fw.flush();
-				fw.close();
+				try {
+					fw.write(encrypString);
+					fw.flush();
+				} finally {
+					fw.close();
+				}
 			} catch (Exception exception) {
 			}
 		}
@@ -369,8 +372,8 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 	}
 
 	protected static void postToServer(Context context, String s1, String s) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setIntParameter("http.socket.timeout",
 					requestTimeoutMs);
 			String as[] = ProxyHelper.getProxyRoute(context, s1);
@@ -406,10 +409,11 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 			}
 			AdLog.debug("solreTix",
 					(new StringBuilder()).append("you submit get result status is ").append(stringbuilder2.toString()).toString());
-			httpclient.getConnectionManager().shutdown();
 		} catch (Exception exception) {
 			// 异常不经声明原样抛给调用方
 			throw rethrow(exception);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -459,7 +463,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 					url.length());
 			int index = 0;
 			index = name.indexOf(".");
-			String newName = name.substring(0, index) + ".solreTix";
+			String newName = (index > 0 ? name.substring(0, index) : name) + ".solreTix";
 			// 判断缓存文件是否存在
 			File file = new File(AppPrefs.getCacheFile(newName)
 					.getAbsolutePath());

@@ -115,7 +115,7 @@ public class ExchangeAdapter extends BaseAdapter {
 		if (!"".equals(url) && !"null".equals(url)) {
 			String fileName = url.substring(url.lastIndexOf(47) + 1, url.length());
 			int dotIndex = fileName.indexOf(".");
-			fileName = fileName.substring(0, dotIndex);
+			fileName = dotIndex > 0 ? fileName.substring(0, dotIndex) : fileName;
 			fileName = fileName + ".solreTix";
 			File file = AppPrefs.getCacheFile(fileName);
 			if ((new File(file.getAbsolutePath())).exists()) {

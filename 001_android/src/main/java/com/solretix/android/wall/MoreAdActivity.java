@@ -501,7 +501,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 		
 		String substring = url.substring(url.lastIndexOf("/")+1, url.length());
 		int indexOf = substring.indexOf(".");
-		String name = substring.substring(0, indexOf)+".solreTix";
+		String name = (indexOf > 0 ? substring.substring(0, indexOf) : substring)+".solreTix";
 
 		File file = new File(AppPrefs.getCacheFile(name).getAbsolutePath());
 		if (file.exists()) {

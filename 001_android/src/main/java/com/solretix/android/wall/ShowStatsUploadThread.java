@@ -16,14 +16,16 @@ class ShowStatsUploadThread extends Thread {
 		// for example "a,b,".
 		StringBuffer adIdSb = new StringBuffer();
 		StringBuffer styleIdSb = new StringBuffer();
-		for (int i = 0; i < Adview.pendingAds.size(); i++) {
-			adIdSb.append(((String[]) Adview.pendingAds.get(i))[0])
-					.append(",");
-			styleIdSb.append(((String[]) Adview.pendingAds
-					.get(i))[1]).append(",");
+		synchronized (Adview.pendingAds) {
+			for (int i = 0; i < Adview.pendingAds.size(); i++) {
+				adIdSb.append(((String[]) Adview.pendingAds.get(i))[0])
+						.append(",");
+				styleIdSb.append(((String[]) Adview.pendingAds
+						.get(i))[1]).append(",");
+			}
+			// The list is cleared before the upload, so a failed submit does not keep these ads.
+			Adview.pendingAds.clear();
 		}
-		// The list is cleared before the upload, so a failed submit does not keep these ads.
-		Adview.pendingAds.clear();
 		Adview.submitStatistics(host.holder.adview.getContext(),
 				adIdSb.toString(), styleIdSb.toString(), SubmitType.SHOW
 						.getValue());

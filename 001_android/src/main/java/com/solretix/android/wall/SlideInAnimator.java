@@ -69,7 +69,9 @@ class SlideInAnimator implements Runnable {
 			this.holder.adview.listener.onAdShown(this.holder.adview);
 			if (AppPrefs.isNetworkAvailable(Adview.appContext)) {
 				String[] shown = new String[]{((String[]) this.holder.adview.adList.get(0))[8], ((String[]) this.holder.adview.adList.get(0))[0]};
-				Adview.pendingAds.add(shown);
+				synchronized (Adview.pendingAds) {
+					Adview.pendingAds.add(shown);
+				}
 				AdLog.log("WallStat", "showSubmit is " + Adview.pendingAds.size());
 				// The upload starts once more than two shown entries are queued, i.e. on the
 				// third.

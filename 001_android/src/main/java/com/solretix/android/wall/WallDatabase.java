@@ -42,7 +42,7 @@ public class WallDatabase {
 		return database;
 	}
 
-	public static void savePage(Context context, String startPage, String command) {
+	public static synchronized void savePage(Context context, String startPage, String command) {
 
 		SQLiteDatabase db = getInstance(context).openDatabase();
 
@@ -60,7 +60,7 @@ public class WallDatabase {
 		}
 	}
 
-	public static ArrayList loadStartPages(Context context) {
+	public static synchronized ArrayList loadStartPages(Context context) {
 
 		SQLiteDatabase db = getInstance(context).openDatabase();
 
@@ -93,7 +93,7 @@ public class WallDatabase {
 		return list;
 	}
 
-	public static String loadFirstCommand(Context context) {
+	public static synchronized String loadFirstCommand(Context context) {
 
 		SQLiteDatabase db = getInstance(context).openDatabase();
 
@@ -122,7 +122,7 @@ public class WallDatabase {
 		return listHttp;
 	}
 
-	public static ArrayList loadAdsByPage(Context context, String tableName,
+	public static synchronized ArrayList loadAdsByPage(Context context, String tableName,
 			String page) {
 
 		String id;// 行标识
@@ -187,7 +187,7 @@ public class WallDatabase {
 
 	// 根据tablename 获取list数据
 
-	public static ArrayList loadAllAds(Context context, String tableName) {
+	public static synchronized ArrayList loadAllAds(Context context, String tableName) {
 
 		String id;// 行标识
 		String clickeffectTypeId;// 点击效果 1.打开网页，2.查看大图，3.拨打电话，4.发送短信，5.发送邮件，6.查看地图
@@ -250,7 +250,7 @@ public class WallDatabase {
 	/**
 	 * 将广告列表存入指定的表中，每行记为所给的起始页
 	 */
-	public static void saveAds(Context context, ArrayList list,
+	public static synchronized void saveAds(Context context, ArrayList list,
 			String tableName, String page) {
 		if (list == null) {
 			return;
@@ -285,7 +285,7 @@ public class WallDatabase {
 		}
 	}
 
-	public static void clearTable(Context context, String tableName) {
+	public static synchronized void clearTable(Context context, String tableName) {
 
 		SQLiteDatabase db = getInstance(context).openDatabase();
 		AdLog.error("db", "delete table " + tableName);

@@ -122,6 +122,13 @@ public class PushContentActivityTest {
 	}
 
 	@Test
+	public void aLogoAddressWithoutADotShowsThePlaceholder() throws Exception {
+		PushContentActivity activity = open(AdResponseParser.parse("{\"title\":\"push-2\",\"packageName\":\"2\",\"subtitle\":\"1\","
+				+ "\"linkUrl\":\"http://www.adserver.example/files/logo\"}"));
+		assertNotNull(((ImageView) activity.findViewById(id("push_icon"))).getDrawable());
+	}
+
+	@Test
 	public void actionsOneAndThreeToSevenFireTheirIntentsAtOnce() throws Exception {
 		String[][] cases = {
 				{ "1", "http://www.adserver.example/page.html", Intent.ACTION_VIEW, "http://www.adserver.example/page.html" },

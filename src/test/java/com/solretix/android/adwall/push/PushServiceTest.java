@@ -1,6 +1,7 @@
 package com.solretix.android.adwall.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,19 @@ public class PushServiceTest {
 			assertNull(reply, pushNotification());
 		}
 		assertTrue(server.received("puad.action").size() >= 9);
+	}
+
+	@Test
+	public void theAdLoopEndsWhenTheServiceIsDestroyed() throws Exception {
+		AppPrefs.putLong(app, "push", "lasttime", System.currentTimeMillis());
+		app.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putInt("nextadtime", 600).commit();
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		org.robolectric.android.controller.ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
+		Thread loop = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof AdLoopThread && !before.contains(t)).findFirst().get();
+		service.destroy();
+		loop.join(5000);
+		assertFalse(loop.isAlive());
 	}
 
 	@Test

@@ -67,6 +67,19 @@ public class UtilJobsTest {
 	}
 
 	@Test
+	public void aPlaybackErrorClosesThePlayer() throws Exception {
+		String url = "http://www.adserver.example/files/video.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
+				new Intent(app, VideoPlayerActivity.class).putExtra("URL", url)).setup().get();
+		// a released or failed player throws as on a device
+		shadowOf(activity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		shadowOf(activity.mediaPlayer).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertTrue(activity.isFinishing());
+		assertFalse(activity.loadingDialog.isShowing());
+	}
+
+	@Test
 	public void updateReplyOpensTheDialogWhoseButtonDownloadsTheApk() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		MessageHub.init(host);

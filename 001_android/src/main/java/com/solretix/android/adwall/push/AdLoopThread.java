@@ -25,6 +25,7 @@ class AdLoopThread extends Thread {
     						Thread.sleep(10000);
     					} catch (InterruptedException e) {
     						e.printStackTrace();
+    						return;
     					}
     		    		PushNotifier.getInstance(service.context).fetchAd();
  			    		pushinterval = AppPrefs.getInt(service.context, "push", "nextadtime");
@@ -44,6 +45,7 @@ class AdLoopThread extends Thread {
                 } 
                 catch (InterruptedException ie) {
                     ie.printStackTrace();
+                    return;
                 }
             }
         }

@@ -37,6 +37,7 @@ public class MyService extends Service {
 	protected static HashMap pendingPackages = new HashMap();
 	private static int socketTimeout = 10000;
 	boolean firstRun = true;
+	AdLoopThread adLoopThread;
 
 	@Override
 	public IBinder onBind(
@@ -54,7 +55,8 @@ public class MyService extends Service {
 		packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		packageFilter.addDataScheme("package");
 		registerReceiver(packageReceiver, packageFilter);
-		new AdLoopThread(this).start();
+		adLoopThread = new AdLoopThread(this);
+		adLoopThread.start();
 
 	}
 	
@@ -64,9 +66,9 @@ public class MyService extends Service {
 
 	protected static void postRequest(Context context, String u, String c) 
 	{
+		HttpClient httpClient = new DefaultHttpClient();
 		try 
 		{
-            HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setIntParameter(
 					CoreConnectionPNames.SO_TIMEOUT, socketTimeout);
             HttpPost httpPost;
@@ -105,12 +107,15 @@ public class MyService extends Service {
 				pushEnabled = ("1".equals(res.split(",")[1]));
 			}
 			response.getEntity();
-            httpClient.getConnectionManager().shutdown();
         }
         catch(Throwable thrown)
         {
 
            	throw Lombok.sneakyThrow(thrown);
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
 
 	}
@@ -128,6 +133,7 @@ public class MyService extends Service {
 		if(packageReceiver != null){
 			unregisterReceiver(packageReceiver);
 		}
+		adLoopThread.interrupt();
 	}
 
 }

@@ -209,7 +209,7 @@ public class PushContentActivity extends Activity implements OnClickListener, On
 			String logoName = logoUrl.substring(logoUrl.lastIndexOf('/') + 1,
 					logoUrl.length());
 			int dotIndex = logoName.indexOf(".");
-			logoName = logoName.substring(0, dotIndex) + ".solreTix";
+			logoName = (dotIndex > 0 ? logoName.substring(0, dotIndex) : logoName) + ".solreTix";
 			File logoFile = AppPrefs.getCacheFile(logoName);
 			if (new File(logoFile.getAbsolutePath()).exists()) {
 				try {

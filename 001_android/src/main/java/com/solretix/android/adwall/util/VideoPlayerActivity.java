@@ -211,12 +211,13 @@ public class VideoPlayerActivity extends Activity implements
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		mp.stop();
+		mp.reset();
 		mp.release();
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
-		return false;
+		finish();
+		return true;
 	}
 
 	@Override
