@@ -116,6 +116,7 @@ public class PushServiceTest {
 		org.robolectric.android.controller.ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
 		Thread loop = Thread.getAllStackTraces().keySet().stream()
 				.filter(t -> t instanceof AdLoopThread && !before.contains(t)).findFirst().get();
+		waitFor(() -> loop.getState() == Thread.State.TIMED_WAITING, 10000);
 		service.destroy();
 		loop.join(5000);
 		assertFalse(loop.isAlive());
