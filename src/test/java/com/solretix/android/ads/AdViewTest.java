@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -221,6 +225,44 @@ public class AdViewTest {
 		assertTrue(waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null));
 		assertEquals("http://www.adserver.example/files/landing.html", opened[0].getDataString());
 		assertEquals(2, server.received("up.action").size());
+	}
+
+	@Test
+	public void aTapThatMovesSlightlyOnAnAdAwayFromItsParentsOriginClicks() throws Exception {
+		AdContainer ad = showing("a1").adLayout;
+		ad.layout(20, 100, 500, 175);
+		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 12, 11, 0));
+		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 11, 0));
+		assertTrue("click report", waitFor(() -> server.received("up.action").size() == 1));
+	}
+
+	@Test
+	public void anIconCutOffMidwayIsNotCachedAndOneWithNoDotInItsNameLoads() throws Exception {
+		String a1 = AdServer.data("002-ads").get(0);
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[8192]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\nGIF89a".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			String[] reply = { a1.replace("http://adserver.example/files/anim.gif", "http://127.0.0.1:" + cut.getLocalPort() + "/cut.gif") };
+			server.on("/adreq/banner.action", (s, r) -> reply[0].getBytes("UTF-8"));
+			AdView adView = host();
+			adView.requestFreshAd();
+			assertTrue(waitFor(() -> adView.adLayout != null && !adView.requesting));
+			assertNull(adView.adLayout.gifView);
+			assertFalse(new File(Environment.getExternalStorageDirectory(), "winAds/cut.solreTix").exists());
+
+			server.on("/adreq/icon", (s, r) -> Files.readAllBytes(new File(AdServer.ROOT, "files/anim.gif").toPath()));
+			reply[0] = a1.replace("files/anim.gif", "adreq/icon");
+			AdContainer first = adView.adLayout;
+			adView.requestFreshAd();
+			assertTrue(waitFor(() -> adView.adLayout != first));
+			assertNotNull(adView.adLayout.gifView);
+		}
 	}
 
 	@Test

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.URI;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,5 +42,17 @@ public class VideoPlayerActivityTest {
 		assertTrue(AdViewTest.waitFor(() -> video.mediaPlayer.isPlaying()));
 		assertEquals(3000, video.duration);
 		assertFalse(video.progressDialog.isShowing());
+	}
+
+	@Test
+	public void theCarrierProxyTakesHostAndPortApart() throws Exception {
+		VideoPlayerActivity video = Robolectric.buildActivity(VideoPlayerActivity.class).create().get();
+		video.enableProxy();
+		try {
+			InetSocketAddress proxy = (InetSocketAddress) ProxySelector.getDefault().select(new URI("http://adserver.example/files/video.mp4")).get(0).address();
+			assertEquals("10.0.0.172:80", proxy.getHostString() + ":" + proxy.getPort());
+		} finally {
+			video.disableProxy();
+		}
 	}
 }

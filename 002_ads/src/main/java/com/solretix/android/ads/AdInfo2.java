@@ -203,10 +203,11 @@ class AdInfo2
         ByteArrayOutputStream baos = null;
         FileOutputStream os = null;
         FileInputStream inputStream=null;
-        
+        if (urlStr == null)
+            return null;
         String filename = urlStr.substring(urlStr.lastIndexOf('/') + 1, urlStr.length());
 		int pos = filename.indexOf(".");
-		String string = filename.substring(0, pos)+".solreTix";
+		String string = (pos < 0 ? filename : filename.substring(0, pos))+".solreTix";
 		File file=getImageFile(string);
 		boolean b = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if(b&&file.exists()){
@@ -230,6 +231,8 @@ class AdInfo2
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) try {inputStream.close();} catch (IOException e) {}
 			}
 			return bytes;
 		}
@@ -275,6 +278,7 @@ class AdInfo2
         } 
         catch (Throwable e) {
             Log.w("solreTix", "Problem getting image:  " + urlStr, e);
+            if (os != null) file.delete();
         }
         finally {
             if (is != null) try {is.close();} catch (IOException e) {}

@@ -544,8 +544,8 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
     }
 
     protected static void postToServer(String url, String param) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT,
                     timeout);
             String[] wapUrl = ProxyResolver.getProxyHosts(appContext, url);
@@ -589,9 +589,10 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
                 AppPrefs.setValue(appContext, "keepFirst",
                         "firstDate", info);
             }
-            httpClient.getConnectionManager().shutdown();
         } catch (Throwable e) {
             throw AdView.<RuntimeException>sneakyThrow(e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

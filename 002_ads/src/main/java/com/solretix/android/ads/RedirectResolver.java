@@ -42,6 +42,7 @@ class RedirectResolver extends Thread {
             urlConnection.connect();
             urlConnection.getResponseCode();
             finalUrl = urlConnection.getURL();
+            urlConnection.disconnect();
             if (Log.isLoggable("solreTix", Log.DEBUG)) {
                 AdLog.debug("solreTix",
                         "Final click destination URL:  " + finalUrl);

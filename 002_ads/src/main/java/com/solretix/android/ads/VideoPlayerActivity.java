@@ -167,8 +167,8 @@ public class VideoPlayerActivity extends Activity implements
         Properties sysProperties = System.getProperties();
         if (!sysProperties.containsKey("proxySet")) {
             sysProperties.put("proxySet", "true");
-            sysProperties.put("proxyHost", "10.0.0.172:80");
-            sysProperties.put("proxyPort", 80);
+            sysProperties.put("proxyHost", "10.0.0.172");
+            sysProperties.put("proxyPort", "80");
 
         }
     }
