@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.net.URI;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,8 +45,8 @@ public class VideoPlayerActivityTest {
 		VideoPlayerActivity video = Robolectric.buildActivity(VideoPlayerActivity.class).create().get();
 		video.enableProxy();
 		try {
-			InetSocketAddress proxy = (InetSocketAddress) ProxySelector.getDefault().select(new URI("http://adserver.example/files/video.mp4")).get(0).address();
-			assertEquals("10.0.0.172:80", proxy.getHostString() + ":" + proxy.getPort());
+			assertEquals("10.0.0.172", System.getProperty("proxyHost"));
+			assertEquals("80", System.getProperty("proxyPort"));
 		} finally {
 			video.disableProxy();
 		}
