@@ -176,10 +176,27 @@ public class AdViewTest {
 		AdView view = new AdView(Robolectric.buildActivity(Activity.class).setup().get(), null, 0, 0, 0, 5);
 		assertTrue(waitFor(() -> view.hasBanner() && server.received("upinfo.action").size() == 1, 20000));
 		assertEquals(10, view.refreshInterval);
+		AdContainer shown = view.bannerView;
 		view.setRefreshInterval(700);
 		assertEquals(600, view.refreshInterval);
+		// the running timer starts again with the new interval (looper left still: an unattached view cannot animate)
+		for (int i = 0; i < 100 && view.secondaryBanner == shown; i++) Thread.sleep(50);
+		assertTrue(view.secondaryBanner != shown);
 		view.setRefreshInterval(0);
 		assertEquals(0, view.refreshInterval);
+	}
+
+	@Test
+	public void adQueriesCarryTheAdFormTheWholePositionAndTheHashOfAllBytes() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		AppPrefs.save(app, "location", "locationdata", "Beijing#39.90,116.40");
+		AdFetcher.requestResult(app, false, "http://adserver.example/adreq/banner.action", "1");
+		AdServer.Request asked = server.received("banner.action").get(0);
+		assertEquals("1", asked.param("ad_form"));
+		assertEquals("39,116", asked.param("position"));
+		AppPrefs.save(app, "location", "locationdata", "Beijing#5,116.40");
+		assertTrue(AdFetcher.buildAdUrl(app, false, null, "1").contains("&position=5%2C116&"));
+		assertEquals("A7BAC2239FCDCB3A067903D8077C4A07", Md5Util.md5("中文"));
 	}
 
 	@Test
@@ -245,6 +262,16 @@ public class AdViewTest {
 			} else {
 				assertEquals(ad[1], fired.getAction());
 				assertEquals(ad[2], fired.getDataString());
+			}
+			if (ad[0].equals("k1")) {
+				tap(view); // the same ad takes a second tap
+				assertEquals(ad[2], shadowOf(activity).getNextStartedActivity().getDataString());
+				view.bannerView.layout(20, 20, 420, 95); // at an offset in the AdView, the finger moves a little
+				for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+					view.bannerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 6, 6, 0));
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+				assertEquals(ad[2], shadowOf(activity).getNextStartedActivity().getDataString());
 			}
 			if (ad[0].equals("k4")) {
 				assertEquals("hello", fired.getStringExtra("sms_body"));

@@ -44,7 +44,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
 
     Handler handler;
 
-    private boolean animating;
+    boolean animating;
 
     /* preset */
     private int backgroundAlpha = 200;
@@ -374,10 +374,10 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
         } else if (eventType == MotionEvent.ACTION_MOVE) {
             float eventX = event.getX();
             float eventY = event.getY();
-            int left = getLeft();
-            int top = getTop();
-            int right = getRight();
-            int bottom = getBottom();
+            int left = 0;
+            int top = 0;
+            int right = getWidth();
+            int bottom = getHeight();
             if (eventX < left || eventX > right ||
                     eventY < top || eventY > bottom) {
                 setPressed(false);
@@ -406,7 +406,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
             }
             setPressed(false);
         }
-        return super.onTrackballEvent(event);
+        return super.dispatchTrackballEvent(event);
     }
 
     @Override
@@ -472,6 +472,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
             animating = true;
             if (sideImage==null&&gifView==null&&imageView==null ) {
                 adData.dispatch(handler);
+                animating = false;
             } else {
                 AnimationSet animationSet = new AnimationSet(true);
                 int duration = 200;

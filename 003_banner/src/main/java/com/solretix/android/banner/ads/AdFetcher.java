@@ -133,16 +133,15 @@ public class AdFetcher {
 		String locationString = LocationHelper.loadLocationData(context);
 		String locationToUse = "", latlng = "";
 		if (!"".equals(locationString)) {
-			// The expected location format is "name#lat,lng". Only the first two characters of
-			// each coordinate are kept, so "39.90,116.40" gives "39,11", which encodes to
-			// "39%2C11". A coordinate shorter than two characters, or a part without a comma,
-			// throws.
+			// The expected location format is "name#lat,lng". Only the whole degrees of each
+			// coordinate are kept, so "39.90,116.40" gives "39,116", which encodes to
+			// "39%2C116". A part without a comma throws.
 			String[] parts = locationString.split("#");
 			if (parts.length > 1) {
 				locationToUse = parts[0];
 				String[] latlngarr = parts[1].split(",");
-				latlng = latlngarr[0].substring(0, 2) + ","
-						+ latlngarr[1].substring(0, 2);
+				latlng = latlngarr[0].split("\\.")[0] + ","
+						+ latlngarr[1].split("\\.")[0];
 			} else {
 				locationToUse = locationString;
 			}
@@ -150,6 +149,7 @@ public class AdFetcher {
 				// UTF-8 is always supported by Java, so the empty catch is not reached in
 				// practice.
 				latlng = URLEncoder.encode(latlng, "UTF-8");
+				locationToUse = URLEncoder.encode(locationToUse, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
@@ -177,8 +177,8 @@ public class AdFetcher {
 						"os_name=").append("1").append("&").append("pn=")
 				.append(pn).append("&").append("location=").append(
 						locationToUse).append("&").append("position=").append(
-						latlng).append("&").append("&auto=").append(adForm)
-				.append("&").append("&ad_form=").append(adForm).append(3);
+						latlng).append("&").append("auto=").append(adForm)
+				.append("&").append("ad_form=").append(adForm);
 		return buffer.toString();
 	}
 
@@ -298,13 +298,14 @@ public class AdFetcher {
 			if (parts.length > 1) {
 				locationToUse = parts[0];
 				String[] latlngarr = parts[1].split(",");
-				latlng = latlngarr[0].substring(0, 2) + ","
-						+ latlngarr[1].substring(0, 2);
+				latlng = latlngarr[0].split("\\.")[0] + ","
+						+ latlngarr[1].split("\\.")[0];
 			} else {
 				locationToUse = locationString;
 			}
 			try {
 				latlng = URLEncoder.encode(latlng, "UTF-8");
+				locationToUse = URLEncoder.encode(locationToUse, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 		}

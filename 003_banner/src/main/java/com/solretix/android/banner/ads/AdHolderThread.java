@@ -7,6 +7,7 @@ class AdHolderThread extends Thread {
 	}
 	@Override
 	public void run() {
+		adHolder.animating = false;
 		adHolder.adData.dispatch(adHolder.handler);
 	}
 }

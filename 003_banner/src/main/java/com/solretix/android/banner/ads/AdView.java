@@ -250,6 +250,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 			scheduleRefreshTimer(false, 0, 0);
 		} else {
 			AdLog.debug("solreTix","Requesting fresh ads every " + intervalSeconds + " seconds.");
+			scheduleRefreshTimer(false, 0, 0);
 			scheduleRefreshTimer(true, intervalSeconds, 0);
 		}
 		this.refreshInterval = intervalSeconds;

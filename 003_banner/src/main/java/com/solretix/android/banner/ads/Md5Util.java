@@ -10,7 +10,7 @@ public class Md5Util {
 		if (plainText != null && plainText.length() > 0) {
 			try {
 				MessageDigest m = MessageDigest.getInstance("MD5");
-				m.update(plainText.getBytes(), 0, plainText.length());
+				m.update(plainText.getBytes());
 				md5 = (String.format("%032X", new BigInteger(1, m.digest())));
 			} catch (Exception e) {
 				md5 = md5.substring(0, 32);

@@ -8,7 +8,7 @@ import android.util.Log;
 public class ProgressTicker extends Thread {
 	final LoadingDialog owner;
 	Handler handler;
-	int running;
+	volatile int running;
 	int count;
 	ProgressTicker(LoadingDialog owner, Handler handler) {
 		this.owner = owner;
