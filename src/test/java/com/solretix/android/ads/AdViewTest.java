@@ -255,6 +255,9 @@ public class AdViewTest {
 			assertTrue(waitFor(() -> adView.adLayout != null && !adView.requesting));
 			assertNull(adView.adLayout.gifView);
 			assertFalse(new File(Environment.getExternalStorageDirectory(), "winAds/cut.solreTix").exists());
+			// an ad left with no icon takes a second tap too
+			click(adView);
+			click(adView);
 
 			server.on("/adreq/icon", (s, r) -> Files.readAllBytes(new File(AdServer.ROOT, "files/anim.gif").toPath()));
 			reply[0] = a1.replace("files/anim.gif", "adreq/icon");

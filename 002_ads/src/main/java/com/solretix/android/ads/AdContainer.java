@@ -524,7 +524,7 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
             }
             setPressed(false);
         }
-        return super.onTrackballEvent(event);
+        return super.dispatchTrackballEvent(event);
     }
 
     @Override
@@ -582,6 +582,7 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
                 // With neither logo nor icon, the ad is dispatched at once without animation.
                 if (logoView == null && gifView == null) {
                 	adData.dispatch(handler);
+                	clicked = false;
                     return;
                 }
                 AnimationSet set = new AnimationSet(true);
