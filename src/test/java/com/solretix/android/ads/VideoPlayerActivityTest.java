@@ -14,6 +14,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -38,6 +39,15 @@ public class VideoPlayerActivityTest {
 		assertTrue(AdViewTest.waitFor(() -> video.mediaPlayer.isPlaying()));
 		assertEquals(3000, video.duration);
 		assertFalse(video.progressDialog.isShowing());
+	}
+
+	@Test
+	public void aPlaybackErrorClosesThePlayer() throws Exception {
+		VideoPlayerActivity video = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
+		// a failed player throws on stop as on a device
+		shadowOf(video.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		shadowOf(video.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertTrue(video.isFinishing());
 	}
 
 	@Test

@@ -185,11 +185,12 @@ public class VideoPlayerActivity extends Activity implements
     }
 
     public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-        arg0.stop();
+        arg0.reset();
         arg0.release();
         if (progressDialog != null)
             progressDialog.dismiss();
-        return false;
+        finish();
+        return true;
     }
 
     public void onCompletion(MediaPlayer mp) {

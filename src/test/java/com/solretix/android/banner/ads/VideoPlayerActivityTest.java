@@ -14,6 +14,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
@@ -37,5 +38,14 @@ public class VideoPlayerActivityTest {
 		assertTrue(AdViewTest.waitFor(() -> shadowOf(activity.mediaPlayer).getState() == State.STARTED, 10000));
 		assertEquals(DataSource.toDataSource(URL), shadowOf(activity.mediaPlayer).getDataSource());
 		assertEquals(1000, activity.playState);
+	}
+
+	@Test
+	public void aPlaybackErrorClosesThePlayer() throws Exception {
+		VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
+		// a failed player throws on stop as on a device
+		shadowOf(activity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		shadowOf(activity.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -167,12 +167,13 @@ public class VideoPlayerActivity extends Activity implements
 	}
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		mp.stop();
+		mp.reset();
 		mp.release();
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
-		return false;
+		finish();
+		return true;
 	}
 
 	public void onCompletion(MediaPlayer mp) {
