@@ -96,18 +96,18 @@ public class MoreAdActivityTest {
 		assertEquals(List.of("0", "1", "2"), server.received("getMoreApp.action").stream().map(r -> r.param("page")).toList());
 		assertEquals(View.VISIBLE, activity.animaImage.getVisibility());
 		assertEquals(2, activity.adItems.size());
-		assertTrue(waitFor(() -> stats("0").size() == 2, 30000));
+		// each page's show stat; the banner's rotation and a previous test's late stats may add others
+		assertTrue(waitFor(() -> stats("0").stream().anyMatch(r -> "rm1,rm2,rm3,".equals(r.param("code")) && "m1,m2,m3,".equals(r.param("id")))
+				&& stats("0").stream().anyMatch(r -> "rm4,rm5,".equals(r.param("code"))), 30000));
 		assertEquals("stats.example", stats("0").get(0).host);
-		assertTrue(stats("0").stream().anyMatch(r -> "rm1,rm2,rm3,".equals(r.param("code")) && "m1,m2,m3,".equals(r.param("id"))));
 
 		// a tap on the rotating top banner sends the show stat of what it showed and opens its dialog
 		activity.animaImage.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("打开网页", ((Button) dialog.findViewById(R.id.dialog_downLoad)).getText().toString());
-		assertTrue(waitFor(() -> stats("0").size() == 3 && stats("2").size() == 1, 30000));
-		assertTrue(stats("0").stream().anyMatch(r -> r.param("code").startsWith("rb1,") && r.param("id").startsWith("b1,")));
-		assertTrue(stats("2").get(0).param("id").matches("b[12]"));
+		assertTrue(waitFor(() -> stats("0").stream().anyMatch(r -> r.param("code").startsWith("rb1,") && r.param("id").startsWith("b1,"))
+				&& stats("2").stream().anyMatch(r -> r.param("id").matches("b[12]")), 30000));
 	}
 
 	@Test
