@@ -97,7 +97,7 @@ public class AdviewTest {
 		assertTrue(waitFor(() -> "天气助手".equals(adview.exchangeName.getText().toString()), 30000));
 		assertTrue(server.received("up.action").isEmpty());
 		// the third row shown is image-only (style 2) and sends the show stats of all three
-		adview.requestFreshAd2();
+		adview.requestFreshAd();
 		assertTrue(waitFor(() -> !server.received("up.action").isEmpty(), 30000));
 		assertEquals(View.GONE, adview.exchangeName.getVisibility());
 		assertEquals(View.VISIBLE, adview.exchangeIcon1.getVisibility());

@@ -13,6 +13,6 @@ class AdRefreshTask extends TimerTask {
 	}
 
 	public void run() {
-		adview.requestFreshAd2();
+		adview.requestFreshAd();
 	}
 }

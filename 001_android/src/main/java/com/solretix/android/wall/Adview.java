@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewParent;
@@ -164,7 +165,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 		writeFile("system.txt", encrypString+extraString,false);
 	}
 
-	protected static void writeFile(String filename, String encrypString,Boolean flag) {
+	protected static void writeFile(String filename, String encrypString,Boolean append) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			try {
@@ -175,7 +176,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				FileWriter fw = new FileWriter(file, flag);
+				FileWriter fw = new FileWriter(file, append);
 				try {
 					fw.write(encrypString);
 					fw.flush();
@@ -192,10 +193,10 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 		setFocusableInTouchMode(true);
 		bannerView = findViewById(bannerId);
 		if (bannerView == null) {
-			String s = getResources().getResourceEntryName(bannerId);
+			String idName = getResources().getResourceEntryName(bannerId);
 			throw new RuntimeException(
 					"Your Panel must have a child View whose id attribute is 'R.id."
-							+ s + "'");
+							+ idName + "'");
 		}
 		exchangeIcon = (ImageView) findViewById(exchangeIconId);
 		exchangeIcon1= (ImageView) findViewById(exchangeIcon1Id);
@@ -223,14 +224,14 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 			}
 		} else {
 			AdLog.debug("updateLog", "onFinishInflate requestFreshAd");
-			requestFreshAd2();
+			requestFreshAd();
 			setRefreshInterval(freshSeconds);
 		}
 		new ServiceStartThread(this).start();
 	}
 
-	public void onWindowFocusChanged(boolean flag) {
-		if (flag) {
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		if (hasWindowFocus) {
 			gifView.setBackgroundResource(loadingAnimId);
 			loadingAnim = (AnimationDrawable) gifView.getBackground();
 			loadingAnim.start();
@@ -241,14 +242,14 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 			}
 		}
 		if (!hasCachedAd) {
-			scheduleRefresh(flag);
+			scheduleRefresh(hasWindowFocus);
 		}
 	}
 
 	/**
 	 * 请求新的闪屏
 	 */
-	final void requestFreshAd2() {
+	final void requestFreshAd() {
 		if (super.getVisibility() != View.VISIBLE) {
 			AdLog.warn(
 					PANEL_TAG,
@@ -258,7 +259,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 
 		if (this.fetchingAd) { // 如果正在请求忽略
 			if (AdLog
-					.isLoggable(PANEL_TAG, 3)) {
+					.isLoggable(PANEL_TAG, Log.DEBUG)) {
 				AdLog.debug(PANEL_TAG,
 						"Ignoring requestFreshAd() because we are already getting a fresh ad.");
 			}
@@ -302,20 +303,20 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 	/**
 	 * 定时任务
 	 */
-	private void scheduleRefresh(boolean flag) {
+	private void scheduleRefresh(boolean start) {
 		synchronized (this) {
 			AdLog.debug("Timer"
 					,
-					"start == " + flag + " requestIntervalTimer== "
+					"start == " + start + " requestIntervalTimer== "
 							+ refreshTimer);
-			if (flag && refreshIntervalMs > 0) {
+			if (start && refreshIntervalMs > 0) {
 				if (refreshTimer == null) {
 					refreshTimer = new Timer();
 					refreshTimer.schedule(new AdRefreshTask(this),
-							(long) refreshIntervalMs,
-							(long) refreshIntervalMs);
+							refreshIntervalMs,
+							refreshIntervalMs);
 				}
-			} else if ((!flag || refreshIntervalMs == 0)
+			} else if ((!start || refreshIntervalMs == 0)
 					&& refreshTimer != null) {
 				refreshTimer.cancel();
 				refreshTimer = null;
@@ -349,66 +350,66 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 		super.onDetachedFromWindow();
 	}
 
-	protected static void submitStatistics(Context context, String s1,
-			String s2, int i) {
+	protected static void submitStatistics(Context context, String codes,
+			String ids, int submitType) {
 		try {
-			String s = RequestBuilder.buildStatRequest(context, s1,
-					s2, i,
+			String message = RequestBuilder.buildStatRequest(context, codes,
+					ids, submitType,
 					AdType.SLIDING.getValue());
 			postToServer(
 					context,
-					"http://www.adserver.example/adreq/up.action",s);
+					"http://www.adserver.example/adreq/up.action",message);
 			AdLog.debug("solreTix"
 					,
 					(new StringBuilder())
 							.append("submit server type is")
-							.append(i)
+							.append(submitType)
 							.append("you will submit message is ")
-							.append(s).toString());
+							.append(message).toString());
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
 
 	}
 
-	protected static void postToServer(Context context, String s1, String s) {
+	protected static void postToServer(Context context, String url, String message) {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			httpclient.getParams().setIntParameter("http.socket.timeout",
 					requestTimeoutMs);
-			String as[] = ProxyHelper.getProxyRoute(context, s1);
+			String proxyRoute[] = ProxyHelper.getProxyRoute(context, url);
 			AdLog.debug("solreTix", (new StringBuilder()).append("wapUrl is ")
-					.append(as).toString());
+					.append(proxyRoute).toString());
 			HttpPost httppost = null;
-			if (as != null) {
-				httppost = new HttpPost(as[0]);
+			if (proxyRoute != null) {
+				httppost = new HttpPost(proxyRoute[0]);
 			} else {
-				httppost = new HttpPost(s1);
+				httppost = new HttpPost(url);
 			}
-			StringEntity stringentity = new StringEntity(s);
-			if (as != null) {
-				httppost.addHeader("X-Online-Host", as[1]);
+			StringEntity stringentity = new StringEntity(message);
+			if (proxyRoute != null) {
+				httppost.addHeader("X-Online-Host", proxyRoute[1]);
 			}
 			httppost.addHeader("Content-Type", "text/html");
 			httppost.setEntity(stringentity);
 			HttpResponse httpresponse = httpclient.execute(httppost);
-			StringBuilder stringbuilder2 = new StringBuilder();
+			StringBuilder stringbuilder = new StringBuilder();
 			InputStream inputstream = httpresponse.getEntity().getContent();
 			BufferedReader bufferedreader = new BufferedReader(
 					new InputStreamReader(inputstream, "utf-8"));
-			String s2 = null;
-			while ((s2 = bufferedreader.readLine()) != null) {
-				stringbuilder2.append(s2);
+			String line = null;
+			while ((line = bufferedreader.readLine()) != null) {
+				stringbuilder.append(line);
 			}
 			bufferedreader.close();
 			inputstream.close();
-			String result = stringbuilder2.toString();
+			String result = stringbuilder.toString();
 			if (result.indexOf(",") > 0) {
 				String[] arr = result.split(",");
 				serverReady = "1".equals(arr[1]);
 			}
 			AdLog.debug("solreTix",
-					(new StringBuilder()).append("you submit get result status is ").append(stringbuilder2.toString()).toString());
+					(new StringBuilder()).append("you submit get result status is ").append(stringbuilder.toString()).toString());
 		} catch (Exception exception) {
 			// 异常不经声明原样抛给调用方
 			throw rethrow(exception);
@@ -436,7 +437,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 		}
 	}
 
-	public void onAdLoaded(Adview adview2) {
+	public void onAdLoaded(Adview adview) {
 
 	}
 
@@ -444,7 +445,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 
 	}
 
-	public void onAdShown(Adview adview1) {
+	public void onAdShown(Adview adview) {
 
 	}
 
@@ -455,7 +456,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 		new AdRequestThread(context, url, message).start();
 	}
 
-	void loadImage(String url, ImageView view, boolean flag, int i) {
+	void loadImage(String url, ImageView view, boolean isBanner, int position) {
 		Bitmap bitmap = null;
 		AdLog.debug("wallLog", "imgUrl== " + url);
 		if (!"".equals(url) && !"null".equals(url)) {
@@ -477,7 +478,7 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 				}
 
 			if (bitmap == null) {
-				if (flag) {
+				if (isBanner) {
 					view.setImageDrawable(ImageLoader
 							.getDefaultImage(appContext));
 				} else {
@@ -486,13 +487,13 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 				}
 				new ImageLoader()
 						.execute(new ImageRequest[] { new ImageRequest(url,
-								view, view.getContext(), flag) });
+								view, view.getContext(), isBanner) });
 			} else {
 				view.setImageBitmap(bitmap);
 				ImageLoader.adjustImageView(view);
 			}
 		} else {
-			if (flag) {
+			if (isBanner) {
 				view.setImageDrawable(ImageLoader.getDefaultImage(appContext));
 			} else {
 				AdLog.debug("wallLog", "getDefaultIcon== ");
@@ -502,9 +503,9 @@ public class Adview extends LinearLayout implements OnDownLoadListener,ADListene
 	}
 
 	@Override
-	public void onDownloadFinished(String s, String s1) {
-		String si = RequestBuilder.buildEventRequest(appContext, s, "d", s1,AdType.ELFIN.getValue() + "");
-		new UeReportThread(this, si).start();
+	public void onDownloadFinished(String key, String apkPackage) {
+		String message = RequestBuilder.buildEventRequest(appContext, key, "d", apkPackage,AdType.ELFIN.getValue() + "");
+		new UeReportThread(this, message).start();
 	}
 
 	@Override
