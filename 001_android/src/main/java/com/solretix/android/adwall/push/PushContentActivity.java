@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solretix.android.adwall.util.AdInfo;
+import com.solretix.android.adwall.util.AdType;
 import com.solretix.android.adwall.util.AppPrefs;
 import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.adwall.util.DownloadTask;
@@ -45,11 +46,11 @@ public class PushContentActivity extends Activity implements OnClickListener, On
 		AdLog.error("push_debug","adinfopaalyId is "+adContent.getTitle());
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.cancel(147);
-		int packageName = Integer.parseInt(adContent.getPackageName());
-		if(!adContent.getClickUrl().equals("0")||packageName==2){
+		int clickType = Integer.parseInt(adContent.getPackageName());
+		if(!adContent.getClickUrl().equals("0")||clickType==2){
 					new ClickSubmitThread(this, SubmitType.SHOWDETAILS.getValue()).start();
 		}else{
-			handleAction(packageName,adContent.getDownloadUrl(),adContent.getTitle(),adContent.getAppName());
+			handleAction(clickType,adContent.getDownloadUrl(),adContent.getTitle(),adContent.getAppName());
 			new ClickSubmitThread(this, SubmitType.CLICK.getValue()).start();
 			this.finish();
 		}
@@ -64,35 +65,35 @@ public class PushContentActivity extends Activity implements OnClickListener, On
 		int pushdes0 = res.getIdentifier("push_des0", "id", pkgname);
 		int pushbutton=res.getIdentifier("pushbutton","id",pkgname);
 
-		ImageView pimageView = (ImageView) findViewById(pushIcon);
-		TextView ptv1 = (TextView) findViewById(pushName);
-		TextView ptv2 = (TextView) findViewById(pushdes);
-		TextView ptv3 = (TextView) findViewById(pushdes0);
+		ImageView iconView = (ImageView) findViewById(pushIcon);
+		TextView nameView = (TextView) findViewById(pushName);
+		TextView descView = (TextView) findViewById(pushdes);
+		TextView detailView = (TextView) findViewById(pushdes0);
 		Button pbtn = (Button) findViewById(pushbutton);
 		
 		
-		ptv1.setText(adContent.getAppName());
-		ptv2.setText(adContent.getImageUrl());
-		ptv3.setText(adContent.getVersionName());
-		setButtonLabel(packageName,pbtn);
+		nameView.setText(adContent.getAppName());
+		descView.setText(adContent.getImageUrl());
+		detailView.setText(adContent.getVersionName());
+		setButtonLabel(clickType,pbtn);
 		pbtn.setOnClickListener(this);
 		if(adContent.getSubtitle().equals("1"))
 		{
 			String logoUrl = adContent.getLinkUrl();
-			loadImage(logoUrl, pimageView, false, 0);	
+			loadImage(logoUrl, iconView, false, 0);	
 		}
 	}
 	
 	public void onClick(View v) {
-		int packageName = Integer.parseInt(adContent.getPackageName());
-		handleAction(packageName,adContent.getDownloadUrl(),adContent.getTitle(),adContent.getAppName());	
+		int clickType = Integer.parseInt(adContent.getPackageName());
+		handleAction(clickType,adContent.getDownloadUrl(),adContent.getTitle(),adContent.getAppName());	
 		new ClickSubmitThread(this, SubmitType.CLICK.getValue()).start();		
-		if(packageName!=2){ 
+		if(clickType!=2){ 
 			finish();
 		}			
 	}
-	private void setButtonLabel(int packagName, Button pbtn) {
-		switch (packagName) {
+	private void setButtonLabel(int clickType, Button pbtn) {
+		switch (clickType) {
 		case 1:
 			pbtn.setText("打开网页");
 			break;
@@ -121,7 +122,7 @@ public class PushContentActivity extends Activity implements OnClickListener, On
 			break;
 		}
 	}
-	private void handleAction(int packagName, String downloadUrl, String adName,String desc) {
+	private void handleAction(int clickType, String downloadUrl, String key,String appName) {
 		if(!AppPrefs.isNetworkAvailable(this)){
 			Toast.makeText(this,"没有可用的网络，请连接后重试", Toast.LENGTH_LONG).show();
 			return;
@@ -129,7 +130,7 @@ public class PushContentActivity extends Activity implements OnClickListener, On
 		Message message = Message.obtain();
 		AdLog.debug("push_click", "clickURL is "+downloadUrl);
 		Bundle bundle = new Bundle();
-		switch (packagName) {
+		switch (clickType) {
 		case 1:
 			bundle.putString("sendAim", downloadUrl);
 			message.setData(bundle);
@@ -181,15 +182,15 @@ public class PushContentActivity extends Activity implements OnClickListener, On
 			String extStorageState = Environment.getExternalStorageState();
 			if (extStorageState.equals(Environment.MEDIA_MOUNTED)) {
 				if (downloadUrl != null) {
-							if (!DownloadTask.isRunning(adName)) {														
-							DownloadTask downloadTask = new DownloadTask(this,downloadUrl, desc, adName);
+							if (!DownloadTask.isRunning(key)) {														
+							DownloadTask downloadTask = new DownloadTask(this,downloadUrl, appName, key);
 							downloadTask.setDownloadListener(this);
 							downloadTask.execute(downloadUrl);
 						
-							Toast.makeText(this, "开始下载应用：" + desc,
+							Toast.makeText(this, "开始下载应用：" + appName,
 									Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText(this, desc + "正在下载中",
+							Toast.makeText(this, appName + "正在下载中",
 									Toast.LENGTH_LONG).show();
 						}
 				}
@@ -241,12 +242,12 @@ public class PushContentActivity extends Activity implements OnClickListener, On
 	}
 
 	@Override
-	public void onDownloadFinished(String strPath, String adName) {
+	public void onDownloadFinished(String key, String apkPackage) {
 		AdLog.debug("push_debug", "pushad downLoadCompleted");
-		String updateUrl = RequestBuilder.buildEventRequest(activeContext,strPath, "d", adName, "4");
+		String updateUrl = RequestBuilder.buildEventRequest(activeContext,key, "d", apkPackage, AdType.PUSH.getValue() + "");
 		AdLog.debug("push_debug","---------------"+updateUrl);
 		new UpdateReportThread(this, updateUrl).start();	
-		MyService.pendingPackages.put(adName,strPath);
+		MyService.pendingPackages.put(apkPackage,key);
 	}
 
 	@Override
