@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 class ExposureReporter extends Thread {
 	final ArrayList items;
-	final MoreAdHandler2 handler;
+	final MoreAdHandler handler;
 
-	ExposureReporter(MoreAdHandler2 handler, final ArrayList items) {
+	ExposureReporter(MoreAdHandler handler, final ArrayList items) {
 		this.handler = handler;
 		this.items = items;
 	}

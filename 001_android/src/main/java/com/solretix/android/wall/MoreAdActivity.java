@@ -110,7 +110,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 		packageReceiver = new PackageAddedReceiver(this);
 		refreshRunnable = new AdListDispatchTask(this);
 		cleanupRunnable = new AdRotationTask(this);
-		handler = new MoreAdHandler2(this);
+		handler = new MoreAdHandler(this);
 		actionHandler = new PushHandler(this);
 
 	}

@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * Handles MoreAdActivity messages: 2 appends a batch of rows, 3 shows the item at itemCount, 4
  * shows or hides the image area by adItems size.
  */
-class MoreAdHandler2 extends Handler {
+class MoreAdHandler extends Handler {
 	final MoreAdActivity activity;
 
-	MoreAdHandler2(MoreAdActivity activity) {
+	MoreAdHandler(MoreAdActivity activity) {
 		this.activity = activity;
 	}
 
@@ -41,7 +41,7 @@ class MoreAdHandler2 extends Handler {
 						this.activity.listView.setVisibility(View.VISIBLE);
 						// With fewer than two rows the footer is hidden and removed from the list.
 						if (this.activity.imageTask.getCount() < 2) {
-							this.activity.footerView.setVisibility(8);
+							this.activity.footerView.setVisibility(View.GONE);
 							if (this.activity.footerView != null) {
 								this.activity.listView.removeFooterView(this.activity.footerView);
 							}
@@ -52,13 +52,13 @@ class MoreAdHandler2 extends Handler {
 
 					(new ExposureReporter(this, received)).start();
 				} else {
-					Toast.makeText(MoreAdActivity.appContext, "请求数据失败", 1).show();
+					Toast.makeText(MoreAdActivity.appContext, "请求数据失败", Toast.LENGTH_LONG).show();
 					this.activity.retryCount = -1;
 					this.activity.footerText.setText("已到达末尾");
-					this.activity.footerProgress.setVisibility(8);
+					this.activity.footerProgress.setVisibility(View.GONE);
 				}
 
-				this.activity.progressBar.setVisibility(8);
+				this.activity.progressBar.setVisibility(View.GONE);
 				break;
 			case 3:
 				ImageLoader.startLoading(this.activity.animaImage);
@@ -88,8 +88,8 @@ class MoreAdHandler2 extends Handler {
 				}
 
 				if (this.activity.adItems.size() > 1) {
-					this.activity.backLayout.setVisibility(0);
-					this.activity.animaImage.setVisibility(0);
+					this.activity.backLayout.setVisibility(View.VISIBLE);
+					this.activity.animaImage.setVisibility(View.VISIBLE);
 					// The static thread field is never cleared here, so at most one such thread
 					// starts per process.
 					if (MoreAdActivity.notifyThread == null) {
@@ -97,12 +97,12 @@ class MoreAdHandler2 extends Handler {
 						MoreAdActivity.notifyThread.start();
 					}
 				} else if (this.activity.adItems.size() > 0) {
-					this.activity.backLayout.setVisibility(0);
-					this.activity.animaImage.setVisibility(0);
+					this.activity.backLayout.setVisibility(View.VISIBLE);
+					this.activity.animaImage.setVisibility(View.VISIBLE);
 					this.activity.loadImage(((String[]) this.activity.adItems.get(this.activity.itemCount))[7], this.activity.animaImage, true);
 				} else {
-					this.activity.animaImage.setVisibility(8);
-					this.activity.backLayout.setVisibility(8);
+					this.activity.animaImage.setVisibility(View.GONE);
+					this.activity.backLayout.setVisibility(View.GONE);
 				}
 		}
 
