@@ -73,7 +73,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 	private Button backButton;
 	Dialog detailDialog;
 	AdDetailViewHolder selectedItem = null;
-	ExchangeAdapter imageTask = null;
+	ExchangeAdapter adapter = null;
 	static Thread loadThread;
 	ProgressBar progressBar;
 	ArrayList adItems = new ArrayList();
@@ -115,7 +115,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 
 	}
 
-	String adParams;
+	String installedPackage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

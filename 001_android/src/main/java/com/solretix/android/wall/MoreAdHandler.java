@@ -25,7 +25,7 @@ class MoreAdHandler extends Handler {
 	}
 
 	public void handleMessage(Message message) {
-		AdLog.log("WallStat", "adapter==  " + this.activity.imageTask);
+		AdLog.log("WallStat", "adapter==  " + this.activity.adapter);
 		switch (message.what) {
 			case 2:
 				ArrayList received = (ArrayList) message.obj;
@@ -35,19 +35,19 @@ class MoreAdHandler extends Handler {
 					this.activity.adRows.addAll(received);
 					// The adapter is built on the first batch and shares adRows, so later batches
 					// only need notifyDataSetChanged.
-					if (this.activity.imageTask == null) {
-						this.activity.imageTask = new ExchangeAdapter(MoreAdActivity.appContext, this.activity.adRows);
-						this.activity.listView.setAdapter(this.activity.imageTask);
+					if (this.activity.adapter == null) {
+						this.activity.adapter = new ExchangeAdapter(MoreAdActivity.appContext, this.activity.adRows);
+						this.activity.listView.setAdapter(this.activity.adapter);
 						this.activity.listView.setVisibility(View.VISIBLE);
 						// With fewer than two rows the footer is hidden and removed from the list.
-						if (this.activity.imageTask.getCount() < 2) {
+						if (this.activity.adapter.getCount() < 2) {
 							this.activity.footerView.setVisibility(View.GONE);
 							if (this.activity.footerView != null) {
 								this.activity.listView.removeFooterView(this.activity.footerView);
 							}
 						}
 					} else {
-						this.activity.imageTask.notifyDataSetChanged();
+						this.activity.adapter.notifyDataSetChanged();
 					}
 
 					(new ExposureReporter(this, received)).start();

@@ -15,19 +15,19 @@ class PackageAddedReceiver extends BroadcastReceiver {
 		// Only PACKAGE_ADDED is handled; data "package:com.x" becomes "com.x", and a string
 		// without a colon stays unchanged.
 		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
-			this.activity.adParams = intent.getDataString();
+			this.activity.installedPackage = intent.getDataString();
 			// strip the "package:" scheme
-			int colonIndex = this.activity.adParams.indexOf(":");
+			int colonIndex = this.activity.installedPackage.indexOf(":");
 			if (colonIndex > 0) {
-				this.activity.adParams = this.activity.adParams.substring(colonIndex + 1);
+				this.activity.installedPackage = this.activity.installedPackage.substring(colonIndex + 1);
 			}
 
 			// Only packages present in adUrls are reported. They are launched only when
 			// serverReady is set.
-			if (Boolean.valueOf(MoreAdActivity.adUrls.containsKey(this.activity.adParams))) {
+			if (MoreAdActivity.adUrls.containsKey(this.activity.installedPackage)) {
 				(new PackageReportThread(this, context)).start();
 				if (Adview.serverReady) {
-					AppLauncher.launchApp(context, this.activity.adParams);
+					AppLauncher.launchApp(context, this.activity.installedPackage);
 				}
 			}
 		}

@@ -21,7 +21,7 @@ class PackageReportThread extends Thread {
 
 	public void run() {
 		try {
-			AdLog.log("WallDebug", "packageName---------------" + this.receiver.activity.adParams);
+			AdLog.log("WallDebug", "packageName---------------" + this.receiver.activity.installedPackage);
 			if (AppPrefs.isNetworkAvailable(MoreAdActivity.appContext)) {
 				String packages = AppPrefs.readPendingPackages(MoreAdActivity.appContext);
 				// The last character is dropped, e.g. "a,b," becomes "a,b". An empty string sends
@@ -35,12 +35,12 @@ class PackageReportThread extends Thread {
 
 			// The entry is removed only after the post returns, so a package is reported once. If
 			// the post throws, the entry stays.
-			if (MoreAdActivity.adUrls.containsKey(this.receiver.activity.adParams)) {
-				String adUrl = (String) MoreAdActivity.adUrls.get(this.receiver.activity.adParams);
-				String params = RequestBuilder.buildUeParams(this.context, adUrl, "s", this.receiver.activity.adParams, AdType.SLIDING.getValue() + "");
+			if (MoreAdActivity.adUrls.containsKey(this.receiver.activity.installedPackage)) {
+				String adUrl = (String) MoreAdActivity.adUrls.get(this.receiver.activity.installedPackage);
+				String params = RequestBuilder.buildUeParams(this.context, adUrl, "s", this.receiver.activity.installedPackage, AdType.SLIDING.getValue() + "");
 				AdLog.log("WallDebug", "---------------" + params);
 				Adview.postToServer(this.context, "http://ads.example/adreq/ue.action", params);
-				MoreAdActivity.adUrls.remove(this.receiver.activity.adParams);
+				MoreAdActivity.adUrls.remove(this.receiver.activity.installedPackage);
 			}
 
 		} catch (Exception e) {
