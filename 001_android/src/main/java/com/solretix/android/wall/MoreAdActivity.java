@@ -207,25 +207,25 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 
 	}
 
-	protected static void submitStat(Context context, String adId,
-			String eventType, int Wallpager) {
+	protected static void submitStat(Context context, String codes,
+			String ids, int submitType) {
 		try {
-			String message = RequestBuilder.buildStatMessage(context, adId, eventType,
-					Wallpager, AdType.SLIDING.getValue());
+			String message = RequestBuilder.buildStatMessage(context, codes, ids,
+					submitType, AdType.SLIDING.getValue());
 			Adview.postToServer(context,
 					"http://stats.example/adreq/up.action", message);
 			AdLog.debug("AdSdk",
-					"submit server type is" + Wallpager
+					"submit server type is" + submitType
 							+ "you will submit message is " + message);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	protected static void submitStatAsync(Context context, String adId,
-			String eventType) {
-		AdRequestThread adRequestThread = new AdRequestThread(context, adId,
-				eventType);
+	protected static void submitStatAsync(Context context, String url,
+			String message) {
+		AdRequestThread adRequestThread = new AdRequestThread(context, url,
+				message);
 		adRequestThread.start();
 	}
 
@@ -274,10 +274,10 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 
 		String imageUrl = ((String[]) tempRows.get(position))[7];
 
-		String styleTpe = ((String[]) tempRows.get(position))[4];
-		AdLog.debug("moread", "stypeType==  " + styleTpe);
+		String styleType = ((String[]) tempRows.get(position))[4];
+		AdLog.debug("moread", "stypeType==  " + styleType);
 		// 样式2和3显示默认图
-		if ("2".equals(styleTpe) || "3".equals(styleTpe)) {
+		if ("2".equals(styleType) || "3".equals(styleType)) {
 			selectedItem.pictureView.setImageDrawable(ImageLoader
 					.getDefaultImage(appContext));
 			// 当图片不存在的时候，loadImage会显示兜底
@@ -335,10 +335,10 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 				((String[]) tempRows.get(position))[0], 2);
 	}
 
-	public void sendStatAsync(Context context, String adId, String eventType,
-			int rows) {
+	public void sendStatAsync(Context context, String codes, String ids,
+			int submitType) {
 		MoreAdRequestThread adRequestThread = new MoreAdRequestThread(this,
-				context, adId, eventType, rows);
+				context, codes, ids, submitType);
 		adRequestThread.start();
 	}
 
