@@ -65,7 +65,7 @@ public class ExchangeAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int pos) {
-		return (long) pos;
+		return pos;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -113,7 +113,7 @@ public class ExchangeAdapter extends BaseAdapter {
 		Bitmap bitmap = null;
 		// An empty string and the literal "null" both count as no image.
 		if (!"".equals(url) && !"null".equals(url)) {
-			String fileName = url.substring(url.lastIndexOf(47) + 1, url.length());
+			String fileName = url.substring(url.lastIndexOf('/') + 1, url.length());
 			int dotIndex = fileName.indexOf(".");
 			fileName = dotIndex > 0 ? fileName.substring(0, dotIndex) : fileName;
 			fileName = fileName + ".solreTix";

@@ -109,7 +109,7 @@ public class DownloadTask extends AsyncTask {
 		int readByte = 40; // 每读取多少次更新一次进度
 		try {
 			InputStream is = null;
-			HttpClient httpPost = null;
+			HttpClient httpClient = null;
 			String url = params[0];
 			// 判断当前是否是wap
 			String[] proxyUrl = ProxyHelper.getProxyRoute(context, url);
@@ -123,8 +123,8 @@ public class DownloadTask extends AsyncTask {
 				fileSize = connection.getContentLength();
 				is = connection.getInputStream();
 			} else {
-				httpPost = new DefaultHttpClient();
-				HttpResponse httpResponse = httpPost.execute(new HttpGet(url));
+				httpClient = new DefaultHttpClient();
+				HttpResponse httpResponse = httpClient.execute(new HttpGet(url));
 				HttpEntity entity = httpResponse.getEntity();
 				fileSize = entity.getContentLength();
 				is = entity.getContent();

@@ -80,7 +80,7 @@ public class VideoPlayerActivity extends Activity implements
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int heigh = dm.heightPixels;
+		int height = dm.heightPixels;
 		int width = dm.widthPixels;
 
 		// 显示滚动条
@@ -94,7 +94,7 @@ public class VideoPlayerActivity extends Activity implements
 		surfaceView = new VideoSurfaceView(this, this);
 		setContentView(surfaceView);
 		surfaceView.setOnTouchListener(this);
-		surfaceView.getHolder().setFixedSize(width, heigh);
+		surfaceView.getHolder().setFixedSize(width, height);
 		surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		surfaceView.getHolder().addCallback(surfaceView);
 		surfaceView.setOnTouchListener(this);
