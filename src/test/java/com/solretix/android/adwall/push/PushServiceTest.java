@@ -41,7 +41,7 @@ public class PushServiceTest {
 		server = AdServer.standIn().start();
 		app = RuntimeEnvironment.getApplication();
 		// the notifier keeps the context it was first made with; each test has a new application
-		java.lang.reflect.Field notifier = PushNotifier.class.getDeclaredField("pushadCenter");
+		java.lang.reflect.Field notifier = PushNotifier.class.getDeclaredField("instance");
 		notifier.setAccessible(true);
 		notifier.set(null, null);
 	}

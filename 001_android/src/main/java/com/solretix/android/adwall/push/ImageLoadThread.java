@@ -10,11 +10,11 @@ final PushContentActivity activity;
 final String url;
 final Bundle bundle;
 final Message message;
-	ImageLoadThread(PushContentActivity srvc, String u, Bundle b, Message m) {
-	    this.activity = srvc;
-	    this.url = u;
-	    this.bundle = b;
-	    this.message = m;
+	ImageLoadThread(PushContentActivity activity, String url, Bundle bundle, Message message) {
+	    this.activity = activity;
+	    this.url = url;
+	    this.bundle = bundle;
+	    this.message = message;
 	}
 
 	public void run() {

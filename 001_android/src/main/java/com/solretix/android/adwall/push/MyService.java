@@ -64,7 +64,7 @@ public class MyService extends Service {
 		new PostRequestThread(this, context, url, content).start();
 	}
 
-	protected static void postRequest(Context context, String u, String c) 
+	protected static void postRequest(Context context, String url, String content) 
 	{
 		HttpClient httpClient = new DefaultHttpClient();
 		try 
@@ -73,14 +73,14 @@ public class MyService extends Service {
 					CoreConnectionPNames.SO_TIMEOUT, socketTimeout);
             HttpPost httpPost;
             
-    		String[] proxyRoute = ProxyHelper.getProxyRoute(context, u);
+    		String[] proxyRoute = ProxyHelper.getProxyRoute(context, url);
     		if(proxyRoute != null){
     			httpPost = new HttpPost(proxyRoute[0]);
     		}else{
-    			httpPost = new HttpPost(u);    			
+    			httpPost = new HttpPost(url);    			
     		}
 
-            StringEntity requestEntity = new StringEntity(c);
+            StringEntity requestEntity = new StringEntity(content);
             if(proxyRoute != null){
                 httpPost.addHeader("X-Online-Host", proxyRoute[1]);
             }	

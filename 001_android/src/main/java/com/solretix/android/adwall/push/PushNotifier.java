@@ -17,7 +17,7 @@ import com.solretix.android.wall.AdRequester;
 
 public class PushNotifier {
 	Context context;
-	private static PushNotifier pushadCenter = null;
+	private static PushNotifier instance = null;
 	private boolean soundEnabled = true;
 	private int layoutId;
 	private int imageId;
@@ -38,11 +38,11 @@ public class PushNotifier {
 	}
 	
 	public static PushNotifier getInstance(Context c) {
-		if (pushadCenter == null) {
-			pushadCenter = new PushNotifier(c);
+		if (instance == null) {
+			instance = new PushNotifier(c);
 		}
 
-		return pushadCenter;
+		return instance;
 	}
 
 	public void fetchAd() {
@@ -92,8 +92,8 @@ public class PushNotifier {
 					AdType.PUSH.getValue());
 			AdLog.debug("push_debug", "submit server type is" + type + "you will submit message is " + submitFormat);
 			MyService.postRequest(context,"http://www.adserver.example/adreq/up.action", submitFormat);
-		} catch (Exception sub) {
-			sub.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

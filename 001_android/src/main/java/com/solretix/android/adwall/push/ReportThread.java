@@ -8,17 +8,17 @@ import com.solretix.android.adwall.util.RequestBuilder;
 class ReportThread extends Thread {
 	final PackageAddedReceiver receiver;
 	
-    ReportThread(PackageAddedReceiver rcv) {
-        this.receiver = rcv;
+    ReportThread(PackageAddedReceiver receiver) {
+        this.receiver = receiver;
     }
 
     public void run() {
     	if(AppPrefs.isNetworkAvailable(receiver.service.context)){
-    		String p =AppPrefs.getReportData(receiver.service.context);
-    		if(p.length()>0){
-    			p = p.substring(0,p.length() - 1);
+    		String packages =AppPrefs.getReportData(receiver.service.context);
+    		if(packages.length()>0){
+    			packages = packages.substring(0,packages.length() - 1);
                 String checkPackName = RequestBuilder.buildQueryString(receiver.service.context);
-                receiver.service.sendAsync(receiver.service.context, "http://www.adserver.example/adreq/pn.action" + checkPackName , p); 
+                receiver.service.sendAsync(receiver.service.context, "http://www.adserver.example/adreq/pn.action" + checkPackName , packages); 
     		}
     	}
         if (MyService.pendingPackages.containsKey(receiver.service.installedPackage)) {
