@@ -98,18 +98,17 @@ class AdItemClickListener implements View.OnClickListener {
 			int width = display.getWidth();
 			int height = display.getHeight();
 			boolean isVertical = false;
-			// The dialog width is the shorter screen side minus 30, so 480x800 gives 450. The -2
-			// height is WRAP_CONTENT.
+			// The dialog width is the shorter screen side minus 30, so 480x800 gives 450.
 			if (height > width) {
 				isVertical = true;
 			}
-			LinearLayout.LayoutParams lpara = null;
+			LinearLayout.LayoutParams params = null;
 			if (isVertical == true) {
-				lpara = new LinearLayout.LayoutParams(width - 30, -2);
+				params = new LinearLayout.LayoutParams(width - 30, LinearLayout.LayoutParams.WRAP_CONTENT);
 			} else {
-				lpara = new LinearLayout.LayoutParams(height - 30, -2);
+				params = new LinearLayout.LayoutParams(height - 30, LinearLayout.LayoutParams.WRAP_CONTENT);
 			}
-			activity.detailDialog.setContentView(layout, lpara);
+			activity.detailDialog.setContentView(layout, params);
 			activity.detailDialog.show();
 			activity.sendStatAsync(MoreAdActivity.appContext,
 					((String[]) activity.adItems.get(activity.itemCount))[8],
