@@ -75,9 +75,9 @@ public class WallDatabase {
 			}
 			cursor.moveToFirst();
 			do {
-				String string = cursor.getString(cursor
+				String startPage = cursor.getString(cursor
 						.getColumnIndex("startpage"));
-				list.add(string);
+				list.add(startPage);
 
 			} while (cursor.moveToNext());
 		} catch (Exception e) {
@@ -98,15 +98,15 @@ public class WallDatabase {
 		SQLiteDatabase db = getInstance(context).openDatabase();
 
 		Cursor cursor = null;
-		String listHttp = null;
+		String command = null;
 		try {
 			cursor = db.query("page", null, null, null, null, null, null);
 			if (cursor == null || cursor.getCount() == 0) {
-				return listHttp;
+				return command;
 			}
 			cursor.moveToFirst();
 
-			listHttp = cursor.getString(cursor.getColumnIndex("command"));
+			command = cursor.getString(cursor.getColumnIndex("command"));
 
 		} catch (Exception e) {
 			// ignore
@@ -119,7 +119,7 @@ public class WallDatabase {
 			}
 		}
 
-		return listHttp;
+		return command;
 	}
 
 	public static synchronized ArrayList loadAdsByPage(Context context, String tableName,

@@ -30,14 +30,14 @@ public class LocationHelper {
 
 			try {
 
-				LocationProvider location = new LocationProvider();
+				LocationProvider provider = new LocationProvider();
 				String netWorkType = AppPrefs.getNetworkType(context);
 
 				// wifi
 				if (netWorkType.equals("wifi")) {
 					wifiManager = (WifiManager) context
 							.getSystemService(Context.WIFI_SERVICE);
-					locationData = location.getWifiLocation();
+					locationData = provider.getWifiLocation();
 					AdLog.info("solretix_loc", "\twifi.LocationStation() success");
 
 				} else {
@@ -46,7 +46,7 @@ public class LocationHelper {
 					// 2G or 3G
 					telephonyManager = (TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE);
-					locationData = location.getSimLocation();
+					locationData = provider.getSimLocation();
 					AdLog.info("solretix_loc", "\tsim.LocationStation() success");
 				}
 				AppPrefs.save(context, "location", "locationdata", locationData);
