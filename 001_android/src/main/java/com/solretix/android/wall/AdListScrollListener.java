@@ -20,9 +20,9 @@ class AdListScrollListener implements AbsListView.OnScrollListener {
 		// Lists with fewer than two items never trigger a load.
 		if (totalItemCount < 2)
 			return;
-		// A retryCount of -1 marks the end of the list: the footer shows the end text and hides
+		// A page of -1 marks the end of the list: the footer shows the end text and hides
 		// its progress.
-		if (activity.retryCount == -1) {
+		if (activity.page == -1) {
 			activity.footerText.setText("已到达末尾");
 			activity.footerProgress.setVisibility(View.GONE);
 			return;

@@ -100,7 +100,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 	boolean active = true;
 	boolean downloading = false;
 	boolean destroyed = false;
-	int retryCount = 0;
+	int page = 0;
 	String adType = "AD";
 	String lastUrl = "";
 

@@ -30,7 +30,7 @@ class MoreAdHandler extends Handler {
 			case 2:
 				ArrayList received = (ArrayList) message.obj;
 				// A non-empty batch, or any batch once destroyed is set, is appended. Otherwise it
-				// is the end of the list: retryCount becomes -1 and the footer shows the end text.
+				// is the end of the list: page becomes -1 and the footer shows the end text.
 				if (!received.isEmpty() || this.activity.destroyed) {
 					this.activity.adRows.addAll(received);
 					// The adapter is built on the first batch and shares adRows, so later batches
@@ -53,7 +53,7 @@ class MoreAdHandler extends Handler {
 					(new ExposureReporter(this, received)).start();
 				} else {
 					Toast.makeText(MoreAdActivity.appContext, "请求数据失败", Toast.LENGTH_LONG).show();
-					this.activity.retryCount = -1;
+					this.activity.page = -1;
 					this.activity.footerText.setText("已到达末尾");
 					this.activity.footerProgress.setVisibility(View.GONE);
 				}

@@ -19,13 +19,13 @@ class MoreAdLoadThread extends Thread {
 
 	public void run() {
 		ArrayList rows = new ArrayList();
-		boolean firstPage = activity.retryCount == 0;
+		boolean firstPage = activity.page == 0;
 		try {
 			if (activity.networkAvailable) {
 				String reply = preloaded;
 				if (reply == null) {
 					reply = AdRequester.fetchAdHtml(MoreAdActivity.appContext, Boolean.FALSE,
-							"http://ads.example/adreq/getMoreApp.action", activity.adId, activity.retryCount, activity.adType);
+							"http://ads.example/adreq/getMoreApp.action", activity.adId, activity.page, activity.adType);
 				}
 				JSONObject json = new JSONObject(reply);
 				rows = AdFetchThread.parseRows(json.optJSONArray("ads"));
@@ -37,21 +37,21 @@ class MoreAdLoadThread extends Thread {
 					Thread save = new StatsReportThread(this, rows);
 					save.start();
 					save.join();
-					activity.retryCount++;
+					activity.page++;
 				}
-			} else if (activity.retryCount < activity.startPages.size()) {
-				rows = WallDatabase.loadAdsByPage(MoreAdActivity.appContext, "AdInfoMore", (String) activity.startPages.get(activity.retryCount));
+			} else if (activity.page < activity.startPages.size()) {
+				rows = WallDatabase.loadAdsByPage(MoreAdActivity.appContext, "AdInfoMore", (String) activity.startPages.get(activity.page));
 				if (firstPage) {
 					activity.adItems.addAll(WallDatabase.loadAllAds(MoreAdActivity.appContext, "AdInfosSlidingPic"));
 				}
-				activity.retryCount++;
+				activity.page++;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			if (rows.isEmpty()) {
 				// the end, before a scroll can start another load
-				activity.retryCount = -1;
+				activity.page = -1;
 			}
 			activity.handler.sendMessage(activity.handler.obtainMessage(2, rows));
 			if (firstPage) {

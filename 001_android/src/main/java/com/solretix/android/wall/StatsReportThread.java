@@ -23,9 +23,9 @@ class StatsReportThread extends Thread {
 		}
 
 		WallDatabase.clearTable(MoreAdActivity.appContext, "AdInfosSlidingPic");
-		WallDatabase.saveAds(MoreAdActivity.appContext, this.items, "AdInfoMore", this.holder.activity.retryCount + "");
+		WallDatabase.saveAds(MoreAdActivity.appContext, this.items, "AdInfoMore", this.holder.activity.page + "");
 		WallDatabase.saveAds(MoreAdActivity.appContext, this.holder.activity.adItems, "AdInfosSlidingPic", "");
-		// retryCount is stored as the page marker alongside adType.
-		WallDatabase.savePage(MoreAdActivity.appContext, this.holder.activity.retryCount + "", this.holder.activity.adType);
+		// The page number is stored as the page marker alongside adType.
+		WallDatabase.savePage(MoreAdActivity.appContext, this.holder.activity.page + "", this.holder.activity.adType);
 	}
 }
