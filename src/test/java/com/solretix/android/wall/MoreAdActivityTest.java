@@ -46,7 +46,7 @@ public class MoreAdActivityTest {
 	@Before
 	public void start() throws Exception {
 		server = AdServer.standIn().start();
-		MoreAdActivity.downloadQueue.clear();
+		MoreAdActivity.pendingAds.clear();
 		network(ConnectivityManager.TYPE_MOBILE);
 	}
 

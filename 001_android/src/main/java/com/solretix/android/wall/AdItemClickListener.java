@@ -28,7 +28,7 @@ class AdItemClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		AdLog.log("xhc", "piction is" + activity.itemCount + "listpic is"
 				+ activity.adItems.size());
-		activity.flushDownloads();
+		activity.flushPendingAds();
 		activity.detailDialog.setOnDismissListener(activity);
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(
 				MoreAdActivity.appContext).inflate(activity.dialogLayoutId,

@@ -80,7 +80,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 	int itemCount;
 	ArrayList adRows = new ArrayList();
 	byte[] imageBytes;
-	static List downloadQueue = new ArrayList();
+	static List pendingAds = new ArrayList();
 	ImageView animaImage;
 	LinearLayout backLayout;
 	static Thread notifyThread;
@@ -563,8 +563,8 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 		}
 		animaImage.setVisibility(View.GONE);
 
-		if (downloadQueue.size() > 0) {
-			flushDownloads();
+		if (pendingAds.size() > 0) {
+			flushPendingAds();
 		}
 
 		if(notifyThread != null){
@@ -586,7 +586,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 		super.onDestroy();
 	}
 
-	final void flushDownloads() {
+	final void flushPendingAds() {
 
 		 PendingStatsThread thread = new PendingStatsThread(this);
 		 thread.start();

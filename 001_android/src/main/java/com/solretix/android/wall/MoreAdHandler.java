@@ -63,13 +63,13 @@ class MoreAdHandler extends Handler {
 			case 3:
 				ImageLoader.startLoading(this.activity.animaImage);
 				// Row fields: 7 is the image, 8 and 0 are queued; the third queued entry triggers
-				// flushDownloads.
+				// flushPendingAds.
 				this.activity.loadImage(((String[]) this.activity.adItems.get(this.activity.itemCount))[7], this.activity.animaImage, true);
 				String[] shown = new String[]{((String[]) this.activity.adItems.get(this.activity.itemCount))[8],
 						((String[]) this.activity.adItems.get(this.activity.itemCount))[0]};
-				MoreAdActivity.downloadQueue.add(shown);
-				if (MoreAdActivity.downloadQueue.size() > 2) {
-					this.activity.flushDownloads();
+				MoreAdActivity.pendingAds.add(shown);
+				if (MoreAdActivity.pendingAds.size() > 2) {
+					this.activity.flushPendingAds();
 				}
 
 				// Slides up 50 px over 500 ms while fading in over 300 ms.

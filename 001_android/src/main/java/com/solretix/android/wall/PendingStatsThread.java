@@ -15,11 +15,11 @@ class PendingStatsThread extends Thread {
 	public void run() {
 		StringBuffer codes = new StringBuffer();
 		StringBuffer ids = new StringBuffer();
-		for (int i = 0; i < MoreAdActivity.downloadQueue.size(); i++) {
-			codes.append(((String[]) MoreAdActivity.downloadQueue.get(i))[0]).append(",");
-			ids.append(((String[]) MoreAdActivity.downloadQueue.get(i))[1]).append(",");
+		for (int i = 0; i < MoreAdActivity.pendingAds.size(); i++) {
+			codes.append(((String[]) MoreAdActivity.pendingAds.get(i))[0]).append(",");
+			ids.append(((String[]) MoreAdActivity.pendingAds.get(i))[1]).append(",");
 		}
-		MoreAdActivity.downloadQueue.clear();
+		MoreAdActivity.pendingAds.clear();
 		MoreAdActivity.submitStat(MoreAdActivity.appContext, codes.toString(), ids.toString(), SubmitType.SHOW.getValue());
 	}
 }
