@@ -83,10 +83,10 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 	static List pendingAds = new ArrayList();
 	ImageView animaImage;
 	LinearLayout backLayout;
-	static Thread notifyThread;
+	static Thread rotationThread;
 	BroadcastReceiver packageReceiver;
 	Runnable refreshRunnable;
-	Runnable cleanupRunnable;
+	Runnable rotationRunnable;
 	Handler handler;
 	Handler actionHandler;
 	boolean dialogShowing = false;
@@ -109,7 +109,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 	public MoreAdActivity() {
 		packageReceiver = new PackageAddedReceiver(this);
 		refreshRunnable = new AdListDispatchTask(this);
-		cleanupRunnable = new AdRotationTask(this);
+		rotationRunnable = new AdRotationTask(this);
 		handler = new MoreAdHandler(this);
 		actionHandler = new PushHandler(this);
 
@@ -567,10 +567,10 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 			flushPendingAds();
 		}
 
-		if(notifyThread != null){
-			notifyThread.interrupt();
-			handler.removeCallbacks(cleanupRunnable);
-			notifyThread =null;
+		if(rotationThread != null){
+			rotationThread.interrupt();
+			handler.removeCallbacks(rotationRunnable);
+			rotationThread =null;
 		}
 		
 		loadThread = null;

@@ -92,9 +92,9 @@ class MoreAdHandler extends Handler {
 					this.activity.animaImage.setVisibility(View.VISIBLE);
 					// The static thread field is never cleared here, so at most one such thread
 					// starts per process.
-					if (MoreAdActivity.notifyThread == null) {
-						MoreAdActivity.notifyThread = new Thread(this.activity.cleanupRunnable);
-						MoreAdActivity.notifyThread.start();
+					if (MoreAdActivity.rotationThread == null) {
+						MoreAdActivity.rotationThread = new Thread(this.activity.rotationRunnable);
+						MoreAdActivity.rotationThread.start();
 					}
 				} else if (this.activity.adItems.size() > 0) {
 					this.activity.backLayout.setVisibility(View.VISIBLE);
