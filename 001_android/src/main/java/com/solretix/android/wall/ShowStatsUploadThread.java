@@ -14,20 +14,20 @@ class ShowStatsUploadThread extends Thread {
 
 		// Joins fields 0 and 1 of each pending ad into comma lists that end with a trailing comma,
 		// for example "a,b,".
-		StringBuffer adIdSb = new StringBuffer();
-		StringBuffer styleIdSb = new StringBuffer();
+		StringBuffer codes = new StringBuffer();
+		StringBuffer ids = new StringBuffer();
 		synchronized (Adview.pendingAds) {
 			for (int i = 0; i < Adview.pendingAds.size(); i++) {
-				adIdSb.append(((String[]) Adview.pendingAds.get(i))[0])
+				codes.append(((String[]) Adview.pendingAds.get(i))[0])
 						.append(",");
-				styleIdSb.append(((String[]) Adview.pendingAds
+				ids.append(((String[]) Adview.pendingAds
 						.get(i))[1]).append(",");
 			}
 			// The list is cleared before the upload, so a failed submit does not keep these ads.
 			Adview.pendingAds.clear();
 		}
 		Adview.submitStatistics(host.holder.adview.getContext(),
-				adIdSb.toString(), styleIdSb.toString(), SubmitType.SHOW
+				codes.toString(), ids.toString(), SubmitType.SHOW
 						.getValue());
 	}
 }
