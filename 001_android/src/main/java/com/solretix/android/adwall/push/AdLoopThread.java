@@ -8,8 +8,8 @@ import java.util.Calendar;
 class AdLoopThread extends Thread {
     final MyService service;
 
-        AdLoopThread(MyService srvc) {
-            this.service = srvc;
+        AdLoopThread(MyService service) {
+            this.service = service;
         }
 
         public void run() {

@@ -12,22 +12,22 @@ import com.solretix.android.wall.AppLauncher;
 class PackageAddedReceiver extends BroadcastReceiver {
     final MyService service;
 
-    PackageAddedReceiver(MyService srvc) {
-        this.service = srvc;
+    PackageAddedReceiver(MyService service) {
+        this.service = service;
     }
 
-    public void onReceive(Context ctxt, Intent i) {
-        String action = i.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         if (action.equals("android.intent.action.PACKAGE_ADDED")) {
-            service.installedPackage = i.getDataString();
-            int idx = service.installedPackage.indexOf(":");
-            if (idx > 0) {
-                service.installedPackage = service.installedPackage.substring(idx + 1);
+            service.installedPackage = intent.getDataString();
+            int colonIndex = service.installedPackage.indexOf(":");
+            if (colonIndex > 0) {
+                service.installedPackage = service.installedPackage.substring(colonIndex + 1);
             }
             if (MyService.pendingPackages.containsKey(service.installedPackage)) {
                 new ReportThread(this).start();
                 if (MyService.pushEnabled) {
-                    AppLauncher.launchApp(ctxt, service.installedPackage);
+                    AppLauncher.launchApp(context, service.installedPackage);
                 }
             }
         }

@@ -8,11 +8,11 @@ class PostRequestThread extends Thread {
     final String url;
     final String data;
 
-    PostRequestThread(MyService srvc, Context cntxt, String u, String c) {
-        this.service = srvc;
-        this.context = cntxt;
-        this.url = u;
-        this.data = c;
+    PostRequestThread(MyService service, Context context, String url, String data) {
+        this.service = service;
+        this.context = context;
+        this.url = url;
+        this.data = data;
     }
 
     public void run() {

@@ -5,9 +5,9 @@ class UpdateReportThread extends Thread {
     final String data;
 
 
-    UpdateReportThread(PushContentActivity atvt, String content) {
-        this.activity = atvt;
-        this.data = content;
+    UpdateReportThread(PushContentActivity activity, String data) {
+        this.activity = activity;
+        this.data = data;
     }
     public void run() {
         try {

@@ -14,7 +14,7 @@ class DownloadListenerImpl implements OnDownLoadListener {
 		Toast.makeText(updateHandler.context, "下载失败", Toast.LENGTH_LONG).show();
 	}
 
-	public void onDownloadFinished(String s, String s1) {
+	public void onDownloadFinished(String key, String packageName) {
 		Toast.makeText(updateHandler.context, "下载成功", Toast.LENGTH_LONG).show();
 	}
 }
