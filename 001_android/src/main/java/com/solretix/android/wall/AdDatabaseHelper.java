@@ -30,14 +30,10 @@ class AdDatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		AdLog.log("sql", "onUpgrade....");
 		if (newVersion > oldVersion) {
-			String sql1 = " DROP TABLE IF EXISTS AdInfoSliding";
-			String sql2 = " DROP TABLE IF EXISTS AdInfoMore";
-			String sql3 = " DROP TABLE IF EXISTS AdInfosSlidingPic";
-			String sql4 = " DROP TABLE IF EXISTS page";
-			db.execSQL(sql1);
-			db.execSQL(sql2);
-			db.execSQL(sql3);
-			db.execSQL(sql4);
+			db.execSQL(" DROP TABLE IF EXISTS AdInfoSliding");
+			db.execSQL(" DROP TABLE IF EXISTS AdInfoMore");
+			db.execSQL(" DROP TABLE IF EXISTS AdInfosSlidingPic");
+			db.execSQL(" DROP TABLE IF EXISTS page");
 		}
 		onCreate(db);
 	}
