@@ -243,18 +243,18 @@ public class DownloadTask extends AsyncTask {
 	/**
 	 * 显示下载进度条
 	 * 
-	 * @param stringId
+	 * @param iconId
 	 * @param showMessage
 	 * @param intentString
 	 * @param notificationId
 	 */
-	public void showNotification(int stringId, String showMessage,
+	public void showNotification(int iconId, String showMessage,
 			String intentString, int notificationId) {
 		String ns = android.content.Context.NOTIFICATION_SERVICE;
 		notificationManager = (NotificationManager) context
 				.getSystemService(ns);
 
-		int icon = stringId;
+		int icon = iconId;
 		CharSequence tickerText = showMessage;
 		long when = System.currentTimeMillis();
 		notification = new Notification(icon, tickerText, when);
