@@ -62,7 +62,7 @@ public class UtilJobsTest {
 		surface.surfaceChanged(surface.getHolder(), 0, 320, 240);
 		waitFor(() -> activity.mediaPlayer.isPlaying(), 5000);
 		assertTrue(activity.mediaPlayer.isPlaying());
-		assertEquals(5000, activity.pendingState);
+		assertEquals(5000, activity.duration);
 		assertFalse(activity.loadingDialog.isShowing());
 	}
 

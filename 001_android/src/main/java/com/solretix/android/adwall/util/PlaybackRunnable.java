@@ -12,7 +12,7 @@ class PlaybackRunnable implements Runnable {
 	public void run() {
 		try {
 			activity.mediaPlayer.prepare();
-			activity.pendingState = activity.mediaPlayer.getDuration();
+			activity.duration = activity.mediaPlayer.getDuration();
 		} catch (IllegalStateException e) {
 			activity.handler.sendEmptyMessage(4);
 			e.printStackTrace();

@@ -34,7 +34,7 @@ public class VideoPlayerActivity extends Activity implements
 
 	File cacheFile;
 	ProgressDialog loadingDialog;
-	int pendingState;
+	int duration;
 
 	/**
 	 * 视频播放的位置
