@@ -16,8 +16,8 @@ class ClickSubmitThread extends Thread {
             ids.append(activity.adContent.getDescription()).append(",");
             sizes.append(activity.adContent.getTitle()).append(",");
         	PushNotifier.submit(PushContentActivity.activeContext, ids.toString(), sizes.toString(), clickType);
-        } catch (Exception sub) {
-            sub.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

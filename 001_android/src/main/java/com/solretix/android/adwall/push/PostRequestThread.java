@@ -18,8 +18,8 @@ class PostRequestThread extends Thread {
     public void run() {
         try {
         	MyService.postRequest(context, url, data);
-        } catch (Exception post) {
-            post.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -20,8 +20,8 @@ class ShowSubmitThread extends Thread {
 			sizes.append(adContent.getTitle()).append(",");
 			PushNotifier.submit(notifier.context, ids.toString(), sizes.toString(), 
 					SubmitType.SHOW.getValue());
-		} catch (Exception sub) {
-			sub.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

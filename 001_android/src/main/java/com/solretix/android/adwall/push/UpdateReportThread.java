@@ -12,8 +12,8 @@ class UpdateReportThread extends Thread {
     public void run() {
         try {
         	MyService.postRequest(PushContentActivity.activeContext, "http://www.adserver.example/adreq/ue.action", data);
-        } catch (Exception post) {
-            post.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
