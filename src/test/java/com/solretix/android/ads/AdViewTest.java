@@ -274,7 +274,7 @@ public class AdViewTest {
 		click(adView);
 		assertTrue(waitFor(() -> AdDialogs.dialog != null && AdDialogs.dialog.isShowing()));
 		assertTrue(AdDialogs.view instanceof GifView);
-		assertFalse(AdInfo2.progressDialog.isShowing());
+		assertFalse(AdInfo.progressDialog.isShowing());
 		AdDialogs.view.performClick();
 		assertFalse(AdDialogs.dialog.isShowing());
 	}

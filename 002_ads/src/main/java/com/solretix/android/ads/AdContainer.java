@@ -44,7 +44,7 @@ import com.solretix.android.banner.gif.GifView;
  * bitmaps built for the current size.
  */
 class AdContainer extends RelativeLayout implements AnimationListener, NetworkListener {
-    AdInfo2 adData;
+    AdInfo adData;
     protected ImageView logoView;
     protected TextView titleView;
     protected GifView gifView;
@@ -86,12 +86,12 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
     /**
      * The context must be an Activity, because init casts it to reach the window manager.
      */
-    public AdContainer(AdInfo2 ad, Context context, Handler handler) {
+    public AdContainer(AdInfo ad, Context context, Handler handler) {
         super(context);
         setHandler(handler);
         init(ad, context, null, 0);
     }
-    private void init(AdInfo2 ad, Context context, AttributeSet attrs, int defStyle) {
+    private void init(AdInfo ad, Context context, AttributeSet attrs, int defStyle) {
         adData = ad;
         ad.setListener(this);
         normalBackground = null;
@@ -248,7 +248,7 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
         this.backgroundAlpha = backgroundAlpha;
     }
 
-    protected AdInfo2 getAdData() {
+    protected AdInfo getAdData() {
         return adData;
     }
 

@@ -21,7 +21,7 @@ class AdRequestThread extends Thread {
 		try {
 			Context context = adView.getContext();
 			String response = AdFetcher.buildUrl(context, adView.testMode, "http://adserver.example/adreq/banner.action", "1", "");
-			AdInfo2 ad = AdInfo2.parse(context, response, null);
+			AdInfo ad = AdInfo.parse(context, response, null);
 			if (ad == null) {
 				adView.requesting = false;
 				if (adView.adListener != null) {

@@ -69,7 +69,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
 
     String downloadUrl = "";
 
-    AdInfo2 appInfo;
+    AdInfo appInfo;
 
     String packageName = "";
 
@@ -254,8 +254,8 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
         AdLog.info("hasWindowFous", "hasWindowFous is " + hasWindowFocus);
         this.hasWindowFocus = hasWindowFocus;
         if (!this.skipFocusChange) {
-            if (hasWindowFocus && AdInfo2.progressDialog != null) {
-                AdInfo2.progressDialog.dismiss();
+            if (hasWindowFocus && AdInfo.progressDialog != null) {
+                AdInfo.progressDialog.dismiss();
             }
             if (hasWindowFocus && AdDialogs.dialog != null) {
                 AdDialogs.dialog.dismiss();
@@ -387,8 +387,8 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
     protected void onDetachedFromWindow() {
         onScreen = false;
         AdLog.info("hasWindowFous", "onDetechedFromWindow   ");
-        if (AdInfo2.progressDialog != null) {
-            AdInfo2.progressDialog.dismiss();
+        if (AdInfo.progressDialog != null) {
+            AdInfo.progressDialog.dismiss();
         }
         if (AdDialogs.dialog != null) {
             AdDialogs.dialog.dismiss();

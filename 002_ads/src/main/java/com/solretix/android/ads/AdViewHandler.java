@@ -27,8 +27,8 @@ class AdViewHandler extends Handler {
 		if (msg.what != 15) {
 			adView.solreTixCode = adView.appInfo.getExtra();
 			adView.downloadUrl = msg.getData().getString("sendAim");
-			if (AdInfo2.progressDialog != null) {
-				AdInfo2.progressDialog.dismiss();
+			if (AdInfo.progressDialog != null) {
+				AdInfo.progressDialog.dismiss();
 			}
 			adView.adLoaded = true;
 			new ClickReportThread(adView).start();

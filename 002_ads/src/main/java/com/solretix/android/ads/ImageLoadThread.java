@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Message;
 
 class ImageLoadThread extends Thread {
-	final AdInfo2 ad;
+	final AdInfo ad;
 	final Handler handler;
 	final Bundle bundle;
 	final Message message;
 
-	ImageLoadThread(AdInfo2 ad, Handler handler, Bundle bundle, Message message) {
+	ImageLoadThread(AdInfo ad, Handler handler, Bundle bundle, Message message) {
 		this.ad = ad;
 		this.handler = handler;
 		this.bundle = bundle;
@@ -18,7 +18,7 @@ class ImageLoadThread extends Thread {
 	}
 
 	public void run() {
-		ad.image = AdInfo2.loadBytes(ad.clickUrl, true);
+		ad.image = AdInfo.loadBytes(ad.clickUrl, true);
 		bundle.putByteArray("lookImage", ad.image);
 		bundle.putString("sendAim", ad.clickUrl);
 		message.setData(bundle);

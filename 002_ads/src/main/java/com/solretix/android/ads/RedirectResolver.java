@@ -13,12 +13,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 class RedirectResolver extends Thread {
-    final AdInfo2 adInfo;
+    final AdInfo adInfo;
     final Bundle bundle;
     final Message message;
     final Handler handler;
 
-    RedirectResolver(AdInfo2 adInfo, Bundle bundle, Message message,
+    RedirectResolver(AdInfo adInfo, Bundle bundle, Message message,
             Handler handler) {
         this.adInfo = adInfo;
         this.bundle = bundle;
@@ -35,8 +35,8 @@ class RedirectResolver extends Thread {
             // Resolve and follow any redirect link
             HttpURLConnection.setFollowRedirects(true);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setConnectTimeout(AdInfo2.timeout);
-            urlConnection.setReadTimeout(AdInfo2.timeout);
+            urlConnection.setConnectTimeout(AdInfo.timeout);
+            urlConnection.setReadTimeout(AdInfo.timeout);
             urlConnection.setRequestProperty("X-SOLRETIX-ISU", AppPrefs
                     .getDeviceId(adInfo.context));
             urlConnection.connect();

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.solretix.android.banner.ads.AdInfo;
 import com.solretix.android.banner.ads.AdResponseParser;
 import com.solretix.android.banner.ads.LoadingDialog;
 
@@ -26,7 +25,7 @@ import java.net.URLConnection;
 /**
  * The information for a single ad returned from the solreTix server.
  */
-class AdInfo2
+class AdInfo
 {
 
     /**
@@ -104,13 +103,13 @@ class AdInfo2
      * If the parsed response indicates an error or parsing throws an
      * exception, then null is returned.
      */
-    public static AdInfo2 parse(Context context, String response, String checkFlag) {
+    public static AdInfo parse(Context context, String response, String checkFlag) {
         if (response == null || response.equals(""))
             return null;
-        AdInfo2 adInfo = new AdInfo2();
+        AdInfo adInfo = new AdInfo();
         adInfo.context = context;
         appContext = context;
-        AdInfo adResponse = null;
+        com.solretix.android.banner.ads.AdInfo adResponse = null;
         try {
         	adResponse = AdResponseParser.parseAdInfo(response);
 			AdLog.debug("solreTix", "the ad result_message is  "+ response);
@@ -136,7 +135,7 @@ class AdInfo2
         return adInfo;
     }
 
-    private AdInfo2(){
+    private AdInfo(){
     	
     }
 
@@ -400,8 +399,8 @@ class AdInfo2
 
     @Override
     public boolean equals(Object o) {
-        if (o instanceof AdInfo2) {
-        	AdInfo2 other = (AdInfo2) o;
+        if (o instanceof AdInfo) {
+        	AdInfo other = (AdInfo) o;
             return this.toString().equals(other.toString());
         }
         return false;
