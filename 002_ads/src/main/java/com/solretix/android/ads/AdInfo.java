@@ -206,25 +206,25 @@ class AdInfo
             return null;
         String filename = urlStr.substring(urlStr.lastIndexOf('/') + 1, urlStr.length());
 		int pos = filename.indexOf(".");
-		String string = (pos < 0 ? filename : filename.substring(0, pos))+".solreTix";
-		File file=getImageFile(string);
-		boolean b = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		if(b&&file.exists()){
+		String cacheName = (pos < 0 ? filename : filename.substring(0, pos))+".solreTix";
+		File file=getImageFile(cacheName);
+		boolean sdCardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		if(sdCardMounted&&file.exists()){
 			AdLog.debug("solreTix", "the ad picture is exists, so we can read it from  your sdcard");
-    	    ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
+    	    ByteArrayOutputStream cachedBytes = new ByteArrayOutputStream();
 			try {
 				inputStream=new FileInputStream(file);
 				if(file.length()>Integer.MAX_VALUE){
-					AdLog.error("TAG", "File is too large.....");
+					AdLog.error("solreTix", "File is too large.....");
 				}
 				byte[] buffer=new byte[1024];
 				int len=-1;
 	            while ((len = inputStream.read(buffer)) > 0) {   
-	                baos2.write(buffer, 0, len);  
-	                baos2.flush();
+	                cachedBytes.write(buffer, 0, len);  
+	                cachedBytes.flush();
 	            }  
-	            bytes=baos2.toByteArray();
-	            baos2.close();
+	            bytes=cachedBytes.toByteArray();
+	            cachedBytes.close();
 	            inputStream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -253,10 +253,10 @@ class AdInfo
 	            baos = new ByteArrayOutputStream();
 	            byte[] byteChunk = new byte[1024];
 	            int read = 0;
-	            if(b){
+	            if(sdCardMounted){
 	            	 // find the file after obtain the url
 					 AdLog.debug("solreTix", " the sdcard is exsit, so we sava it" );
-	                 File imagefile = getImageFile(string);
+	                 File imagefile = getImageFile(cacheName);
 			   	 	 os = new FileOutputStream(imagefile);
 			   	 	 //write the image into the file, and write the image to sream
 			   	 	 while ((read = is.read(byteChunk)) > 0) {
@@ -288,14 +288,14 @@ class AdInfo
         return bytes;
     }
     
-	private static File getImageFile(String string) {
-		String ExterrnalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String file = ExterrnalPath + "/" + "winAds";
-		File imageFile = new File(file);
+	private static File getImageFile(String cacheName) {
+		String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String dirPath = externalPath + "/" + "winAds";
+		File imageFile = new File(dirPath);
 		if(!imageFile.exists()){
 			imageFile.mkdirs();
 		}
-		imageFile = new File(imageFile, string);
+		imageFile = new File(imageFile, cacheName);
 		
 		return imageFile;
 	}
@@ -326,8 +326,7 @@ class AdInfo
         if("2".equals(adType)){
         	message.what = 2;
         	if (image == null) {
-        		LoadingDialog loadingDailog = new LoadingDialog(context);
-        		progressDialog = loadingDailog.create();
+        		progressDialog = new LoadingDialog(context).create();
         		progressDialog.show();
 				new ImageLoadThread(this,viewHandler,bundle,message).start();
 			}else {
