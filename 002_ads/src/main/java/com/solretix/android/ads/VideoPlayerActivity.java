@@ -159,8 +159,7 @@ public class VideoPlayerActivity extends Activity implements
             enableProxy();
         }
         this.mediaPlayer.setDataSource(videoUrl);
-        Thread thread = new Thread(progressRunnable);
-        thread.start();
+        new Thread(progressRunnable).start();
     }
 
     public void enableProxy() {
@@ -180,13 +179,13 @@ public class VideoPlayerActivity extends Activity implements
         sysProperties.remove("proxyPort");
     }
 
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
         AdLog.debug("VideoPlayerActivity", "percent = " + percent + "%");
     }
 
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-        arg0.reset();
-        arg0.release();
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        mp.reset();
+        mp.release();
         if (progressDialog != null)
             progressDialog.dismiss();
         finish();
