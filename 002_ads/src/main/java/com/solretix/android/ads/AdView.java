@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -219,7 +220,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
 
     public AdView(Context context, AttributeSet attrs) {
         this(context, attrs, 0, 0, 0, 0, 0, true);
-        AdLog.info("tester123", "AdView( Context context , AttributeSet attrs)");
+        AdLog.info("solreTix", "AdView( Context context , AttributeSet attrs)");
 
     }
 
@@ -234,7 +235,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
     }
 
     public void requestFreshAd() {
-        AdLog.info("tester", "start requestFreshAd......" + super.getVisibility());
+        AdLog.info("solreTix", "start requestFreshAd......" + super.getVisibility());
         if (super.getVisibility() != View.VISIBLE) {
             Log.w(
                     "solreTix",
@@ -244,8 +245,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
                 AdLog.info("solreTix", "Ignoring requestFreshAd() because we are already getting a fresh ad.");
         } else {
             requesting = true;
-            AdRequestThread adRequestThread = new AdRequestThread(this);
-            adRequestThread.start();
+            new AdRequestThread(this).start();
         }
     }
 
@@ -331,9 +331,8 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
 
     @Override
     public int getVisibility() {
-        int visibility = (goneWithoutAd && !isAdShowing()) ? View.GONE : super
+        return (goneWithoutAd && !isAdShowing()) ? View.GONE : super
                 .getVisibility();
-        return visibility;
     }
 
     public void setListener(ADListener adListener) {
@@ -525,9 +524,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
     public void onDownloadFinished(String downloadUrl, String packageName) {
         String url = RequestBuilder.buildEventRequest(appContext, downloadUrl, "d",
                 packageName, AdType.BANNER.getValue() + "");
-        ReportThread rt = new ReportThread(this, url);
-
-        rt.start();
+        new ReportThread(this, url).start();
         downloadedApps.put(packageName, downloadUrl);
     }
 
@@ -537,9 +534,7 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
 
     protected static void reportInstall(String downloadUrl, String packageName) {
 
-        AdReportThread ict = new AdReportThread(downloadUrl, packageName);
-
-        ict.start();
+        new AdReportThread(downloadUrl, packageName).start();
 
     }
 
@@ -557,13 +552,13 @@ public class AdView extends RelativeLayout implements OnDownLoadListener {
                 post = new HttpPost(url);
             }
 
-            StringEntity tmpEntity = new StringEntity(param);
+            StringEntity entity = new StringEntity(param);
             if (wapUrl != null)
                 post.addHeader("X-Online-Host", wapUrl[1]);
             post.addHeader("Content-Type", "text/html");
-            post.setEntity(tmpEntity);
+            post.setEntity(entity);
             HttpResponse response = httpClient.execute(post);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 Log.d("solreTix", "you get server is sucess");
             } else {
                 Log.d("solreTix", "you get server is fail");
