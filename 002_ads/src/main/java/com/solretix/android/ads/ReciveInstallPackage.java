@@ -11,20 +11,18 @@ public class ReciveInstallPackage extends BroadcastReceiver {
     String packageName;
 
     @Override
-    public void onReceive(Context context, Intent bIntent) {
-        String action = bIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-            packageName = bIntent.getDataString();
+            packageName = intent.getDataString();
             int index = packageName.indexOf(":");
             if (index > 0) {
                 packageName = packageName.substring(index + 1);
             }
 
-            boolean flag = AdView.downloadedApps.containsKey(packageName);
-            if (flag) {
+            if (AdView.downloadedApps.containsKey(packageName)) {
 
-                InstallReportThread irt = new InstallReportThread(this, context);
-                irt.start();
+                new InstallReportThread(this, context).start();
 
                 if (AdView.adEnabled) {
                     AppLauncher.launchApp(context, packageName);
