@@ -71,7 +71,7 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
      */
     private int backgroundAlpha = 200;
     private int backgroundColor = 0;
-    private int textColor = 0xffffffff;
+    private int textColor = Color.WHITE;
 
     private int padding;
 	private BitmapDrawable normalBackground;
@@ -112,11 +112,11 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
             }
             
             padding = 8;
-            // Sizes are dp scaled by density. At density 1.5, height is 75, hp is 40 (40.5
-            // truncated) and padding1 is (75 - 40) / 5 = 7 px.
+            // Sizes are dp scaled by density. At density 1.5, height is 75, textHeight is 40 (40.5
+            // truncated) and textMargin is (75 - 40) / 5 = 7 px.
             int height = (int) (50 * context.getResources().getDisplayMetrics().density);
-            int hp = (int) (27 * context.getResources().getDisplayMetrics().density);
-            int padding1 = (height - hp) / 5;
+            int textHeight = (int) (27 * context.getResources().getDisplayMetrics().density);
+            int textMargin = (height - textHeight) / 5;
             
             DisplayMetrics dm = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -166,7 +166,7 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
 	            if (iconBytes != null) {
 	            	titelLp.addRule(RelativeLayout.RIGHT_OF, 1);
 	            }
-	            titelLp.setMargins((int)(2* context.getResources().getDisplayMetrics().density), padding1, 0, 0); // LTRB
+	            titelLp.setMargins((int)(2* context.getResources().getDisplayMetrics().density), textMargin, 0, 0); // LTRB
 	            titelLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	            titelLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	            titleView.setLayoutParams(titelLp);
@@ -187,7 +187,7 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
 	            }
 	            // The 65dp right margin equals the logo width, so the description stays clear of
 	            // the logo.
-	            descLp.setMargins((int)(2* context.getResources().getDisplayMetrics().density), 0, (int)(65* context.getResources().getDisplayMetrics().density), padding1);// LTRB
+	            descLp.setMargins((int)(2* context.getResources().getDisplayMetrics().density), 0, (int)(65* context.getResources().getDisplayMetrics().density), textMargin);// LTRB
 	            descLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	            descLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	            descriptionView.setLayoutParams(descLp);
@@ -212,8 +212,8 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
             
         }
         // This runs after the child views exist, so applyTextColor can recolor them.
-        applyTextColor(0xffffffff);
-        setBackgroundColor(0x00000000);
+        applyTextColor(Color.WHITE);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -396,8 +396,7 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
             if (roundBorder) {
                 drawRoundBorder(canvas, bounds);
             }
-            BitmapDrawable drawable = new BitmapDrawable(bitmap);
-            return drawable;
+            return new BitmapDrawable(bitmap);
 		}catch (Throwable e) {
 
 		}
@@ -407,14 +406,14 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
     
 	@Override
 	public void onNetworkLost() {
-		AdLog.debug("devuser","onNetworkActivityEnd()");
+		AdLog.debug("solreTix","onNetworkActivityEnd()");
 		// post queues the task on the UI thread, whatever thread reports the network change.
 		post(new NetworkEndTask(this));
 	}
 
 	@Override
 	public void onNetworkAvailable() {
-		AdLog.debug("devuser","onNetworkActivityStart()");
+		AdLog.debug("solreTix","onNetworkActivityStart()");
 		post(new NetworkStartTask(this));
 	}
 	
@@ -556,7 +555,7 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
             newBackground = highlightBackground;
             // Pressed text is black. The title keeps its color because only the description and
             // footer are recolored.
-            textColor = 0xff000000;
+            textColor = Color.BLACK;
         } else {
             newBackground = savedBackground;
         }
