@@ -7,11 +7,11 @@ import java.util.Random;
 
 class AdContainerPlacer implements Runnable {
 	final boolean firstAd;
-	final AdRequestThread container;
+	final AdRequestThread requestThread;
 	final int index;
 
-	AdContainerPlacer(AdRequestThread container, int adIndex, boolean firstAd) {
-		this.container = container;
+	AdContainerPlacer(AdRequestThread requestThread, int adIndex, boolean firstAd) {
+		this.requestThread = requestThread;
 		this.index = adIndex;
 		this.firstAd = firstAd;
 	}
@@ -22,29 +22,29 @@ class AdContainerPlacer implements Runnable {
 	
 	public void run() {
 		try {
-			container.adView.addView(container.adView.pendingAd);
+			requestThread.adView.addView(requestThread.adView.pendingAd);
 			if (index == 0) {
 				AdLog.debug("solreTix", "firstAd== " + firstAd);
 				if (firstAd)
-					container.adView.showFirstAd( container.adView.pendingAd);
+					requestThread.adView.showFirstAd( requestThread.adView.pendingAd);
 				else {
-					int random = new Random().nextInt(4);
-					container.adView.switchAds( container.adView.pendingAd, random);
+					int transition = new Random().nextInt(4);
+					requestThread.adView.switchAds( requestThread.adView.pendingAd, transition);
 				}
 			} else {
-				container.adView.adLayout = container.adView.pendingAd;
+				requestThread.adView.adLayout = requestThread.adView.pendingAd;
 			}
 
-			if (!"2".equalsIgnoreCase(container.adView.appInfo.getTitle()))
-				container.adView.viewHandler
+			if (!"2".equalsIgnoreCase(requestThread.adView.appInfo.getTitle()))
+				requestThread.adView.viewHandler
 						.sendEmptyMessage(15);
-			if (container.adView.adListener != null)
-				container.adView.adListener.onReceiveAd(container.adView);
+			if (requestThread.adView.adListener != null)
+				requestThread.adView.adListener.onReceiveAd(requestThread.adView);
 		} catch (Exception e) {
 			Log.e("solreTix",
 					"Unhandled exception placing AdContainer into AdView.", e);
 		} finally {
-			container.adView.requesting = false;
+			requestThread.adView.requesting = false;
 		}
 	}
 }
