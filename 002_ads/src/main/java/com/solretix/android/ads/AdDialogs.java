@@ -23,7 +23,7 @@ public class AdDialogs{
 		if(AdDialogs.handler==null)
 			AdDialogs.handler = handler;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setIcon(17301628);
+		builder.setIcon(android.R.drawable.stat_notify_sync);
 		builder.setTitle("乐点广告");
 		View view = ViewFactory.createAdView(context,handler,bitmap);
 		if(view!=null)
@@ -34,14 +34,14 @@ public class AdDialogs{
 	/**
 	 * 创建对话框
 	 */
-	public static Dialog showAdDialog(Context context,Handler handler,byte[] bt,String url){
+	public static Dialog showAdDialog(Context context,Handler handler,byte[] imageBytes,String url){
 		AdDialogs.context = context;
 		if(AdDialogs.handler==null)
 			AdDialogs.handler = handler;
 		if(url.toLowerCase().trim().endsWith("gif")){
-			view = ViewFactory.createGifView(context,bt);
+			view = ViewFactory.createGifView(context,imageBytes);
 		}else{
-			bitmap=BitmapFactory.decodeByteArray(bt, 0, bt.length);
+			bitmap=BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			view = ViewFactory.createImageView(context,bitmap);
 		}
 		view.setOnClickListener(new CloseClickListener());
