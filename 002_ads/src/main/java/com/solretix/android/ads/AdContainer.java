@@ -162,14 +162,14 @@ class AdContainer extends RelativeLayout implements AnimationListener, NetworkLi
 	            titleView.setId(2);
 	            titleView.setGravity(Gravity.LEFT | Gravity.TOP);
 	            
-	            LayoutParams titelLp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+	            LayoutParams titleLp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	            if (iconBytes != null) {
-	            	titelLp.addRule(RelativeLayout.RIGHT_OF, 1);
+	            	titleLp.addRule(RelativeLayout.RIGHT_OF, 1);
 	            }
-	            titelLp.setMargins((int)(2* context.getResources().getDisplayMetrics().density), textMargin, 0, 0); // LTRB
-	            titelLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-	            titelLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-	            titleView.setLayoutParams(titelLp);
+	            titleLp.setMargins((int)(2* context.getResources().getDisplayMetrics().density), textMargin, 0, 0); // LTRB
+	            titleLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	            titleLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+	            titleView.setLayoutParams(titleLp);
 	            addView(titleView);
 
 	            descriptionView = new TextView(context);
