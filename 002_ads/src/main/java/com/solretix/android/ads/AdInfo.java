@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.solretix.android.banner.ads.AdInfo;
 import com.solretix.android.banner.ads.AdResponseParser;
 import com.solretix.android.banner.ads.LoadingDialog;
 
@@ -26,7 +25,7 @@ import java.net.URLConnection;
 /**
  * The information for a single ad returned from the solreTix server.
  */
-class AdInfo2
+class AdInfo
 {
 
     /**
@@ -104,13 +103,13 @@ class AdInfo2
      * If the parsed response indicates an error or parsing throws an
      * exception, then null is returned.
      */
-    public static AdInfo2 parse(Context context, String response, String checkFlag) {
+    public static AdInfo parse(Context context, String response, String checkFlag) {
         if (response == null || response.equals(""))
             return null;
-        AdInfo2 adInfo = new AdInfo2();
+        AdInfo adInfo = new AdInfo();
         adInfo.context = context;
         appContext = context;
-        AdInfo adResponse = null;
+        com.solretix.android.banner.ads.AdInfo adResponse = null;
         try {
         	adResponse = AdResponseParser.parseAdInfo(response);
 			AdLog.debug("solreTix", "the ad result_message is  "+ response);
@@ -136,7 +135,7 @@ class AdInfo2
         return adInfo;
     }
 
-    private AdInfo2(){
+    private AdInfo(){
     	
     }
 
@@ -207,25 +206,25 @@ class AdInfo2
             return null;
         String filename = urlStr.substring(urlStr.lastIndexOf('/') + 1, urlStr.length());
 		int pos = filename.indexOf(".");
-		String string = (pos < 0 ? filename : filename.substring(0, pos))+".solreTix";
-		File file=getImageFile(string);
-		boolean b = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		if(b&&file.exists()){
+		String cacheName = (pos < 0 ? filename : filename.substring(0, pos))+".solreTix";
+		File file=getImageFile(cacheName);
+		boolean sdCardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		if(sdCardMounted&&file.exists()){
 			AdLog.debug("solreTix", "the ad picture is exists, so we can read it from  your sdcard");
-    	    ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
+    	    ByteArrayOutputStream cachedBytes = new ByteArrayOutputStream();
 			try {
 				inputStream=new FileInputStream(file);
 				if(file.length()>Integer.MAX_VALUE){
-					AdLog.error("TAG", "File is too large.....");
+					AdLog.error("solreTix", "File is too large.....");
 				}
 				byte[] buffer=new byte[1024];
 				int len=-1;
 	            while ((len = inputStream.read(buffer)) > 0) {   
-	                baos2.write(buffer, 0, len);  
-	                baos2.flush();
+	                cachedBytes.write(buffer, 0, len);  
+	                cachedBytes.flush();
 	            }  
-	            bytes=baos2.toByteArray();
-	            baos2.close();
+	            bytes=cachedBytes.toByteArray();
+	            cachedBytes.close();
 	            inputStream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -254,10 +253,10 @@ class AdInfo2
 	            baos = new ByteArrayOutputStream();
 	            byte[] byteChunk = new byte[1024];
 	            int read = 0;
-	            if(b){
+	            if(sdCardMounted){
 	            	 // find the file after obtain the url
 					 AdLog.debug("solreTix", " the sdcard is exsit, so we sava it" );
-	                 File imagefile = getImageFile(string);
+	                 File imagefile = getImageFile(cacheName);
 			   	 	 os = new FileOutputStream(imagefile);
 			   	 	 //write the image into the file, and write the image to sream
 			   	 	 while ((read = is.read(byteChunk)) > 0) {
@@ -289,14 +288,14 @@ class AdInfo2
         return bytes;
     }
     
-	private static File getImageFile(String string) {
-		String ExterrnalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String file = ExterrnalPath + "/" + "winAds";
-		File imageFile = new File(file);
+	private static File getImageFile(String cacheName) {
+		String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String dirPath = externalPath + "/" + "winAds";
+		File imageFile = new File(dirPath);
 		if(!imageFile.exists()){
 			imageFile.mkdirs();
 		}
-		imageFile = new File(imageFile, string);
+		imageFile = new File(imageFile, cacheName);
 		
 		return imageFile;
 	}
@@ -327,8 +326,7 @@ class AdInfo2
         if("2".equals(adType)){
         	message.what = 2;
         	if (image == null) {
-        		LoadingDialog loadingDailog = new LoadingDialog(context);
-        		progressDialog = loadingDailog.create();
+        		progressDialog = new LoadingDialog(context).create();
         		progressDialog.show();
 				new ImageLoadThread(this,viewHandler,bundle,message).start();
 			}else {
@@ -400,8 +398,8 @@ class AdInfo2
 
     @Override
     public boolean equals(Object o) {
-        if (o instanceof AdInfo2) {
-        	AdInfo2 other = (AdInfo2) o;
+        if (o instanceof AdInfo) {
+        	AdInfo other = (AdInfo) o;
             return this.toString().equals(other.toString());
         }
         return false;
