@@ -119,7 +119,7 @@ public class AdViewTest {
 	}
 
 	static String shown(AdView view) {
-		return view.bannerView == null ? null : view.bannerView.adData.getDisplayText();
+		return view.bannerView == null ? null : view.bannerView.adData.getAdKey();
 	}
 
 	@Test
@@ -150,7 +150,7 @@ public class AdViewTest {
 		AdView view = open();
 		List<String> heard = new ArrayList<>();
 		view.setAdListener(new ADListener() {
-			public void onReceiveAd(AdView adView) { heard.add(adView.secondaryBanner.adData.getDisplayText()); }
+			public void onReceiveAd(AdView adView) { heard.add(adView.secondaryBanner.adData.getAdKey()); }
 			public void onAdRequestFailed() { heard.add("failed"); }
 			public void onAdClosed(AdView adView) { }
 		});

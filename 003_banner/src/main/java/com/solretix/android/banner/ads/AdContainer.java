@@ -85,7 +85,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
         normalBackground = pressedBackground = focusBackground = null;
         animating = false;
         if (ad != null) {
-            if("200008".equals(ad.explainTitle)){
+            if("200008".equals(ad.code)){
                 Log.d("BannerTrace","commad is off ");
                 messageHandler.sendEmptyMessage(1);
                 AppPrefs.save(context,"winadparams", "newad", "");
@@ -93,7 +93,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
             setFocusable(true);
             setClickable(true);
             byte[] iconbytes = null;
-            String iconURL =ad.title;
+            String iconURL =ad.iconUrl;
             if (StringUtils.isNotBlank(iconURL)) {
                 iconbytes = AppPrefs.fetchBytes(context, iconURL, true);
             }
@@ -102,10 +102,10 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
             int alltheight = (int) (27 * context.getResources().getDisplayMetrics().density);
             int size=(relayoutHeight-alltheight)/5;
             if (iconbytes != null) {
-                AdLog.debug("BannerSdk","AdContainer ad.iconURL == "+ad.title);
+                AdLog.debug("BannerSdk","AdContainer ad.iconURL == "+ad.iconUrl);
                 int imageWidth;
                 int imageHeight;
-                if("2".equals(ad.getExtraText())){
+                if("2".equals(ad.getStyle())){
                     imageWidth=(int) (320 * context.getResources().getDisplayMetrics().density );
                     imageHeight=relayoutHeight;
                 }else{
@@ -143,9 +143,9 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
             }
             int gravity = Gravity.TOP|Gravity.LEFT;
 
-            if(!"2".equals(ad.getExtraText())){
+            if(!"2".equals(ad.getStyle())){
                 titleView = new TextView(context);
-                titleView.setText(ad.getImageUrl());
+                titleView.setText(ad.getTitle());
                 titleView.setTypeface(boldTypeface);
                 titleView.setTextColor(textColor);
                 titleView.setTextSize(15);
@@ -162,7 +162,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
                 addView(titleView);
 
                 descriptionView = new TextView(context);
-                descriptionView.setText(ad.getAdId());
+                descriptionView.setText(ad.getExplainText());
                 descriptionView.setTypeface(boldTypeface);
                 descriptionView.setTextColor(textColor);
                 descriptionView.setTextSize(12);
@@ -195,7 +195,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
                     sideImage.setLayoutParams(sideBitmapLayoutParams);
                     addView(sideImage);
                 }
-                Log.d("BannerTrace","commad is command "+ad.explainTitle);
+                Log.d("BannerTrace","commad is command "+ad.code);
                 setTextColor(-1);
                 setBackgroundColor(0);
             }

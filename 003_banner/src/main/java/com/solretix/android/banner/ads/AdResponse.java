@@ -11,17 +11,17 @@ import com.solretix.android.adwall.util.AppPrefs;
 
 class AdResponse {
 	private Context context;
-	private String adId;
+	private String explainText;
 	private String adType;
-	private String extraText;
-	protected String imageUrl;
+	private String style;
+	protected String title;
 	protected String imageSource;
 	byte [] lookImage;
-	String sendAim;
-	protected String title;
-	protected String explainTitle;
-	protected String text;
-	protected String sizeInfo;
+	String clickUrl;
+	protected String iconUrl;
+	protected String code;
+	protected String adKey;
+	protected String name;
 	protected String target;
 	protected String extraInfo;
 	private byte[] imageData;
@@ -38,16 +38,16 @@ class AdResponse {
 				AdLog.info("solreTix", "you request result_message of ad is error");
 				return null;
 			}
-			response.explainTitle = adInfo.getCode();
-			response.title = adInfo.getTitle();
-			response.adId = adInfo.getImage();
-			response.imageUrl = adInfo.getExplain();
+			response.code = adInfo.getCode();
+			response.iconUrl = adInfo.getTitle();
+			response.explainText = adInfo.getImage();
+			response.title = adInfo.getExplain();
 			response.imageSource = adInfo.getMessage();
-			response.sendAim = adInfo.getContent();
+			response.clickUrl = adInfo.getContent();
 			response.adType = adInfo.getSize();
-			response.extraText = adInfo.getUrl();
-			response.sizeInfo = adInfo.getName();
-			response.text = adInfo.getType();
+			response.style = adInfo.getUrl();
+			response.name = adInfo.getName();
+			response.adKey = adInfo.getType();
 			response.target = adInfo.getTarget();
 			response.extraInfo = adInfo.getExtra();
 		} catch(Exception e) {
@@ -60,20 +60,20 @@ class AdResponse {
 	private AdResponse() {
 	}
 	
-	public String getAdId() {
-		return adId;
+	public String getExplainText() {
+		return explainText;
 	}
 	
-	public String getExtraText() {
-		return extraText;
+	public String getStyle() {
+		return style;
 	}
 	
-	public String getImageUrl() {
-		return imageUrl;
+	public String getTitle() {
+		return title;
 	}
 
-	public String getDisplayText() {
-		return text;
+	public String getAdKey() {
+		return adKey;
 	}
 	
 	public byte[] getImageBytes() {
@@ -96,52 +96,52 @@ class AdResponse {
 				thread.start();
 			} else {
 				messageData.putByteArray("lookImage", lookImage);
-				messageData.putString("sendAim", sendAim);
+				messageData.putString("sendAim", clickUrl);
 				m.setData(messageData);
 				handler.sendMessage(m);
 			}
 
 		} else if("3".equals(adType)) {
-			messageData.putString("sendAim", sendAim);
+			messageData.putString("sendAim", clickUrl);
 			m.setData(messageData);
 			m.what = 3;
 			handler.sendMessage(m);
 		} else if("5".equals(adType)) {
-			messageData.putString("explainText", sendAim);
-			messageData.putString("sendAim", sendAim);
+			messageData.putString("explainText", clickUrl);
+			messageData.putString("sendAim", clickUrl);
 			m.setData(messageData);
 			m.what = 5;
 			handler.sendMessage(m);
 		} else if("4".equals(adType)) {
-			messageData.putString("explainText", getAdId());
-			messageData.putString("sendAim", sendAim);
+			messageData.putString("explainText", getExplainText());
+			messageData.putString("sendAim", clickUrl);
 			m.setData(messageData);
 			m.what = 4;
 			handler.sendMessage(m);
 		} else if("6".equals(adType)) {
-			messageData.putString("sendAim", sendAim);
+			messageData.putString("sendAim", clickUrl);
 			m.setData(messageData);
 			m.what = 6;
 			handler.sendMessage(m);
 		} else if("7".equals(adType)) {
-			messageData.putString("sendAim", sendAim);
+			messageData.putString("sendAim", clickUrl);
 			m.setData(messageData);
 			m.what = 7;
 			handler.sendMessage(m);
 		} else if("9".equals(adType)) {
-			messageData.putString("explainText", getAdId());
-			messageData.putString("sendAim", sendAim);
+			messageData.putString("explainText", getExplainText());
+			messageData.putString("sendAim", clickUrl);
 			m.setData(messageData);
 			m.what = 9;
 			handler.sendMessage(m);
 		} else if("8".equals(adType)) {
-			messageData.putString("explainText", getAdId());
-			messageData.putString("sendAim", sendAim);
+			messageData.putString("explainText", getExplainText());
+			messageData.putString("sendAim", clickUrl);
 			m.setData(messageData);
 			m.what = 8;
 			handler.sendMessage(m);
-		} else if(sendAim != null) {
-			messageData.putString("sendAim", sendAim.toString());
+		} else if(clickUrl != null) {
+			messageData.putString("sendAim", clickUrl);
 			m.setData(messageData);
 			m.what = 1;
 			handler.sendMessage(m);
@@ -150,7 +150,7 @@ class AdResponse {
 	
 	@Override
 	public String toString() {
-		String t = getDisplayText();
+		String t = getAdKey();
 		return t == null ? "" : t;
 	}
 	

@@ -97,12 +97,12 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 			if (adInfo == null || "null".equals(adInfo)) {// 如果请求返回是无广告，终止下载任务
 				return;
 			}
-			String imageUrl = adInfo.getImageUrl();
-			boolean b = DownloadTask.isRunning(adInfo.getDisplayText());
+			String title = adInfo.getTitle();
+			boolean b = DownloadTask.isRunning(adInfo.getAdKey());
 			if (b) {
-				Toast.makeText(appContext,imageUrl + "正在下载中", Toast.LENGTH_LONG).show();
+				Toast.makeText(appContext,title + "正在下载中", Toast.LENGTH_LONG).show();
 			} else {
-				startDownload(imageUrl);
+				startDownload(title);
 			}
 
 		} else {
@@ -112,7 +112,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	}
 
 	private void startDownload(String appName) {
-		DownloadTask dt = new DownloadTask(context, downloadUrl, appName, this.adInfo.text);
+		DownloadTask dt = new DownloadTask(context, downloadUrl, appName, this.adInfo.adKey);
 		dt.setDownloadListener(this);
 		dt.execute(downloadUrl);
 		Toast.makeText(appContext,"开始下载应用：" + appName, Toast.LENGTH_LONG).show();
@@ -215,7 +215,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		AdLog.info("dev", "start requestFreshAd......"
 						+ super.getVisibility());
 		if (super.getVisibility() != VISIBLE
-				&& (this.adInfo == null || !"200008".equals(this.adInfo.explainTitle))) {
+				&& (this.adInfo == null || !"200008".equals(this.adInfo.code))) {
 			Log.w("solreTix",
 					"Cannot requestFreshAd() when the AdView is not visible.  Call AdView.setVisibility(View.VISIBLE) first.");
 			return;

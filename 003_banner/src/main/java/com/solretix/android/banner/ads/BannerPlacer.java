@@ -21,10 +21,10 @@ class BannerPlacer implements Runnable {
 			} else {
 				adView.animateBanner(container, new Random().nextInt(4));
 			}
-			if (!"2".equals(container.adData.getExtraText())) {
+			if (!"2".equals(container.adData.getStyle())) {
 				adView.refreshHandler.sendEmptyMessage(15);
 			}
-			AdView.pendingInstallList.add(new String[] { container.adData.target, container.adData.text });
+			AdView.pendingInstallList.add(new String[] { container.adData.target, container.adData.adKey });
 			if (adView.adListener != null) {
 				adView.adListener.onReceiveAd(adView);
 			}

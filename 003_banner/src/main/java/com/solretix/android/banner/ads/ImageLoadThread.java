@@ -21,9 +21,9 @@ class ImageLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		response.lookImage = AppPrefs.fetchBytes(AdResponse.appContext, response.sendAim, true);
+		response.lookImage = AppPrefs.fetchBytes(AdResponse.appContext, response.clickUrl, true);
 		bundle.putByteArray("lookImage", response.lookImage);
-		bundle.putString("sendAim", response.sendAim);
+		bundle.putString("sendAim", response.clickUrl);
 		message.setData(bundle);
 		handler.sendMessage(message);
 	}

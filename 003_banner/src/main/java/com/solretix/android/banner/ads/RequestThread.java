@@ -20,10 +20,10 @@ class RequestThread extends Thread {
 				}
 				return;
 			}
-			boolean hidden = adView.adInfo != null && "200008".equals(adView.adInfo.explainTitle);
+			boolean hidden = adView.adInfo != null && "200008".equals(adView.adInfo.code);
 			adView.adInfo = ad;
 			AdContainer container = new AdContainer(ad, adView.getContext(), adView.refreshHandler, adView.uiHandler);
-			if ("200008".equals(ad.explainTitle)) {
+			if ("200008".equals(ad.code)) {
 				adView.requesting = false;
 				return;
 			}

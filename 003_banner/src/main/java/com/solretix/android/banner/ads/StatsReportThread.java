@@ -28,7 +28,7 @@ class StatsReportThread extends Thread {
 		}
 		if (owner.adView.adInfo != null) {
 			owner.adView.submitServerRequest(AdView.appContext,
-					owner.adView.adInfo.target, owner.adView.adInfo.text,
+					owner.adView.adInfo.target, owner.adView.adInfo.adKey,
 					SubmitType.CLICK.getValue());
 		}
 	}
