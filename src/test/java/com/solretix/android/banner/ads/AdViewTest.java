@@ -54,7 +54,7 @@ public class AdViewTest {
 		server = AdServer.standIn().start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AdView.mainHandler = null;
-		AdView.pendingInstallList.clear();
+		AdView.pendingShowStats.clear();
 		AdView.downloadingApps.clear();
 		AdView.installReceiver = null;
 		AdDialogs.dialog = null;

@@ -57,7 +57,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	String downloadUrl = "";
 	String downloadExtra = "";
 	boolean pendingRefresh;
-	AdResponse adInfo;
+	AdResponse currentAd;
 	boolean requesting;
 	private boolean attached; // 标记起相应的容器是否出现在视图上
 	private boolean goneWithoutAd;
@@ -71,7 +71,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	ADListener adListener;
 	boolean ready = false;
 	protected static boolean serverFlag = true;
-	static ArrayList<String[]> pendingInstallList = new ArrayList<String[]>();
+	static ArrayList<String[]> pendingShowStats = new ArrayList<String[]>();
 	AdContainer bannerView;
 	AdContainer secondaryBanner;
 
@@ -81,7 +81,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	static Context appContext;
 	
 	Handler uiHandler = new ControlHandler(this);
-	Handler refreshHandler = new ClickHandler(this);
+	Handler clickHandler = new ClickHandler(this);
 	Thread keepFirstThread = new UploadInfoThread(this);
 
 	
@@ -94,12 +94,11 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 			return ;
 		}
 		if (sdCardExist) {
-			if (adInfo == null || "null".equals(adInfo)) {// 如果请求返回是无广告，终止下载任务
+			if (currentAd == null || "null".equals(currentAd)) {// 如果请求返回是无广告，终止下载任务
 				return;
 			}
-			String title = adInfo.getTitle();
-			boolean b = DownloadTask.isRunning(adInfo.getAdKey());
-			if (b) {
+			String title = currentAd.getTitle();
+			if (DownloadTask.isRunning(currentAd.getAdKey())) {
 				Toast.makeText(appContext,title + "正在下载中", Toast.LENGTH_LONG).show();
 			} else {
 				startDownload(title);
@@ -112,7 +111,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	}
 
 	private void startDownload(String appName) {
-		DownloadTask dt = new DownloadTask(context, downloadUrl, appName, this.adInfo.adKey);
+		DownloadTask dt = new DownloadTask(context, downloadUrl, appName, this.currentAd.adKey);
 		dt.setDownloadListener(this);
 		dt.execute(downloadUrl);
 		Toast.makeText(appContext,"开始下载应用：" + appName, Toast.LENGTH_LONG).show();
@@ -134,7 +133,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	 */
 	public AdView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0, 0, 0, 0);
-		AdLog.info("dev123", "AdView( Context context , AttributeSet attrs)");
+		AdLog.info("solreTix", "AdView( Context context , AttributeSet attrs)");
 	}
 
 	/**
@@ -187,8 +186,8 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		String key = AppPrefs.getDeviceId(appContext);
 		String content = key + "#" + nowDateStr;
 		String code = DesUtil.encrypt(content, key);
-		String finalString_ = RequestBuilder.getDeviceInfo(appContext) + "\n" + RequestBuilder.clientInfo + "\n" + AdFetcher.sdkVersion + "\n" + code;
-		writeToSdCard("system.txt", finalString_, false);
+		String systemInfo = RequestBuilder.getDeviceInfo(appContext) + "\n" + RequestBuilder.clientInfo + "\n" + AdFetcher.sdkVersion + "\n" + code;
+		writeToSdCard("system.txt", systemInfo, false);
 		// 启动了自动刷新循环
 		if (super.getVisibility() == View.VISIBLE) {
 			AdPreloader.preload(context);
@@ -196,8 +195,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		}
 		if (AppPrefs.isNetworkAvailable(appContext)) {
 			String lastDate = AppPrefs.load(appContext, "keepFirst", "firstDate");
-			boolean b = "".equals(lastDate);
-			if (b) { // 尚未保存首次提交结果
+			if ("".equals(lastDate)) { // 尚未保存首次提交结果
 				keepFirstThread.start();
 			}
 		}
@@ -215,7 +213,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 		AdLog.info("dev", "start requestFreshAd......"
 						+ super.getVisibility());
 		if (super.getVisibility() != VISIBLE
-				&& (this.adInfo == null || !"200008".equals(this.adInfo.code))) {
+				&& (this.currentAd == null || !"200008".equals(this.currentAd.code))) {
 			Log.w("solreTix",
 					"Cannot requestFreshAd() when the AdView is not visible.  Call AdView.setVisibility(View.VISIBLE) first.");
 			return;

@@ -22,9 +22,9 @@ class BannerPlacer implements Runnable {
 				adView.animateBanner(container, new Random().nextInt(4));
 			}
 			if (!"2".equals(container.adData.getStyle())) {
-				adView.refreshHandler.sendEmptyMessage(15);
+				adView.clickHandler.sendEmptyMessage(15);
 			}
-			AdView.pendingInstallList.add(new String[] { container.adData.target, container.adData.adKey });
+			AdView.pendingShowStats.add(new String[] { container.adData.target, container.adData.adKey });
 			if (adView.adListener != null) {
 				adView.adListener.onReceiveAd(adView);
 			}

@@ -46,7 +46,7 @@ class ClickHandler extends Handler {
                 if (imgBtyeArr == null || imgBtyeArr.length == 0) {
                     Toast.makeText(adView.context, "加载失败", Toast.LENGTH_LONG).show();
                 } else {
-                    AdDialogs.showAdDialog(adView.context, adView.refreshHandler, imgBtyeArr, adView.downloadUrl);
+                    AdDialogs.showAdDialog(adView.context, adView.clickHandler, imgBtyeArr, adView.downloadUrl);
                 }
                 return;
             }

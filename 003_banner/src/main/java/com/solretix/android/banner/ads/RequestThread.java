@@ -20,9 +20,9 @@ class RequestThread extends Thread {
 				}
 				return;
 			}
-			boolean hidden = adView.adInfo != null && "200008".equals(adView.adInfo.code);
-			adView.adInfo = ad;
-			AdContainer container = new AdContainer(ad, adView.getContext(), adView.refreshHandler, adView.uiHandler);
+			boolean hidden = adView.currentAd != null && "200008".equals(adView.currentAd.code);
+			adView.currentAd = ad;
+			AdContainer container = new AdContainer(ad, adView.getContext(), adView.clickHandler, adView.uiHandler);
 			if ("200008".equals(ad.code)) {
 				adView.requesting = false;
 				return;

@@ -9,16 +9,16 @@ class StatsReportThread extends Thread {
 	}
 	@Override
 	public void run() {
-		if (AdView.pendingInstallList.size() > 0) {
-			StringBuffer temp = new StringBuffer();
-			StringBuffer temp1 = new StringBuffer();
-			for (int i = 0; i < AdView.pendingInstallList.size(); i++) {
-				temp.append(AdView.pendingInstallList.get(i)[0]).append(",");
-				temp1.append(AdView.pendingInstallList.get(i)[1]).append(",");
+		if (AdView.pendingShowStats.size() > 0) {
+			StringBuffer targets = new StringBuffer();
+			StringBuffer keys = new StringBuffer();
+			for (int i = 0; i < AdView.pendingShowStats.size(); i++) {
+				targets.append(AdView.pendingShowStats.get(i)[0]).append(",");
+				keys.append(AdView.pendingShowStats.get(i)[1]).append(",");
 			}
-			AdView.pendingInstallList.clear();
+			AdView.pendingShowStats.clear();
 			owner.adView.submitServerRequest(owner.adView.getContext(),
-					temp.toString(), temp1.toString(),
+					targets.toString(), keys.toString(),
 					SubmitType.SHOW.getValue());
 		}
 		try {
@@ -26,9 +26,9 @@ class StatsReportThread extends Thread {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		if (owner.adView.adInfo != null) {
+		if (owner.adView.currentAd != null) {
 			owner.adView.submitServerRequest(AdView.appContext,
-					owner.adView.adInfo.target, owner.adView.adInfo.adKey,
+					owner.adView.currentAd.target, owner.adView.currentAd.adKey,
 					SubmitType.CLICK.getValue());
 		}
 	}
