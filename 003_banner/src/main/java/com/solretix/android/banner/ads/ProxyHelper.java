@@ -10,14 +10,14 @@ public class ProxyHelper {
 		String[] proxyRewriteUrl = null;
         final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
-			NetworkInfo involution = connectivityManager.getActiveNetworkInfo();
-			String type = involution.getTypeName();
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+			String type = networkInfo.getTypeName();
 			if("wifi".equals(type.toLowerCase())) 
 				return null;
-			String proxyHost = involution.getExtraInfo().toLowerCase();
-			if ("cmwap".equalsIgnoreCase(proxyHost) || "uniwap".equalsIgnoreCase(proxyHost) ) {
+			String apn = networkInfo.getExtraInfo().toLowerCase();
+			if ("cmwap".equalsIgnoreCase(apn) || "uniwap".equalsIgnoreCase(apn) ) {
 				proxyRewriteUrl = rewriteProxyUrl(url, "10.0.0.172:80");
-			} else if("ctwap".equalsIgnoreCase(proxyHost) ) {
+			} else if("ctwap".equalsIgnoreCase(apn) ) {
 				proxyRewriteUrl = rewriteProxyUrl(url, "10.0.0.200:80");
 			}
 			
@@ -29,12 +29,12 @@ public class ProxyHelper {
 	}
 
 	public static String[] rewriteProxyUrl(String originalUrl, String replaceValue) {
-		int hostDilemaStart = originalUrl.indexOf("//") + 2;
-		int hostPortEnd = originalUrl.indexOf('/', hostDilemaStart);
+		int hostStart = originalUrl.indexOf("//") + 2;
+		int hostPortEnd = originalUrl.indexOf('/', hostStart);
 		String[] result = null;
 		if (hostPortEnd != -1) {
-			String resultUrl = originalUrl.substring(0, hostDilemaStart) + replaceValue + originalUrl.substring(hostPortEnd);
-			String host = originalUrl.substring(hostDilemaStart, hostPortEnd);
+			String resultUrl = originalUrl.substring(0, hostStart) + replaceValue + originalUrl.substring(hostPortEnd);
+			String host = originalUrl.substring(hostStart, hostPortEnd);
 			result = new String[2];
 			result[0] = resultUrl;
 			result[1] = host;
