@@ -98,21 +98,21 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
                 iconbytes = AppPrefs.fetchBytes(context, iconURL, true);
             }
             imageMargin = 8;
-            int relayoutHeight = (int) (50 * context.getResources().getDisplayMetrics().density );
-            int alltheight = (int) (27 * context.getResources().getDisplayMetrics().density);
-            int size=(relayoutHeight-alltheight)/5;
+            int bannerHeight = (int) (50 * context.getResources().getDisplayMetrics().density );
+            int textHeight = (int) (27 * context.getResources().getDisplayMetrics().density);
+            int textMargin=(bannerHeight-textHeight)/5;
             if (iconbytes != null) {
                 AdLog.debug("BannerSdk","AdContainer ad.iconURL == "+ad.iconUrl);
                 int imageWidth;
                 int imageHeight;
                 if("2".equals(ad.getStyle())){
                     imageWidth=(int) (320 * context.getResources().getDisplayMetrics().density );
-                    imageHeight=relayoutHeight;
+                    imageHeight=bannerHeight;
                 }else{
                     imageWidth = (int) (40 * context.getResources().getDisplayMetrics().density );
                     imageHeight = (int) (40 * context.getResources().getDisplayMetrics().density );
                 }
-                imageMargin = (relayoutHeight-imageHeight)/2;
+                imageMargin = (bannerHeight-imageHeight)/2;
 
                 imageView = null;
                 gifView = null;
@@ -155,7 +155,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
                 if (iconbytes != null) {
                     textViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
                 }
-                textViewLayoutParams.setMargins((int) (2 * context.getResources().getDisplayMetrics().density ), size, 0, 0);
+                textViewLayoutParams.setMargins((int) (2 * context.getResources().getDisplayMetrics().density ), textMargin, 0, 0);
                 textViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 textViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 titleView.setLayoutParams(textViewLayoutParams);
@@ -173,7 +173,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
                 if (iconbytes != null) {
                     descriptionViewlayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
                 }
-                descriptionViewlayoutParams.setMargins((int) (2 * context.getResources().getDisplayMetrics().density), 0,(int) (65 * context.getResources().getDisplayMetrics().density), size);
+                descriptionViewlayoutParams.setMargins((int) (2 * context.getResources().getDisplayMetrics().density), 0,(int) (65 * context.getResources().getDisplayMetrics().density), textMargin);
                 descriptionViewlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 descriptionViewlayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 descriptionView.setLayoutParams(descriptionViewlayoutParams);
@@ -196,7 +196,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
                     addView(sideImage);
                 }
                 Log.d("BannerTrace","commad is command "+ad.code);
-                setTextColor(-1);
+                setTextColor(Color.WHITE);
                 setBackgroundColor(0);
             }
         }
@@ -301,8 +301,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
         int transparent = Color.argb(127, Color.red(strokeColor), Color.green(strokeColor), Color.blue(strokeColor));
         int[] colors = new int[]{transparent, strokeColor};
         Drawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-        int tempHeight = (int) (bounds.height() * 0.6);
-        int gradientBottom = tempHeight + bounds.top;
+        int gradientBottom = (int) (bounds.height() * 0.6) + bounds.top;
         gradient.setBounds(bounds.left, bounds.top, bounds.right, gradientBottom);
         gradient.draw(canvas);
         Rect other = new Rect(bounds.left, gradientBottom, bounds.right, bounds.bottom);
@@ -429,7 +428,6 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
         if (isPressed() == pressed) {
             return;
         }
-        BitmapDrawable normalBaseDrawable = normalBackground;
         Drawable bd = null;
         int textColor = this.textColor;
         if (pressed) {
