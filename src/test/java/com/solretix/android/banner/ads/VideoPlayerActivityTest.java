@@ -37,7 +37,7 @@ public class VideoPlayerActivityTest {
 		}
 		assertTrue(AdViewTest.waitFor(() -> shadowOf(activity.mediaPlayer).getState() == State.STARTED, 10000));
 		assertEquals(DataSource.toDataSource(URL), shadowOf(activity.mediaPlayer).getDataSource());
-		assertEquals(1000, activity.playState);
+		assertEquals(1000, activity.duration);
 	}
 
 	@Test

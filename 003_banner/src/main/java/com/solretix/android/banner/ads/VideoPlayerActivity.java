@@ -32,9 +32,9 @@ public class VideoPlayerActivity extends Activity implements
 	ProgressDialog loadingDialog ;
 
 	File videoFile;
-	int playState;
+	int duration;
 	Handler handler = new VideoPlayerHandler(this);
-	Runnable urlRunnable = new VideoPrepareTask(this);
+	Runnable prepareTask = new VideoPrepareTask(this);
 
 	
 	public boolean onTouch(View v, MotionEvent event) {
@@ -137,7 +137,7 @@ public class VideoPlayerActivity extends Activity implements
 			enableProxy();
 		}
 		mediaPlayer.setDataSource(url);
-		new Thread(urlRunnable).start();
+		new Thread(prepareTask).start();
 	}
 
 

@@ -17,7 +17,7 @@ class VideoPrepareTask implements Runnable{
 		try {
 			activity.mediaPlayer.prepare();
 			// Stores the media duration in milliseconds.
-			activity.playState = activity.mediaPlayer.getDuration();
+			activity.duration = activity.mediaPlayer.getDuration();
 		} catch (IllegalStateException e){
 			activity.handler.sendEmptyMessage(4);
 			e.printStackTrace();

@@ -13,10 +13,10 @@ class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 		activity = videoPlayerActivity;
 	}
 
-	public void surfaceCreated(SurfaceHolder surfaceholder) {
+	public void surfaceCreated(SurfaceHolder holder) {
 	}
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		AdLog.debug("VideoPlayerActivity", "surfaceChanged");
 		try {
 			activity.playVideo(activity.videoFile, 0);
@@ -25,6 +25,6 @@ class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 }
