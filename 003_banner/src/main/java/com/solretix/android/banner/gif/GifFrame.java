@@ -3,9 +3,9 @@ package com.solretix.android.banner.gif;
 import android.graphics.Bitmap;
 
 public class GifFrame {
-	public GifFrame(Bitmap im, int del) {
-		bitmap = im;
-		delay = del;
+	public GifFrame(Bitmap bitmap, int delay) {
+		this.bitmap = bitmap;
+		this.delay = delay;
 	}
 	
 	public Bitmap	bitmap;	//Gif frame data

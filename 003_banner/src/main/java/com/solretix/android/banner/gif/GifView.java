@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -218,8 +217,7 @@ public class GifView extends View implements GifAction {
 
 	private void notifyFrame() { // 通知视图刷新
 		if(handler!=null){
-			Message msg=handler.obtainMessage();
-			handler.sendMessage(msg);
+			handler.sendMessage(handler.obtainMessage());
 		}
 		
 	}
