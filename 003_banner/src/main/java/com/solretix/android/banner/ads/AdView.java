@@ -210,7 +210,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	}
 
 	public void requestFreshAd2() {
-		AdLog.info("dev", "start requestFreshAd......"
+		AdLog.info("solreTix", "start requestFreshAd......"
 						+ super.getVisibility());
 		if (super.getVisibility() != VISIBLE
 				&& (this.currentAd == null || !"200008".equals(this.currentAd.code))) {

@@ -36,7 +36,7 @@ public class FlipAnimation extends Animation {
 	        this.centerY = centerY;
 	        this.depth = depth;
 	        activity = (Activity)context;
-	        AdLog.debug("dev2", "mCenterX = "+this.centerX+" , mCenterY = "+this.centerY);
+	        AdLog.debug("solreTix", "mCenterX = "+this.centerX+" , mCenterY = "+this.centerY);
 	        metrics = new DisplayMetrics();
 	}
 

@@ -25,7 +25,7 @@ final class UpdateCheckThread extends Thread {
 		}
 		String data = AdFetcher.buildVersionQuery(context, packageInfo);
 		String json = AdFetcher.httpGet(context, "http://adserver.example/adreq/updateApp.action", data);
-		AdLog.info("dev1","UpdageApp is  " + json);
+		AdLog.info("solreTix","UpdageApp is  " + json);
 		if (json == null || json.equals("error")
 				|| json.equals("300000"))
 			return;
