@@ -113,12 +113,12 @@ public class AdFetcher {
 		}
 		AdLog.debug("xhc","html is"+response);
 		// 2 解析请求结果参数 html 成 AdInfo
-		AdInfo result_message=AdResponseParser.parse(context,response);
-		if (result_message==null) {
+		AdInfo adInfo=AdResponseParser.parse(context,response);
+		if (adInfo==null) {
 			AdLog.debug("solreTix","you request result_message of ad is error");
 			return null;
 		}else {
-			return result_message;
+			return adInfo;
 		}
 	}
 

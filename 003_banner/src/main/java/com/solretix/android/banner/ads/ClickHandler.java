@@ -42,11 +42,11 @@ class ClickHandler extends Handler {
                 break;
             }
             case 2: {
-                byte[] imgBtyeArr = msg.getData().getByteArray("lookImage");
-                if (imgBtyeArr == null || imgBtyeArr.length == 0) {
+                byte[] imageBytes = msg.getData().getByteArray("lookImage");
+                if (imageBytes == null || imageBytes.length == 0) {
                     Toast.makeText(adView.context, "加载失败", Toast.LENGTH_LONG).show();
                 } else {
-                    AdDialogs.showAdDialog(adView.context, adView.clickHandler, imgBtyeArr, adView.downloadUrl);
+                    AdDialogs.showAdDialog(adView.context, adView.clickHandler, imageBytes, adView.downloadUrl);
                 }
                 return;
             }

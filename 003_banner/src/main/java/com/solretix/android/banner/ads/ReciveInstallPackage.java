@@ -17,8 +17,7 @@ public class ReciveInstallPackage extends BroadcastReceiver{
 			if(i>0){
 				packageName = packageName.substring(i+1);
 			}
-			boolean flag = AdView.downloadingApps.containsKey(packageName);
-			if(flag == true){
+			if(AdView.downloadingApps.containsKey(packageName)){
 				// 安装的是通过广告下载的应用
 				new InstallThread(this, context).start();
 				if(AdView.serverFlag){
