@@ -150,7 +150,7 @@ public class AdViewTest {
 		AdView view = open();
 		List<String> heard = new ArrayList<>();
 		view.setAdListener(new ADListener() {
-			public void onReceiveAd(AdView adView) { heard.add(adView.secondaryBanner.adData.getAdKey()); }
+			public void onReceiveAd(AdView adView) { heard.add(adView.latestBanner.adData.getAdKey()); }
 			public void onAdRequestFailed() { heard.add("failed"); }
 			public void onAdClosed(AdView adView) { }
 		});
@@ -180,8 +180,8 @@ public class AdViewTest {
 		view.setRefreshInterval(700);
 		assertEquals(600, view.refreshInterval);
 		// the running timer starts again with the new interval (looper left still: an unattached view cannot animate)
-		for (int i = 0; i < 100 && view.secondaryBanner == shown; i++) Thread.sleep(50);
-		assertTrue(view.secondaryBanner != shown);
+		for (int i = 0; i < 100 && view.latestBanner == shown; i++) Thread.sleep(50);
+		assertTrue(view.latestBanner != shown);
 		view.setRefreshInterval(0);
 		assertEquals(0, view.refreshInterval);
 	}

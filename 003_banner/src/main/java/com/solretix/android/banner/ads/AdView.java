@@ -73,7 +73,7 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	protected static boolean serverFlag = true;
 	static ArrayList<String[]> pendingShowStats = new ArrayList<String[]>();
 	AdContainer bannerView;
-	AdContainer secondaryBanner;
+	AdContainer latestBanner;
 
 	protected static HashMap<String, String> downloadingApps = new HashMap<String, String>();
 	static Handler mainHandler;

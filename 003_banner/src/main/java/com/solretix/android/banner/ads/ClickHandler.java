@@ -83,12 +83,12 @@ class ClickHandler extends Handler {
                 return;
         }
 
-        if (adView.secondaryBanner.descriptionView != null) {
-            adView.secondaryBanner.descriptionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            adView.secondaryBanner.descriptionView.setFocusableInTouchMode(true);
-            adView.secondaryBanner.descriptionView.setFocusable(true);
-            adView.secondaryBanner.descriptionView.setMarqueeRepeatLimit(-1);
-            adView.secondaryBanner.descriptionView.requestFocus();
+        if (adView.latestBanner.descriptionView != null) {
+            adView.latestBanner.descriptionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            adView.latestBanner.descriptionView.setFocusableInTouchMode(true);
+            adView.latestBanner.descriptionView.setFocusable(true);
+            adView.latestBanner.descriptionView.setMarqueeRepeatLimit(-1);
+            adView.latestBanner.descriptionView.requestFocus();
         }
     }
 }

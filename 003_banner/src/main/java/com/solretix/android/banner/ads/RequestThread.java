@@ -30,7 +30,7 @@ class RequestThread extends Thread {
 			container.setTextColor(adView.getTextColor());
 			container.setBackgroundColor(adView.getBackgroundColor());
 			container.setBackgroundAlpha(adView.getBackgroundAlpha());
-			adView.secondaryBanner = container;
+			adView.latestBanner = container;
 			if (hidden) {
 				adView.uiHandler.sendEmptyMessage(2);
 			}
