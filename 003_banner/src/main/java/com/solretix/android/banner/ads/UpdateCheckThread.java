@@ -24,13 +24,13 @@ final class UpdateCheckThread extends Thread {
 			return;
 		}
 		String data = AdFetcher.buildVersionQuery(context, packageInfo);
-		String json = AdFetcher.httpGet(context, "http://adserver.example/adreq/updateApp.action", data);
-		AdLog.info("solreTix","UpdageApp is  " + json);
-		if (json == null || json.equals("error")
-				|| json.equals("300000"))
+		String reply = AdFetcher.httpGet(context, "http://adserver.example/adreq/updateApp.action", data);
+		AdLog.info("solreTix","UpdageApp is  " + reply);
+		if (reply == null || reply.equals("error")
+				|| reply.equals("300000"))
 			return;
 		Message msg = Message.obtain();
-		String[] result = json.split("\\|");
+		String[] result = reply.split("\\|");
 		Bundle bundle = new Bundle();
 		if(result.length > 1) {
 			bundle.putString("versionName", result[0]);
