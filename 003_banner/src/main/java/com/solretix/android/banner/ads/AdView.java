@@ -646,11 +646,11 @@ public class AdView extends RelativeLayout implements ADListener, OnDownLoadList
 	}
 
 
-	public void onDownloadFinished(String displayName, String packageName) {
+	public void onDownloadFinished(String key, String packageName) {
 
-		String postString = RequestBuilder.buildEventRequest(appContext, displayName, "d", packageName, "1");
+		String postString = RequestBuilder.buildEventRequest(appContext, key, "d", packageName, "1");
 		new DownloadRegisterThread(this, postString).start();
-		downloadingApps.put(packageName, displayName);
+		downloadingApps.put(packageName, key);
 	}
 
 	public void onDownloadFailed() {
