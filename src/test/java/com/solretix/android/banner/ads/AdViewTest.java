@@ -54,7 +54,7 @@ public class AdViewTest {
 		server = AdServer.standIn().start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AdView.mainHandler = null;
-		AdView.pendingInstallList.clear();
+		AdView.pendingShowStats.clear();
 		AdView.downloadingApps.clear();
 		AdView.installReceiver = null;
 		AdDialogs.dialog = null;
@@ -119,7 +119,7 @@ public class AdViewTest {
 	}
 
 	static String shown(AdView view) {
-		return view.bannerView == null ? null : view.bannerView.adData.getDisplayText();
+		return view.bannerView == null ? null : view.bannerView.adData.getAdKey();
 	}
 
 	@Test
@@ -150,7 +150,7 @@ public class AdViewTest {
 		AdView view = open();
 		List<String> heard = new ArrayList<>();
 		view.setAdListener(new ADListener() {
-			public void onReceiveAd(AdView adView) { heard.add(adView.secondaryBanner.adData.getDisplayText()); }
+			public void onReceiveAd(AdView adView) { heard.add(adView.latestBanner.adData.getAdKey()); }
 			public void onAdRequestFailed() { heard.add("failed"); }
 			public void onAdClosed(AdView adView) { }
 		});
@@ -180,8 +180,8 @@ public class AdViewTest {
 		view.setRefreshInterval(700);
 		assertEquals(600, view.refreshInterval);
 		// the running timer starts again with the new interval (looper left still: an unattached view cannot animate)
-		for (int i = 0; i < 100 && view.secondaryBanner == shown; i++) Thread.sleep(50);
-		assertTrue(view.secondaryBanner != shown);
+		for (int i = 0; i < 100 && view.latestBanner == shown; i++) Thread.sleep(50);
+		assertTrue(view.latestBanner != shown);
 		view.setRefreshInterval(0);
 		assertEquals(0, view.refreshInterval);
 	}

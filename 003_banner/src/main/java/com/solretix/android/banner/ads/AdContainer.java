@@ -85,7 +85,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
         normalBackground = pressedBackground = focusBackground = null;
         animating = false;
         if (ad != null) {
-            if("200008".equals(ad.explainTitle)){
+            if("200008".equals(ad.code)){
                 Log.d("BannerTrace","commad is off ");
                 messageHandler.sendEmptyMessage(1);
                 AppPrefs.save(context,"winadparams", "newad", "");
@@ -93,26 +93,26 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
             setFocusable(true);
             setClickable(true);
             byte[] iconbytes = null;
-            String iconURL =ad.title;
+            String iconURL =ad.iconUrl;
             if (StringUtils.isNotBlank(iconURL)) {
                 iconbytes = AppPrefs.fetchBytes(context, iconURL, true);
             }
             imageMargin = 8;
-            int relayoutHeight = (int) (50 * context.getResources().getDisplayMetrics().density );
-            int alltheight = (int) (27 * context.getResources().getDisplayMetrics().density);
-            int size=(relayoutHeight-alltheight)/5;
+            int bannerHeight = (int) (50 * context.getResources().getDisplayMetrics().density );
+            int textHeight = (int) (27 * context.getResources().getDisplayMetrics().density);
+            int textMargin=(bannerHeight-textHeight)/5;
             if (iconbytes != null) {
-                AdLog.debug("BannerSdk","AdContainer ad.iconURL == "+ad.title);
+                AdLog.debug("BannerSdk","AdContainer ad.iconURL == "+ad.iconUrl);
                 int imageWidth;
                 int imageHeight;
-                if("2".equals(ad.getExtraText())){
+                if("2".equals(ad.getStyle())){
                     imageWidth=(int) (320 * context.getResources().getDisplayMetrics().density );
-                    imageHeight=relayoutHeight;
+                    imageHeight=bannerHeight;
                 }else{
                     imageWidth = (int) (40 * context.getResources().getDisplayMetrics().density );
                     imageHeight = (int) (40 * context.getResources().getDisplayMetrics().density );
                 }
-                imageMargin = (relayoutHeight-imageHeight)/2;
+                imageMargin = (bannerHeight-imageHeight)/2;
 
                 imageView = null;
                 gifView = null;
@@ -143,9 +143,9 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
             }
             int gravity = Gravity.TOP|Gravity.LEFT;
 
-            if(!"2".equals(ad.getExtraText())){
+            if(!"2".equals(ad.getStyle())){
                 titleView = new TextView(context);
-                titleView.setText(ad.getImageUrl());
+                titleView.setText(ad.getTitle());
                 titleView.setTypeface(boldTypeface);
                 titleView.setTextColor(textColor);
                 titleView.setTextSize(15);
@@ -155,14 +155,14 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
                 if (iconbytes != null) {
                     textViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
                 }
-                textViewLayoutParams.setMargins((int) (2 * context.getResources().getDisplayMetrics().density ), size, 0, 0);
+                textViewLayoutParams.setMargins((int) (2 * context.getResources().getDisplayMetrics().density ), textMargin, 0, 0);
                 textViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 textViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 titleView.setLayoutParams(textViewLayoutParams);
                 addView(titleView);
 
                 descriptionView = new TextView(context);
-                descriptionView.setText(ad.getAdId());
+                descriptionView.setText(ad.getExplainText());
                 descriptionView.setTypeface(boldTypeface);
                 descriptionView.setTextColor(textColor);
                 descriptionView.setTextSize(12);
@@ -173,7 +173,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
                 if (iconbytes != null) {
                     descriptionViewlayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
                 }
-                descriptionViewlayoutParams.setMargins((int) (2 * context.getResources().getDisplayMetrics().density), 0,(int) (65 * context.getResources().getDisplayMetrics().density), size);
+                descriptionViewlayoutParams.setMargins((int) (2 * context.getResources().getDisplayMetrics().density), 0,(int) (65 * context.getResources().getDisplayMetrics().density), textMargin);
                 descriptionViewlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 descriptionViewlayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 descriptionView.setLayoutParams(descriptionViewlayoutParams);
@@ -195,8 +195,8 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
                     sideImage.setLayoutParams(sideBitmapLayoutParams);
                     addView(sideImage);
                 }
-                Log.d("BannerTrace","commad is command "+ad.explainTitle);
-                setTextColor(-1);
+                Log.d("BannerTrace","commad is command "+ad.code);
+                setTextColor(Color.WHITE);
                 setBackgroundColor(0);
             }
         }
@@ -301,8 +301,7 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
         int transparent = Color.argb(127, Color.red(strokeColor), Color.green(strokeColor), Color.blue(strokeColor));
         int[] colors = new int[]{transparent, strokeColor};
         Drawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-        int tempHeight = (int) (bounds.height() * 0.6);
-        int gradientBottom = tempHeight + bounds.top;
+        int gradientBottom = (int) (bounds.height() * 0.6) + bounds.top;
         gradient.setBounds(bounds.left, bounds.top, bounds.right, gradientBottom);
         gradient.draw(canvas);
         Rect other = new Rect(bounds.left, gradientBottom, bounds.right, bounds.bottom);
@@ -429,7 +428,6 @@ class AdContainer extends RelativeLayout implements Animation.AnimationListener 
         if (isPressed() == pressed) {
             return;
         }
-        BitmapDrawable normalBaseDrawable = normalBackground;
         Drawable bd = null;
         int textColor = this.textColor;
         if (pressed) {

@@ -42,11 +42,11 @@ class ClickHandler extends Handler {
                 break;
             }
             case 2: {
-                byte[] imgBtyeArr = msg.getData().getByteArray("lookImage");
-                if (imgBtyeArr == null || imgBtyeArr.length == 0) {
+                byte[] imageBytes = msg.getData().getByteArray("lookImage");
+                if (imageBytes == null || imageBytes.length == 0) {
                     Toast.makeText(adView.context, "加载失败", Toast.LENGTH_LONG).show();
                 } else {
-                    AdDialogs.showAdDialog(adView.context, adView.refreshHandler, imgBtyeArr, adView.downloadUrl);
+                    AdDialogs.showAdDialog(adView.context, adView.clickHandler, imageBytes, adView.downloadUrl);
                 }
                 return;
             }
@@ -83,12 +83,12 @@ class ClickHandler extends Handler {
                 return;
         }
 
-        if (adView.secondaryBanner.descriptionView != null) {
-            adView.secondaryBanner.descriptionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            adView.secondaryBanner.descriptionView.setFocusableInTouchMode(true);
-            adView.secondaryBanner.descriptionView.setFocusable(true);
-            adView.secondaryBanner.descriptionView.setMarqueeRepeatLimit(-1);
-            adView.secondaryBanner.descriptionView.requestFocus();
+        if (adView.latestBanner.descriptionView != null) {
+            adView.latestBanner.descriptionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            adView.latestBanner.descriptionView.setFocusableInTouchMode(true);
+            adView.latestBanner.descriptionView.setFocusable(true);
+            adView.latestBanner.descriptionView.setMarqueeRepeatLimit(-1);
+            adView.latestBanner.descriptionView.requestFocus();
         }
     }
 }

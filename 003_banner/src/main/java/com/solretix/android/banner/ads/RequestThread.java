@@ -20,17 +20,17 @@ class RequestThread extends Thread {
 				}
 				return;
 			}
-			boolean hidden = adView.adInfo != null && "200008".equals(adView.adInfo.explainTitle);
-			adView.adInfo = ad;
-			AdContainer container = new AdContainer(ad, adView.getContext(), adView.refreshHandler, adView.uiHandler);
-			if ("200008".equals(ad.explainTitle)) {
+			boolean hidden = adView.currentAd != null && "200008".equals(adView.currentAd.code);
+			adView.currentAd = ad;
+			AdContainer container = new AdContainer(ad, adView.getContext(), adView.clickHandler, adView.uiHandler);
+			if ("200008".equals(ad.code)) {
 				adView.requesting = false;
 				return;
 			}
 			container.setTextColor(adView.getTextColor());
 			container.setBackgroundColor(adView.getBackgroundColor());
 			container.setBackgroundAlpha(adView.getBackgroundAlpha());
-			adView.secondaryBanner = container;
+			adView.latestBanner = container;
 			if (hidden) {
 				adView.uiHandler.sendEmptyMessage(2);
 			}
