@@ -8,12 +8,16 @@ import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.content.res.XmlResourceParser;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -66,7 +70,7 @@ public class OffersActivity
   static OfferListAdapter2 signinAdapter = null;
   public static ArrayList offerList = new ArrayList();
   private static ArrayList signinList = new ArrayList();
-  int errorCode = 0;
+  int page = 0;
   private AdLoadTask loadTask = null;
   protected static String SUG_URL = "a/u/sug.action";
   protected static String FUNC_INFO_URL = "a/r/funcInfo.action";
@@ -80,25 +84,25 @@ public class OffersActivity
   protected static ArrayList extraList = new ArrayList();
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-    requestWindowFeature(1);
+    super.onCreate(savedInstanceState);
+    // The feature has to be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setupDialog();
     // The layout comes from an XML parser supplied by AssetImages, not from R resources, so views
     // are looked up by tag throughout.
-    XmlResourceParser localXmlResourceParser = AssetImages.loadXmlParser(this, "solretix_offers_activity.xml");
-    this.rootView = LayoutInflater.from(this).inflate(localXmlResourceParser, null);
+    XmlResourceParser layoutParser = AssetImages.loadXmlParser(this, "solretix_offers_activity.xml");
+    this.rootView = LayoutInflater.from(this).inflate(layoutParser, null);
     setContentView(this.rootView);
     // Package add and remove broadcasts carry a package: URI. Without the data scheme this filter
     // would match neither action. The receiver is unregistered in onDestroy.
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addDataScheme("package");
-    localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-    localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+    IntentFilter packageFilter = new IntentFilter();
+    packageFilter.addDataScheme("package");
+    packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+    packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
     this.installReceiver = new PackageInstallReceiver(this);
-    registerReceiver(this.installReceiver, localIntentFilter);
+    registerReceiver(this.installReceiver, packageFilter);
     this.appName = AdManager.getPointUnit(this);
     setupViews();
     // Stored offer and sign-in records are pruned against the installed user apps before the first
@@ -107,36 +111,35 @@ public class OffersActivity
     OfferDatabase.removeSignInExcept(this, DeviceInfoHelper.getUserAppPackages(this));
     loadOffers(true);
     new ServiceWatchdog(this).start();
-    startDownloads(this);
+    uploadAppRecords(this);
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   /**
    * Uploads only when the database holds packages. An empty list starts no task.
    */
-  private void startDownloads(final Context paramContext)
+  private void uploadAppRecords(final Context context)
   {
-    ArrayList localArrayList = OfferDatabase.getPackages(paramContext);
-    if (localArrayList.size() > 0)
+    ArrayList records = OfferDatabase.getPackages(context);
+    if (records.size() > 0)
     {
-      AdUploadTask localAdUploadTask = new AdUploadTask(paramContext, localArrayList, false);
-      localAdUploadTask.start();
+      new AdUploadTask(context, records, false).start();
     }
   }
 
   /**
    * Clearing the field makes a second call a no-op instead of a second unregister.
    */
-  public void unregisterPackageReceiver(Context paramContext)
+  public void unregisterPackageReceiver(Context context)
   {
     if (this.installReceiver != null)
     {
-      paramContext.unregisterReceiver(this.installReceiver);
+      context.unregisterReceiver(this.installReceiver);
       this.installReceiver = null;
     }
   }
@@ -148,21 +151,19 @@ public class OffersActivity
   }
 
   /**
-   * Marks only the first offer whose key equals paramString1 and refreshes the points from
+   * Marks only the first offer whose key equals offerKey and refreshes the points from
    * AdManager. The list is redrawn even when nothing matched.
    */
-  static void markInstalled(final Context paramContext, String paramString1, String paramString2)
+  static void markInstalled(final Context context, String offerKey, String packageName)
   {
-    int i = offerList.size();
-    for (int j = 0; j < i; j++)
+    int count = offerList.size();
+    for (int i = 0; i < count; i++)
     {
-      OfferInfo localOfferInfo = (OfferInfo)offerList.get(j);
-      if (paramString1.equals(localOfferInfo.getKey()))
+      OfferInfo offer = (OfferInfo)offerList.get(i);
+      if (offerKey.equals(offer.getKey()))
       {
-        int k = AdManager.getPoints(paramContext);
-        TextView localTextView = scoreView;
-        localTextView.setText(k + "");
-        localOfferInfo.setStatus("INSTALLED");
+        scoreView.setText(AdManager.getPoints(context) + "");
+        offer.setStatus("INSTALLED");
         break;
       }
     }
@@ -174,39 +175,37 @@ public class OffersActivity
    * Once the sign-in adapter becomes empty, the list is swapped for the "nothing to sign in"
    * message.
    */
-  static void refreshPoints(final Context paramContext)
+  static void refreshPoints(final Context context)
   {
-    TextView localTextView = scoreView;
-    localTextView.setText(AdManager.getPoints(paramContext) + "");
+    scoreView.setText(AdManager.getPoints(context) + "");
     if (signinAdapter != null)
     {
     	signinAdapter.notifyDataSetChanged();
       if (signinAdapter.isEmpty())
       {
-        // 8 is View.GONE and 0 is View.VISIBLE. 4, used elsewhere, is View.INVISIBLE.
-        signinListView.setVisibility(8);
-        errorLayout.setVisibility(0);
+        signinListView.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.VISIBLE);
         errorTextView.setText("没有可签到的软件");
       }
     }
   }
 
   /**
-   * paramBoolean is true only for the first load, which hands titleView to the task. Paging passes
+   * firstLoad is true only for the first load, which hands titleView to the task. Paging passes
    * null.
    */
-  void loadOffers(boolean paramBoolean)
+  void loadOffers(boolean firstLoad)
   {
     if (DeviceInfoHelper.isNetworkConnected(this))
     {
-      String str = AdConfig.baseUrl + "a/r/sw.action";
+      String url = AdConfig.baseUrl + "a/r/sw.action";
       // Test devices and emulators are sent to a separate test endpoint.
       if ((DeviceInfoHelper.isTestDevice(this)) || (DeviceInfoHelper.isRunningOnEmulator(this)))
-        str = AdConfig.baseUrl + "a/t/testsw.action";
-      if (paramBoolean)
-        this.loadTask = new AdLoadTask(this, this.titleView, str, this.errorCode);
+        url = AdConfig.baseUrl + "a/t/testsw.action";
+      if (firstLoad)
+        this.loadTask = new AdLoadTask(this, this.titleView, url, this.page);
       else
-        this.loadTask = new AdLoadTask(this, null, str, this.errorCode);
+        this.loadTask = new AdLoadTask(this, null, url, this.page);
       if (this.loadTask != null)
       {
         this.loadTask.setCallback(this);
@@ -215,7 +214,7 @@ public class OffersActivity
       return;
     }
     // Offline goes straight to the failure path. -2 keeps onOffersLoaded from overwriting
-    // errorCode.
+    // page.
     onOffersLoaded(null, false, -2, "");
   }
 
@@ -226,11 +225,11 @@ public class OffersActivity
   private void setupDialog()
   {
     this.dialog = new Dialog(this);
-    this.dialog.getWindow().requestFeature(1);
-    String str1 = DeviceInfoHelper.getScreenSizeCode(this);
-    String str2 = "1,5";
-    System.out.println(str1.indexOf(str2));
-    if (str2.indexOf(str1) != -1)
+    this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    String sizeCode = DeviceInfoHelper.getScreenSizeCode(this);
+    String altSizeCodes = "1,5";
+    System.out.println(sizeCode.indexOf(altSizeCodes));
+    if (altSizeCodes.indexOf(sizeCode) != -1)
       this.dialog.getWindow().setBackgroundDrawable(AssetImages.loadDrawable(this, "solretix_offer_dialog_bg0.9.png"));
     else
       this.dialog.getWindow().setBackgroundDrawable(AssetImages.loadDrawable(this, "solretix_offer_dialog_bg.9.png"));
@@ -242,53 +241,49 @@ public class OffersActivity
    */
   private void setupViews()
   {
-    LayoutInflater localLayoutInflater = LayoutInflater.from(this);
+    LayoutInflater inflater = LayoutInflater.from(this);
     this.headView = ((LinearLayout)this.rootView.findViewWithTag("headview"));
-    this.headView.setVisibility(8);
+    this.headView.setVisibility(View.GONE);
     this.headView.findViewWithTag("headlayout").setBackgroundDrawable(AssetImages.loadDrawable(this, "solretix_offer_head_bg.png"));
     // -202116109 is ARGB 0xF3F3F3F3.
     this.headView.findViewWithTag("changelayout").setBackgroundColor(-202116109);
     downloadButton = (Button)this.headView.findViewWithTag("offer_download_btn");
     signinButton = (Button)this.headView.findViewWithTag("offer_signin_btn");
-    Drawable[] arrayOfDrawable1 = new Drawable[3];
-    arrayOfDrawable1[0] = AssetImages.loadDrawable(this, "choose_left_normal.9.png");
-    arrayOfDrawable1[1] = AssetImages.loadDrawable(this, "choose_left_press.9.png");
-    arrayOfDrawable1[2] = AssetImages.loadDrawable(this, "choose_left_press.9.png");
-    Drawable[] arrayOfDrawable2 = new Drawable[3];
-    arrayOfDrawable2[0] = AssetImages.loadDrawable(this, "choose_right_normal.9.png");
-    arrayOfDrawable2[1] = AssetImages.loadDrawable(this, "choose_right_press.9.png");
-    arrayOfDrawable2[2] = AssetImages.loadDrawable(this, "choose_right_press.9.png");
-    downloadButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(arrayOfDrawable1));
-    signinButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(arrayOfDrawable2));
-    // -16777216 is opaque black and -1 is white.
-    ColorStateList localColorStateList = ButtonStyles.createTextColorList(-16777216, -1, -1, -1);
-    downloadButton.setTextColor(localColorStateList);
-    signinButton.setTextColor(localColorStateList);
+    Drawable[] leftTabDrawables = new Drawable[3];
+    leftTabDrawables[0] = AssetImages.loadDrawable(this, "choose_left_normal.9.png");
+    leftTabDrawables[1] = AssetImages.loadDrawable(this, "choose_left_press.9.png");
+    leftTabDrawables[2] = AssetImages.loadDrawable(this, "choose_left_press.9.png");
+    Drawable[] rightTabDrawables = new Drawable[3];
+    rightTabDrawables[0] = AssetImages.loadDrawable(this, "choose_right_normal.9.png");
+    rightTabDrawables[1] = AssetImages.loadDrawable(this, "choose_right_press.9.png");
+    rightTabDrawables[2] = AssetImages.loadDrawable(this, "choose_right_press.9.png");
+    downloadButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(leftTabDrawables));
+    signinButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(rightTabDrawables));
+    ColorStateList tabTextColors = ButtonStyles.createTextColorList(Color.BLACK, Color.WHITE, Color.WHITE, Color.WHITE);
+    downloadButton.setTextColor(tabTextColors);
+    signinButton.setTextColor(tabTextColors);
     downloadButton.setOnClickListener(this);
     signinButton.setOnClickListener(this);
     downloadButton.setEnabled(false);
     this.backButton = ((Button)this.headView.findViewWithTag("offer_back_btn"));
     this.backButton.setOnClickListener(this);
-    // Gravity 17 is Gravity.CENTER.
-    this.backButton.setGravity(17);
+    this.backButton.setGravity(Gravity.CENTER);
     this.backButton.setTextSize(12);
     this.backButton.setText("返回");
     this.backButton.setBackgroundDrawable(ButtonStyles.createStrokeDrawable());
     this.titleView = ((TextView)this.headView.findViewWithTag("solretix_title_TextView"));
     this.scoreView = ((TextView)this.headView.findViewWithTag("solretix_userScore_TextView"));
     this.titleView.setText("赚取" + this.appName);
-    TextView localTextView1 = this.scoreView;
-    localTextView1.setText(AdManager.getPoints(this) + "");
-    Drawable localDrawable1 = AssetImages.loadScaledDrawable(this, "solretix_offer_coin.png");
-    this.scoreView.setCompoundDrawablesWithIntrinsicBounds(localDrawable1, null, null, null);
-    TextView localTextView2 = (TextView)this.headView.findViewWithTag("solretix_myScorelabe_TextView");
-    localTextView2.setText("我的" + this.appName);
+    this.scoreView.setText(AdManager.getPoints(this) + "");
+    Drawable coinDrawable = AssetImages.loadScaledDrawable(this, "solretix_offer_coin.png");
+    this.scoreView.setCompoundDrawablesWithIntrinsicBounds(coinDrawable, null, null, null);
+    TextView scoreLabel = (TextView)this.headView.findViewWithTag("solretix_myScorelabe_TextView");
+    scoreLabel.setText("我的" + this.appName);
     // INVISIBLE hides the score and its label while keeping their layout space.
     if (DeviceInfoHelper.getPreferenceBoolean(this, "UserId", "ButtonStatus"))
     {
-      this.scoreView.setVisibility(4);
-      this.scoreView.setVisibility(4);
-      localTextView2.setVisibility(4);
+      this.scoreView.setVisibility(View.INVISIBLE);
+      scoreLabel.setVisibility(View.INVISIBLE);
     }
     this.progressLayout = ((LinearLayout)this.rootView.findViewWithTag("solretix_progressBar_Layout"));
     this.errorLayout = ((LinearLayout)this.rootView.findViewWithTag("solretix_errorNotice_Layout"));
@@ -298,164 +293,159 @@ public class OffersActivity
     this.errorTextView.setBackgroundColor(-202116109);
     this.adListView = ((ListView)this.rootView.findViewWithTag("solretix_adListView"));
     this.signinListView = ((ListView)this.rootView.findViewWithTag("solretix_adListView_sign"));
-    Drawable[] arrayOfDrawable3 = new Drawable[3];
-    arrayOfDrawable3[0] = AssetImages.loadDrawable(this, "solretix_offer_list_normal.9.png");
-    arrayOfDrawable3[1] = AssetImages.loadDrawable(this, "solretix_offer_list_select.9.png");
-    arrayOfDrawable3[2] = AssetImages.loadDrawable(this, "solretix_offer_list_select.9.png");
-    this.adListView.setSelector(ButtonStyles.createStateDrawable(arrayOfDrawable3));
-    this.signinListView.setSelector(ButtonStyles.createStateDrawable(arrayOfDrawable3));
+    Drawable[] selectorDrawables = new Drawable[3];
+    selectorDrawables[0] = AssetImages.loadDrawable(this, "solretix_offer_list_normal.9.png");
+    selectorDrawables[1] = AssetImages.loadDrawable(this, "solretix_offer_list_select.9.png");
+    selectorDrawables[2] = AssetImages.loadDrawable(this, "solretix_offer_list_select.9.png");
+    this.adListView.setSelector(ButtonStyles.createStateDrawable(selectorDrawables));
+    this.signinListView.setSelector(ButtonStyles.createStateDrawable(selectorDrawables));
     // The list footer holds the load-more spinner and text, the introduce button and the link.
-    LinearLayout localLinearLayout1 = (LinearLayout)localLayoutInflater.inflate(AssetImages.loadXmlParser(this, "solretix_offers_listview_loading.xml"), null);
-    this.footText = ((TextView)localLinearLayout1.findViewWithTag("solretix_footview_TextView"));
-    this.footProgress = ((ProgressBar)localLinearLayout1.findViewWithTag("solretix_footview_ProgressBar"));
-    localLinearLayout1.findViewWithTag("feedbacklayout").setBackgroundDrawable(AssetImages.loadDrawable(this, "solretix_offer_feedback_bg.9.png"));
-    this.feedbackButton = ((Button)localLinearLayout1.findViewWithTag("feedbackbtn"));
-    this.feedbackButton.setVisibility(8);
+    LinearLayout footerView = (LinearLayout)inflater.inflate(AssetImages.loadXmlParser(this, "solretix_offers_listview_loading.xml"), null);
+    this.footText = ((TextView)footerView.findViewWithTag("solretix_footview_TextView"));
+    this.footProgress = ((ProgressBar)footerView.findViewWithTag("solretix_footview_ProgressBar"));
+    footerView.findViewWithTag("feedbacklayout").setBackgroundDrawable(AssetImages.loadDrawable(this, "solretix_offer_feedback_bg.9.png"));
+    this.feedbackButton = ((Button)footerView.findViewWithTag("feedbackbtn"));
+    this.feedbackButton.setVisibility(View.GONE);
     this.feedbackButton.setText("软件签到");
     this.feedbackButton.setOnClickListener(this);
-    this.introduceButton = ((Button)localLinearLayout1.findViewWithTag("solretix_introduce_btn"));
-    this.introduceButton.setVisibility(0);
+    this.introduceButton = ((Button)footerView.findViewWithTag("solretix_introduce_btn"));
+    this.introduceButton.setVisibility(View.VISIBLE);
     this.introduceButton.setText(this.appName + "赠送说明");
     this.introduceButton.setOnClickListener(this);
-    this.webLinkView = ((TextView)localLinearLayout1.findViewWithTag("webwinad"));
-    this.webLinkView.setVisibility(0);
+    this.webLinkView = ((TextView)footerView.findViewWithTag("webwinad"));
+    this.webLinkView.setVisibility(View.VISIBLE);
     this.webLinkView.setText("Ads by Sample Ads");
     this.webLinkView.setOnClickListener(this);
-    this.loadingLayout = ((LinearLayout)localLinearLayout1.findViewWithTag("solretix_loading_layout"));
-    this.adListView.addFooterView(localLinearLayout1, null, false);
+    this.loadingLayout = ((LinearLayout)footerView.findViewWithTag("solretix_loading_layout"));
+    this.adListView.addFooterView(footerView, null, false);
     this.adListView.setOnScrollListener(this);
     this.adListView.setOnItemClickListener(this);
     // Only the last listener set takes effect, so sign-in taps go to AppItemClickListener, not
     // onItemClick.
     this.signinListView.setOnItemClickListener(this);
     this.signinListView.setOnItemClickListener(new AppItemClickListener(this));
-    // Spins about its own centre (type 1 is RELATIVE_TO_SELF, pivot 0.5), one turn per 1.5 s. A
-    // repeat count of -1 repeats forever.
-    this.rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+    // Spins about its own centre, one turn per 1.5 s, forever.
+    this.rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.rotateAnimation.setDuration(1500L);
     this.rotateAnimation.setInterpolator(new LinearInterpolator());
-    this.rotateAnimation.setRepeatCount(-1);
+    this.rotateAnimation.setRepeatCount(Animation.INFINITE);
     // An IOException here is only logged.
     try
     {
       this.loadingImage = createLoadingView();
       this.loadingImage.startAnimation(this.rotateAnimation);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-    this.progressLayout.setGravity(17);
+    this.progressLayout.setGravity(Gravity.CENTER);
     // 30 dp square. At density 2.0 this is 60 px.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(dpToPx(this, 30), dpToPx(this, 30));
-    localLayoutParams.gravity = 17;
-    this.progressLayout.addView(this.loadingImage, localLayoutParams);
+    LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(dpToPx(this, 30), dpToPx(this, 30));
+    loadingParams.gravity = Gravity.CENTER;
+    this.progressLayout.addView(this.loadingImage, loadingParams);
   }
 
   /**
    * The result is truncated toward zero: density 1.5 with 25 dp gives 37 px, not 37.5.
    */
-  public static int dpToPx(Context paramContext, int paramInt)
+  public static int dpToPx(Context context, int dp)
   {
-    float f = paramContext.getResources().getDisplayMetrics().density;
-    return (int)(f * paramInt);
+    float density = context.getResources().getDisplayMetrics().density;
+    return (int)(density * dp);
   }
 
   private ImageView createLoadingView() throws IOException
   {
     this.loadingImage = new ImageView(this);
-    ImageView localImageView = this.loadingImage;
-    localImageView.setBackgroundDrawable(loadAsset("solretix_loading.png"));
-    ImageView localImage2 = this.loadingImage;
-    localImage2.setVisibility(0);
+    this.loadingImage.setBackgroundDrawable(loadAsset("solretix_loading.png"));
+    this.loadingImage.setVisibility(View.VISIBLE);
     return this.loadingImage;
   }
 
   /**
    * Reads from the assets directory winads/offers/.
    */
-  private BitmapDrawable loadAsset(String paramString) throws IOException
+  private BitmapDrawable loadAsset(String name) throws IOException
   {
-    String str = "winads/offers/" + paramString;
-    Context localContext = getApplicationContext();
-    InputStream localInputStream = localContext.getAssets().open(str);
-    BitmapDrawable localBitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(localInputStream));
-    localInputStream.close();
-    return localBitmapDrawable;
+    String path = "winads/offers/" + name;
+    InputStream in = getApplicationContext().getAssets().open(path);
+    BitmapDrawable drawable = new BitmapDrawable(BitmapFactory.decodeStream(in));
+    in.close();
+    return drawable;
   }
 
   /**
    * Dispatches on the view's tag string, so every view that uses this listener needs a tag. The
    * feedback button falls through with no action. Errors starting an activity are swallowed.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Object localObject1 = paramView.getTag();
-    Intent localIntent = null;
-    if (localObject1.toString().equals("offer_back_btn"))
+    Object tag = view.getTag();
+    Intent intent = null;
+    if (tag.toString().equals("offer_back_btn"))
     {
       finish();
     }
-    else if (!localObject1.toString().equals("feedbackbtn"))
+    else if (!tag.toString().equals("feedbackbtn"))
     {
-      if (localObject1.toString().equals("webwinad"))
+      if (tag.toString().equals("webwinad"))
       {
-        localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://sampleads.example"));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        localIntent.addFlags(268435456);
+        intent = new Intent("android.intent.action.VIEW", Uri.parse("http://sampleads.example"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
-      else if (localObject1.toString().equals("solretix_introduce_btn"))
+      else if (tag.toString().equals("solretix_introduce_btn"))
       {
-        localIntent = new Intent(this, FeedBackInfo.class);
+        intent = new Intent(this, FeedBackInfo.class);
       }
-      else if (localObject1.toString().equals("offer_download_btn"))
+      else if (tag.toString().equals("offer_download_btn"))
       {
         downloadButton.setEnabled(false);
         signinButton.setEnabled(true);
-        signinListView.setVisibility(8);
+        signinListView.setVisibility(View.GONE);
         if (!offerList.isEmpty())
         {
-          adListView.setVisibility(0);
-          errorLayout.setVisibility(8);
+          adListView.setVisibility(View.VISIBLE);
+          errorLayout.setVisibility(View.GONE);
         }
         else
         {
-          errorLayout.setVisibility(0);
+          errorLayout.setVisibility(View.VISIBLE);
           errorTextView.setText("没有可下载的软件");
         }
       }
-      else if (localObject1.toString().equals("offer_signin_btn"))
+      else if (tag.toString().equals("offer_signin_btn"))
       {
         downloadButton.setEnabled(true);
         signinButton.setEnabled(false);
-        this.adListView.setVisibility(8);
-        errorLayout.setVisibility(8);
-        progressLayout.setVisibility(8);
+        this.adListView.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.GONE);
         // The sign-in list is reloaded from the database and a new adapter is built on each tab
         // switch.
         signinList.clear();
         signinList = OfferDatabase.getSignInList(this);
         if (signinList.isEmpty())
         {
-          this.signinListView.setVisibility(8);
-          errorLayout.setVisibility(0);
+          this.signinListView.setVisibility(View.GONE);
+          errorLayout.setVisibility(View.VISIBLE);
           errorTextView.setText("没有可签到的软件");
         }
         else
         {
-          this.signinListView.setVisibility(0);
+          this.signinListView.setVisibility(View.VISIBLE);
           signinAdapter = new OfferListAdapter2(this, signinList);
           this.signinListView.setAdapter(signinAdapter);
         }
       }
     }
-    if (localIntent != null)
+    if (intent != null)
     {
       try
       {
-        startActivity(localIntent);
+        startActivity(intent);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -467,37 +457,35 @@ public class OffersActivity
    * marks and announces the first matching offer. The database status is updated even when no
    * listed offer matches.
    */
-  public void downLoadCompleted(String paramString, NameValueInfo paramNameValueInfo)
+  public void downLoadCompleted(String apkPackageName, NameValueInfo info)
   {
-    String str = DeviceInfoHelper.getPublisherId(this) + "\n" + OfferType.OFFER.getValue() + "\n" + "7.14.02.12" + "\n" + DeviceInfoHelper.buildSignedTimestamp(this);
-    DeviceInfoHelper.writeSystemFile(paramNameValueInfo.getName(), str, Boolean.valueOf(false));
-    AdTaskStarter.startAdTask(this, paramString, paramNameValueInfo.getName(), "d", OfferType.OFFER.getValue(), null, null);
+    String record = DeviceInfoHelper.getPublisherId(this) + "\n" + OfferType.OFFER.getValue() + "\n" + "7.14.02.12" + "\n" + DeviceInfoHelper.buildSignedTimestamp(this);
+    DeviceInfoHelper.writeSystemFile(info.getName(), record, Boolean.valueOf(false));
+    AdTaskStarter.startAdTask(this, apkPackageName, info.getName(), "d", OfferType.OFFER.getValue(), null, null);
     int i = 0;
-    int j = offerList.size();
-    while (i < j)
+    int count = offerList.size();
+    while (i < count)
     {
-      OfferInfo localOfferInfo = (OfferInfo)offerList.get(i);
-      if (!paramNameValueInfo.getName().equals(localOfferInfo.getKey()))
+      OfferInfo offer = (OfferInfo)offerList.get(i);
+      if (!info.getName().equals(offer.getKey()))
       {
         i++;
         continue;
       }
-      localOfferInfo.setStatus("DOWNLOADED");
+      offer.setStatus("DOWNLOADED");
       // getUpdateTime must be numeric. Otherwise parseInt throws NumberFormatException.
-      int k = Integer.parseInt(localOfferInfo.getUpdateTime());
-      String str1 = "";
-      if (k > 0)
-        String.format("请安装并使用%s秒以获得%s,重复安装不会获得%s", new Object[] { localOfferInfo.getUpdateTime(), this.appName, this.appName });
+      int useSeconds = Integer.parseInt(offer.getUpdateTime());
+      if (useSeconds > 0)
+        String.format("请安装并使用%s秒以获得%s,重复安装不会获得%s", new Object[] { offer.getUpdateTime(), this.appName, this.appName });
       else
         String.format("请安装并使用以获得%s,重复安装不会获得%s", new Object[] { this.appName, this.appName });
-      String str5 = localOfferInfo.getAppLink();
-      if (StringUtils.isEmpty(str5))
-        str5 = "安装成功—>应用自动打开—>获取积分";
-      // Duration 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this, str5, 1).show();
+      String tip = offer.getAppLink();
+      if (StringUtils.isEmpty(tip))
+        tip = "安装成功—>应用自动打开—>获取积分";
+      Toast.makeText(this, tip, Toast.LENGTH_LONG).show();
       break;
     }
-    OfferDatabase.updateStatus(this, paramNameValueInfo.getName(), "DOWNLOADED");
+    OfferDatabase.updateStatus(this, info.getName(), "DOWNLOADED");
     if (offerAdapter != null)
       offerAdapter.notifyDataSetChanged();
   }
@@ -528,70 +516,70 @@ public class OffersActivity
   }
 
   /**
-   * paramInt -2 means offline and leaves errorCode unchanged. -1 means the last page. paramBoolean
-   * controls whether new offers are saved and uploaded. A non-List paramObject means the load
+   * nextPage -2 means offline and leaves page unchanged. -1 means the last page. save
+   * controls whether new offers are saved and uploaded. A non-List offers means the load
    * failed.
    */
-  public void onOffersLoaded(Object paramObject, boolean paramBoolean, int paramInt, String paramString)
+  public void onOffersLoaded(Object offers, boolean save, int nextPage, String code)
   {
     this.loadTask = null;
-    if (paramInt > -2)
-      this.errorCode = paramInt;
-    if (paramObject instanceof List)
+    if (nextPage > -2)
+      this.page = nextPage;
+    if (offers instanceof List)
     {
-      ArrayList localArrayList1 = (ArrayList)paramObject;
+      ArrayList loaded = (ArrayList)offers;
       // The first batch creates the adapter over the static offerList, so later batches only need
       // addAll and notifyDataSetChanged.
       if (offerAdapter == null)
       {
-        this.progressLayout.setVisibility(8);
+        this.progressLayout.setVisibility(View.GONE);
         this.loadingImage.clearAnimation();
-        this.errorLayout.setVisibility(8);
-        this.headView.setVisibility(0);
-        this.adListView.setVisibility(0);
+        this.errorLayout.setVisibility(View.GONE);
+        this.headView.setVisibility(View.VISIBLE);
+        this.adListView.setVisibility(View.VISIBLE);
         offerAdapter = new OfferListAdapter(this, offerList);
         offerAdapter.setOfferListener(this);
         this.adListView.setAdapter(offerAdapter);
       }
       // drop offers that are already listed or already installed
-      String str1 = "," + DeviceInfoHelper.getInstalledAppList(this);
-      for (int l = 0; l < localArrayList1.size(); l++)
+      String installedApps = "," + DeviceInfoHelper.getInstalledAppList(this);
+      for (int i = 0; i < loaded.size(); i++)
       {
-        OfferInfo localOfferInfo1 = (OfferInfo)localArrayList1.get(l);
+        OfferInfo offer = (OfferInfo)loaded.get(i);
         // The installed apps come back as one comma-separated string, and the match is by whole name.
-        if ((offerList.contains(localOfferInfo1)) || (str1.indexOf("," + localOfferInfo1.getPackageName() + ",") != -1))
+        if ((offerList.contains(offer)) || (installedApps.indexOf("," + offer.getPackageName() + ",") != -1))
         {
-          localArrayList1.remove(l);
-          // Step back after removing so the element shifted into slot l is still checked.
-          l--;
+          loaded.remove(i);
+          // Step back after removing so the element shifted into slot i is still checked.
+          i--;
         }
       }
       // Second pass drops offers whose package name is already listed, even when contains() found
       // no equal OfferInfo.
-      for (int n = 0; n < localArrayList1.size(); n++)
+      for (int i = 0; i < loaded.size(); i++)
       {
-        OfferInfo localOfferInfo2 = (OfferInfo)localArrayList1.get(n);
-        for (int i1 = 0; i1 < offerList.size(); i1++)
+        OfferInfo offer = (OfferInfo)loaded.get(i);
+        for (int j = 0; j < offerList.size(); j++)
         {
-          if (((OfferInfo)offerList.get(i1)).getPackageName().equals(localOfferInfo2.getPackageName()))
+          if (((OfferInfo)offerList.get(j)).getPackageName().equals(offer.getPackageName()))
           {
-            localArrayList1.remove(n);
-            n--;
+            loaded.remove(i);
+            i--;
             break;
           }
         }
       }
       // Nothing new to show. With an empty list this shows the all-installed or offline message.
       // Otherwise the footer switches to "end reached".
-      if (localArrayList1.size() <= 0)
+      if (loaded.size() <= 0)
       {
         if ((offerAdapter != null) && (offerAdapter.getCount() == 0))
         {
-          this.progressLayout.setVisibility(8);
-          this.headView.setVisibility(0);
+          this.progressLayout.setVisibility(View.GONE);
+          this.headView.setVisibility(View.VISIBLE);
           this.loadingImage.clearAnimation();
-          this.adListView.setVisibility(8);
-          this.errorLayout.setVisibility(0);
+          this.adListView.setVisibility(View.GONE);
+          this.errorLayout.setVisibility(View.VISIBLE);
           if (DeviceInfoHelper.isNetworkConnected(this))
           {
             this.errorTextView.setText("    亲，您太厉害了！应用都被您安装完了，我们会及时更新应用列表，多谢您的支持！");
@@ -604,48 +592,48 @@ public class OffersActivity
         }
         else
         {
-          this.loadingLayout.setVisibility(8);
-          this.footProgress.setVisibility(8);
+          this.loadingLayout.setVisibility(View.GONE);
+          this.footProgress.setVisibility(View.GONE);
           this.footText.setText("已到达末尾");
         }
         return;
       }
-      offerList.addAll(localArrayList1);
+      offerList.addAll(loaded);
       offerAdapter.notifyDataSetChanged();
-      if (paramBoolean)
+      if (save)
       {
-        OfferDatabase.saveAdInfoMoreList(this, localArrayList1, -2);
-        AdTaskStarter.uploadAdRecords(this, localArrayList1);
+        OfferDatabase.saveAdInfoMoreList(this, loaded, -2);
+        AdTaskStarter.uploadAdRecords(this, loaded);
       }
       // Hiding the footer spinner stops onScroll from requesting further pages.
-      if (paramInt == -1)
+      if (nextPage == -1)
       {
-        this.footProgress.setVisibility(8);
+        this.footProgress.setVisibility(View.GONE);
         this.footText.setText("已到达末尾");
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
       }
     }
     else if (offerAdapter == null)
     {
-      this.headView.setVisibility(0);
-      this.progressLayout.setVisibility(8);
-      this.adListView.setVisibility(8);
-      this.errorLayout.setVisibility(0);
+      this.headView.setVisibility(View.VISIBLE);
+      this.progressLayout.setVisibility(View.GONE);
+      this.adListView.setVisibility(View.GONE);
+      this.errorLayout.setVisibility(View.VISIBLE);
       // The server code "400004" is shown as "every app already installed" instead of a retry
       // prompt.
-      if (paramString.equals("400004"))
+      if (code.equals("400004"))
       {
         this.loadingImage.clearAnimation();
-        this.errorTextView.setVisibility(0);
+        this.errorTextView.setVisibility(View.VISIBLE);
         this.errorTextView.setText("    亲，您太厉害了！应用都被您安装完了，我们会及时更新应用列表，多谢您的支持！");
       }
       else
       {
-        this.errorTextView.setVisibility(0);
+        this.errorTextView.setVisibility(View.VISIBLE);
         this.errorTextView.setText("点击重新加载列表");
         if (!DeviceInfoHelper.isNetworkConnected(this))
           this.errorTextView.setText("无网络，请连接后重试");
-        this.errorTextView.setTextColor(-16777216);
+        this.errorTextView.setTextColor(Color.BLACK);
         this.errorTextView.setTextSize(16.0F);
         // Tapping the message retries the load.
         this.errorTextView.setOnClickListener(new ResetViewClickListener(this));
@@ -653,9 +641,9 @@ public class OffersActivity
     }
     else
     {
-      this.footProgress.setVisibility(8);
+      this.footProgress.setVisibility(View.GONE);
       this.footText.setText("已到达末尾");
-      this.loadingLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(View.GONE);
     }
   }
 
@@ -664,81 +652,78 @@ public class OffersActivity
    * visible equals a total of 12. It pages only while the spinner is visible, no task is running
    * and the adapter exists.
    */
-  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
-    if (paramInt1 + paramInt2 != paramInt3)
+    if (firstVisibleItem + visibleItemCount != totalItemCount)
       return;
-    if ((this.footProgress.getVisibility() == 0) && (this.loadTask == null) && (offerAdapter != null))
+    if ((this.footProgress.getVisibility() == View.VISIBLE) && (this.loadTask == null) && (offerAdapter != null))
       loadOffers(false);
   }
 
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public void onScrollStateChanged(AbsListView view, int scrollState)
   {
   }
 
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     if (this.offerAdapter == null)
       return;
-    OfferViewHolder localOfferViewHolder = this.offerAdapter.findHolder(paramInt);
-    OfferInfo localOfferInfo = this.offerAdapter.getOffer(paramInt);
-    AdTaskStarter.startTask(this, localOfferInfo.getVersionName(), localOfferInfo.getKey(), 2);
-    showDownloadDialog(localOfferViewHolder, localOfferInfo);
+    OfferViewHolder holder = this.offerAdapter.findHolder(position);
+    OfferInfo offer = this.offerAdapter.getOffer(position);
+    AdTaskStarter.startTask(this, offer.getVersionName(), offer.getKey(), 2);
+    showDownloadDialog(holder, offer);
   }
 
-  private void showDownloadDialog(OfferViewHolder paramOfferViewHolder, OfferInfo paramOfferInfo)
+  private void showDownloadDialog(OfferViewHolder holder, OfferInfo offer)
   {
-    RelativeLayout localRelativeLayout = (RelativeLayout)LayoutInflater.from(this).inflate(AssetImages.loadXmlParser(this, "solretix_offers_dialog_download.xml"), null);
-    ImageView localImageView = (ImageView)localRelativeLayout.findViewWithTag("dialog_image");
-    TextView localTextView1 = (TextView)localRelativeLayout.findViewWithTag("dialog_appname");
-    TextView localTextView2 = (TextView)localRelativeLayout.findViewWithTag("dialog_abstruct");
-    localTextView2.setFocusableInTouchMode(true);
-    TextView localTextView3 = (TextView)localRelativeLayout.findViewWithTag("dialog_detail");
-    Button localButton1 = (Button)localRelativeLayout.findViewWithTag("dialog_downLoad");
-    Button localButton2 = (Button)localRelativeLayout.findViewWithTag("dialog_cancel");
-    TextView localTextView4 = (TextView)localRelativeLayout.findViewWithTag("addoffers_explain");
-    String str1 = paramOfferInfo.getAppLink();
-    if (StringUtils.isEmpty(str1))
-      str1 = "安装成功—>应用自动打开—>获取积分";
-    localTextView4.setText(str1);
-    localTextView4.setTextColor(-65536);
-    ((ImageView)localRelativeLayout.findViewWithTag("exchange_driver")).setBackgroundDrawable(AssetImages.loadDrawable(this, "solretix_offer_dialog_head_line.png"));
-    String str5 = paramOfferInfo.getAppName();
-    localTextView1.setText(str5);
-    String str6 = paramOfferInfo.getExtra();
-    localTextView2.setText(str6);
-    String str7 = paramOfferInfo.getDetail();
-    localTextView3.setText(str7);
-    Drawable[] arrayOfDrawable1 = new Drawable[3];
-    arrayOfDrawable1[0] = AssetImages.loadDrawable(this, "solretix_offer_main_btn_normal.9.png");
-    arrayOfDrawable1[1] = AssetImages.loadDrawable(this, "solretix_offer_main_btn_enable.9.png");
-    arrayOfDrawable1[2] = AssetImages.loadDrawable(this, "solretix_offer_main_btn_pressed.9.png");
-    localButton1.setBackgroundDrawable(ButtonStyles.createStateDrawable(arrayOfDrawable1));
-    localButton2.setBackgroundDrawable(ButtonStyles.createStateDrawable(arrayOfDrawable1));
-    ColorStateList localColorStateList = ButtonStyles.createTextColorList(-1, -16777216, -16777216, -1);
-    localButton1.setTextColor(localColorStateList);
-    localButton2.setTextColor(localColorStateList);
+    RelativeLayout dialogView = (RelativeLayout)LayoutInflater.from(this).inflate(AssetImages.loadXmlParser(this, "solretix_offers_dialog_download.xml"), null);
+    ImageView iconView = (ImageView)dialogView.findViewWithTag("dialog_image");
+    TextView nameView = (TextView)dialogView.findViewWithTag("dialog_appname");
+    TextView summaryView = (TextView)dialogView.findViewWithTag("dialog_abstruct");
+    summaryView.setFocusableInTouchMode(true);
+    TextView detailView = (TextView)dialogView.findViewWithTag("dialog_detail");
+    Button actionButton = (Button)dialogView.findViewWithTag("dialog_downLoad");
+    Button cancelButton = (Button)dialogView.findViewWithTag("dialog_cancel");
+    TextView explainView = (TextView)dialogView.findViewWithTag("addoffers_explain");
+    String tip = offer.getAppLink();
+    if (StringUtils.isEmpty(tip))
+      tip = "安装成功—>应用自动打开—>获取积分";
+    explainView.setText(tip);
+    explainView.setTextColor(Color.RED);
+    dialogView.findViewWithTag("exchange_driver").setBackgroundDrawable(AssetImages.loadDrawable(this, "solretix_offer_dialog_head_line.png"));
+    nameView.setText(offer.getAppName());
+    summaryView.setText(offer.getExtra());
+    detailView.setText(offer.getDetail());
+    Drawable[] buttonDrawables = new Drawable[3];
+    buttonDrawables[0] = AssetImages.loadDrawable(this, "solretix_offer_main_btn_normal.9.png");
+    buttonDrawables[1] = AssetImages.loadDrawable(this, "solretix_offer_main_btn_enable.9.png");
+    buttonDrawables[2] = AssetImages.loadDrawable(this, "solretix_offer_main_btn_pressed.9.png");
+    actionButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(buttonDrawables));
+    cancelButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(buttonDrawables));
+    ColorStateList buttonTextColors = ButtonStyles.createTextColorList(Color.WHITE, Color.BLACK, Color.BLACK, Color.WHITE);
+    actionButton.setTextColor(buttonTextColors);
+    cancelButton.setTextColor(buttonTextColors);
     // DOWNLOADED offers get an install button with the primary handler. INSTALLED offers get
     // "open", and others get text by action type. Both of those use the secondary handler.
-    if ("DOWNLOADED".equalsIgnoreCase(paramOfferInfo.getStatus()))
+    if ("DOWNLOADED".equalsIgnoreCase(offer.getStatus()))
     {
-      localButton1.setText("安装");
-      localButton1.setOnClickListener(new PrimaryButtonClickListener(this, paramOfferViewHolder));
+      actionButton.setText("安装");
+      actionButton.setOnClickListener(new PrimaryButtonClickListener(this, holder));
     }
     else
     {
-      if ("INSTALLED".equalsIgnoreCase(paramOfferInfo.getStatus()))
-        localButton1.setText("打开");
+      if ("INSTALLED".equalsIgnoreCase(offer.getStatus()))
+        actionButton.setText("打开");
       else
-        OfferButtonHelper.setActionText(paramOfferInfo.getOfferType(), localButton1);
-      localButton1.setOnClickListener(new SecondaryButtonClickListener(this, paramOfferViewHolder));
+        OfferButtonHelper.setActionText(offer.getOfferType(), actionButton);
+      actionButton.setOnClickListener(new SecondaryButtonClickListener(this, holder));
     }
-    localButton2.setOnClickListener(new DialogCloseClickListener(this));
-    OfferListAdapter.loadImage(paramOfferInfo.getImageUrl(), localImageView, false, this);
+    cancelButton.setOnClickListener(new DialogCloseClickListener(this));
+    OfferListAdapter.loadImage(offer.getImageUrl(), iconView, false, this);
     // The dialog is the screen width minus 30 px (pixels, not dp), for example 720 gives 690.
-    int i = getWindowManager().getDefaultDisplay().getWidth();
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i - 30, -2);
-    this.dialog.setContentView(localRelativeLayout, localLayoutParams);
+    int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+    LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(screenWidth - 30, LinearLayout.LayoutParams.WRAP_CONTENT);
+    this.dialog.setContentView(dialogView, dialogParams);
     this.dialog.show();
   }
 

@@ -14,7 +14,7 @@ class ResetViewClickListener implements OnClickListener {
 	public void onClick(View v) {
 		OffersActivity.errorLayout.setVisibility(View.GONE);
 		OffersActivity.errorTextView.setVisibility(View.GONE);
-		activity.errorCode = 0;
+		activity.page = 0;
 		activity.progressLayout.setVisibility(View.VISIBLE);
 		activity.loadOffers(true);
 	}
