@@ -1,6 +1,5 @@
 package com.solretix.android.offers;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -17,9 +16,9 @@ final class AdMessageHandler extends Handler
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       AdManager.entranceListener.EntranceHide();
@@ -30,9 +29,7 @@ final class AdMessageHandler extends Handler
     case 3:
       if (AdManager.scoreListener != null)
       {
-        Bundle localBundle1 = paramMessage.getData();
-        int i = localBundle1.getInt("spendScore");
-        AdManager.scoreListener.ConsumptionSuccess(i);
+        AdManager.scoreListener.ConsumptionSuccess(msg.getData().getInt("spendScore"));
       }
       // The score listener is cleared after either result, so each listener receives at most one
       // callback.
@@ -41,9 +38,7 @@ final class AdMessageHandler extends Handler
     case 4:
       if (AdManager.scoreListener != null)
       {
-        Bundle localBundle2 = paramMessage.getData();
-        String str2 = localBundle2.getString("error");
-        AdManager.scoreListener.ConsumptionLose(str2);
+        AdManager.scoreListener.ConsumptionLose(msg.getData().getString("error"));
       }
       AdManager.scoreListener = null;
       break;
