@@ -51,7 +51,7 @@ public class OffersActivityTest extends OffersTestBase {
 		OfferInfo offer = (OfferInfo) OffersActivity.offerList.get(0);
 		offer.setSummary("http://offers.adserver.example/img/icon");
 		OffersActivity.offerAdapter.getView(0, null, list(activity));
-		new OfferListAdapter2(activity, new java.util.ArrayList<>(java.util.List.of(offer))).getView(0, null, null);
+		new SignInListAdapter(activity, new java.util.ArrayList<>(java.util.List.of(offer))).getView(0, null, null);
 		assertTrue(waitFor(() -> DeviceInfoHelper.getPictureFile("icon.ddle").exists(), 10000));
 	}
 

@@ -54,7 +54,7 @@ public class AdManager {
 
 	public static void setAddScoreListener(AdScoreListener listener) {
 		PackageInstallReceiver.setScoreListener(listener);
-		OfferListAdapter2.setScoreListener(listener);
+		SignInListAdapter.setScoreListener(listener);
 	}
 
 	/** Sets the listener and tells it at once whether the entrance is shown. */

@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 /** The sign-in button: opens the app and signs in for its points. */
 class AppLaunchClickListener implements OnClickListener {
-	final OfferListAdapter2 adapter;
+	final SignInListAdapter adapter;
 	final OfferInfo offer;
 
-	AppLaunchClickListener(OfferListAdapter2 adapter, OfferInfo offer) {
+	AppLaunchClickListener(SignInListAdapter adapter, OfferInfo offer) {
 		this.adapter = adapter;
 		this.offer = offer;
 	}

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 /** what 1: a sign-in succeeded (obj = the offer); what 2: it failed (obj = the message). */
 class OfferListHandler extends Handler {
-	final OfferListAdapter2 adapter;
+	final SignInListAdapter adapter;
 
-	OfferListHandler(OfferListAdapter2 adapter) {
+	OfferListHandler(SignInListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

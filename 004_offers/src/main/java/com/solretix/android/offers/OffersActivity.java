@@ -67,7 +67,7 @@ public class OffersActivity
   private Button introduceButton = null;
   private LinearLayout loadingLayout = null;
   public static OfferListAdapter offerAdapter = null;
-  static OfferListAdapter2 signinAdapter = null;
+  static SignInListAdapter signinAdapter = null;
   public static ArrayList offerList = new ArrayList();
   private static ArrayList signinList = new ArrayList();
   int page = 0;
@@ -434,7 +434,7 @@ public class OffersActivity
         else
         {
           this.signinListView.setVisibility(View.VISIBLE);
-          signinAdapter = new OfferListAdapter2(this, signinList);
+          signinAdapter = new SignInListAdapter(this, signinList);
           this.signinListView.setAdapter(signinAdapter);
         }
       }

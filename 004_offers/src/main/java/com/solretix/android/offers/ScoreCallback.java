@@ -4,9 +4,9 @@ import android.os.Message;
 
 /** Runs on the score thread: hands the sign-in result to the adapter's handler. */
 class ScoreCallback implements AdDataListener {
-	final OfferListAdapter2 adapter;
+	final SignInListAdapter adapter;
 
-	ScoreCallback(OfferListAdapter2 adapter) {
+	ScoreCallback(SignInListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

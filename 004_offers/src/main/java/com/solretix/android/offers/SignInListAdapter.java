@@ -27,7 +27,7 @@ import com.solretix.android.offers.util.StringUtils;
  * offers列表界面的adapter适配器
  *
  */
-class OfferListAdapter2 extends BaseAdapter {
+class SignInListAdapter extends BaseAdapter {
 
 	/**
 	 * Application Context
@@ -79,7 +79,7 @@ class OfferListAdapter2 extends BaseAdapter {
 
 	Handler handler = new OfferListHandler(this);
 
-	public OfferListAdapter2(Context context, ArrayList offers) {
+	public SignInListAdapter(Context context, ArrayList offers) {
 		this.context = context;
 		this.offers = offers;
 		this.inflater = LayoutInflater.from(this.context);
@@ -189,7 +189,7 @@ class OfferListAdapter2 extends BaseAdapter {
 	}
 	
 	static void setScoreListener(AdScoreListener scoreListener){
-		OfferListAdapter2.scoreListener = scoreListener;
+		SignInListAdapter.scoreListener = scoreListener;
 	}
 
     /**
