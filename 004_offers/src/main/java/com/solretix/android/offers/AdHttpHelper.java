@@ -3,6 +3,7 @@ package com.solretix.android.offers;
 import com.solretix.android.banner.ads.AdLog;
 import com.solretix.android.offers.webView.NetworkProxy;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +36,7 @@ class AdHttpHelper {
 	 */
 	public static String requestAd(Context context, String urlStr, String s) {
 
-		if(context.checkCallingOrSelfPermission("android.permission.INTERNET") == -1) {
+		if(context.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_DENIED) {
             Log.d("solreTix", "Cannot request an ad " +
                     "without Internet permissions!  " +
                     "Open manifest.xml and just before the final </manifest> tag add:  " +

@@ -47,9 +47,9 @@ public class FeedBackInfo extends Activity {
 
 		warm.setText(pointUnit + "赠送说明");
 
-		logoView = (TextView) contentView
+		logoView = contentView
 				.findViewWithTag("content_logo");
-		logoView.setVisibility(8);
+		logoView.setVisibility(View.GONE);
 
 		showDialog(1);
 		FeedBackTask feedBackTask = new FeedBackTask(this, this);

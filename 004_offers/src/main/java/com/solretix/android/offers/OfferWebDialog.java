@@ -128,7 +128,7 @@ public class OfferWebDialog {
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         WindowManager.LayoutParams wlmp = dialog.getWindow().getAttributes();
         dialog.getWindow().setBackgroundDrawable(null);
-        dialog.getWindow().getAttributes().windowAnimations = 16973910;
+        dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_InputMethod;
         wlmp.dimAmount = 0.5f;
         // Plain assignment replaces all existing window flags with FLAG_DIM_BEHIND alone.
         wlmp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;

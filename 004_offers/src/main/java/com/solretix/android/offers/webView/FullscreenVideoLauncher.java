@@ -1,8 +1,11 @@
 package com.solretix.android.offers.webView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -13,7 +16,7 @@ public class FullscreenVideoLauncher {
 		Window window = WindowHelper.makeWindow(context);
 		window.setWindowManager(manager, null, null);
 		window.requestFeature(Window.FEATURE_NO_TITLE); 
-		window.setBackgroundDrawable(new ColorDrawable(0)); 
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.dimAmount = 0.0F;
 		attributes.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; 
@@ -27,7 +30,7 @@ public class FullscreenVideoLauncher {
 		window.setAttributes(attributes);
 		WindowHandler callback = new WindowHandler(manager, window, attributes);
 		VideoOverlayView playerOverlay = new VideoOverlayView(context, callback, attributes.height);
-		playerOverlay.setPlayerLayout(16, -1, -1);
+		playerOverlay.setPlayerLayout(Gravity.CENTER_VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setContentView(playerOverlay);
 		playerOverlay.play(url);
 	}
