@@ -4,7 +4,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class RegexMatcher {
-    public static boolean matches2(String regex, String txt) {
+    public static boolean matches(String regex, String txt) {
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(txt);
         boolean     result   = false;
