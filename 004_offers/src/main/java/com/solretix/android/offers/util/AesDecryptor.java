@@ -29,10 +29,10 @@ public class AesDecryptor {
 			cipher.init(Cipher.DECRYPT_MODE, aesKey, new IvParameterSpec(
 					"0102030405060708".getBytes()));
 
-			byte[] plainText = Base64Codec.decode(content);
-			byte[] cipherText = cipher.doFinal(plainText);
+			byte[] encrypted = Base64Codec.decode(content);
+			byte[] decrypted = cipher.doFinal(encrypted);
 
-			outputString = new String(cipherText);
+			outputString = new String(decrypted);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
