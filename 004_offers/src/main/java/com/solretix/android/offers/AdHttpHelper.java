@@ -34,7 +34,7 @@ class AdHttpHelper {
 	/**
 	 * request the ad
 	 */
-	public static String requestAd(Context context, String urlStr, String s) {
+	public static String requestAd(Context context, String urlStr, String query) {
 
 		if(context.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_DENIED) {
             Log.d("solreTix", "Cannot request an ad " +
@@ -47,7 +47,7 @@ class AdHttpHelper {
 		ByteArrayOutputStream output = null;
 		try {
 
-			String paramsStr = "?s="+URLEncoder.encode(s, "UTF-8");
+			String paramsStr = "?s="+URLEncoder.encode(query, "UTF-8");
 			URL url ;
 			//代理判断
 			String[] proxy = NetworkProxy.resolveProxy(context, urlStr+paramsStr);
@@ -77,18 +77,18 @@ class AdHttpHelper {
 			while ((len = in.read(buffer)) != -1)
 				output.write(buffer, 0, len);
 			
-			byte[] orglbinerys = output.toByteArray();
+			byte[] responseBytes = output.toByteArray();
 			String result = null;
 			
 			if(DeviceInfoHelper.isRunningOnEmulator(context)||DeviceInfoHelper.isTestDevice(context)){
 				
-				String orglbinerys_decrypt = DesCipher.decryptBytes(orglbinerys, AdManager.testKey);
-				result = DesCipher.encrypt(orglbinerys_decrypt, AdManager.responseKey);
+				String decrypted = DesCipher.decryptBytes(responseBytes, AdManager.testKey);
+				result = DesCipher.encrypt(decrypted, AdManager.responseKey);
 				
 			}else{
 				
-				String orglbinerys_decrypt = DesCipher.decryptBytes(orglbinerys, AdManager.responseKey);
-				result = DesCipher.encrypt(orglbinerys_decrypt, AdManager.responseKey);
+				String decrypted = DesCipher.decryptBytes(responseBytes, AdManager.responseKey);
+				result = DesCipher.encrypt(decrypted, AdManager.responseKey);
 			}
 			
 			conn.disconnect();
@@ -154,10 +154,10 @@ class AdHttpHelper {
 			
 			while ((len = in.read(buffer)) != -1)
 				output.write(buffer, 0, len);
-			byte[] orglbinerys = output.toByteArray();
+			byte[] responseBytes = output.toByteArray();
 			output.close();
 			in.close();
-			result = DesCipher.decryptBytes(orglbinerys, AdManager.responseKey);
+			result = DesCipher.decryptBytes(responseBytes, AdManager.responseKey);
 			
 			client.getConnectionManager().shutdown();
 			
