@@ -45,14 +45,14 @@ final class AdActionHandler extends Handler {
         ActionHelper.dialPhone(OfferButtonHelper.context, aim);
         break;
       case 4:
-        String string[] = aim.split("#");
-        OfferButtonHelper.emptyString = "";
-        if (string.length > 1) {
-          aim = string[0];
-          OfferButtonHelper.emptyString = string[1];
+        String[] parts = aim.split("#");
+        OfferButtonHelper.smsText = "";
+        if (parts.length > 1) {
+          aim = parts[0];
+          OfferButtonHelper.smsText = parts[1];
         }
         ActionHelper.sendSms(OfferButtonHelper.context,
-            OfferButtonHelper.emptyString, aim);
+            OfferButtonHelper.smsText, aim);
         break;
       case 5:
         ActionHelper.sendEmail(OfferButtonHelper.context, aim);

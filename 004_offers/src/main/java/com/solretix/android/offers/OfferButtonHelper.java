@@ -25,7 +25,7 @@ public class OfferButtonHelper {
 	
 	static Handler handler = new AdActionHandler();
 	
-	static String emptyString = "";
+	static String smsText = "";
 	
 	/**
 	 * Types 0 and 8 share a label. Any other value leaves the text unchanged, so a recycled view
@@ -69,7 +69,7 @@ public class OfferButtonHelper {
 	 * Stores the context statically for the handler. Without a network only a toast is shown and
 	 * no message is sent.
 	 */
-	static void handleButtonClick(Context context, OfferInfo offerInfoTemp, Button button) {
+	static void handleButtonClick(Context context, OfferInfo offer, Button button) {
 		
 		OfferButtonHelper.context = context;
 		
@@ -79,9 +79,8 @@ public class OfferButtonHelper {
         }
         Message message = Message.obtain();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("sendAim", offerInfoTemp);
-        // The offer type is turned into a string and parsed back to an int.
-        int adType = Integer.parseInt(offerInfoTemp.getOfferType()+"");
+        bundle.putSerializable("sendAim", offer);
+        int adType = offer.getOfferType();
         // message.what equals the offer type. Types 0, 2, 8 and unknown values send nothing.
         switch (adType) {
 	    case 1:
