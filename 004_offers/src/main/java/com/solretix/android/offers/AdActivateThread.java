@@ -15,12 +15,12 @@ final class AdActivateThread extends Thread {
 	
 	/**应用程序环境*/
 	final Context context;
-	/**包名*/
-	final String appId;
+	/**广告编号*/
+	final String adKey;
 	/**状态*/
 	final String actionType;
-	/**广告id*/
-	final String value;
+	/**包名*/
+	final String packageName;
 	
 	final Handler handler;
 	final OfferInfo offer;
@@ -29,18 +29,18 @@ final class AdActivateThread extends Thread {
 	 * 初始化下载安装信息发送
 	 * 
 	 * @param context		应用程序环境
-	 * @param appId	包名
+	 * @param adKey	广告编号
 	 * @param actionType		行为
-	 * @param value	广告编号
+	 * @param packageName	包名
 	 */
-	AdActivateThread(Context context, String appId, String actionType, 
-			String value, Handler handler, OfferInfo offer) {
+	AdActivateThread(Context context, String adKey, String actionType, 
+			String packageName, Handler handler, OfferInfo offer) {
 		
 		super();
 		this.context = context;
-		this.appId = appId;
+		this.adKey = adKey;
 		this.actionType = actionType;
-		this.value = value;
+		this.packageName = packageName;
 		this.handler = handler;
 		this.offer = offer;
 	}
@@ -53,7 +53,7 @@ final class AdActivateThread extends Thread {
 	public void run() 
 	{	
 		// 编码上传参数.
-		byte[] request = AdManager.buildDownloadInstallRequest(context, appId, actionType, value, OfferType.OFFER.getValue() + "");
+		byte[] request = AdManager.buildDownloadInstallRequest(context, adKey, actionType, packageName, OfferType.OFFER.getValue() + "");
 		try 
 		{
 			String urlString = "";
@@ -127,10 +127,10 @@ final class AdActivateThread extends Thread {
 						}else{
 							nameValuePair = JsonUtils.parseScoreResult(response, "c");
 							if(nameValuePair!=null){
-								String descripcion = nameValuePair.getValue();
-								System.out.println(this.actionType+ ": " +this.actionType+descripcion);
+								String description = nameValuePair.getValue();
+								System.out.println(this.actionType+ ": " +this.actionType+description);
 								Message msg = Message.obtain();
-								msg.obj = descripcion;
+								msg.obj = description;
 								try {
 									// A code that is not numeric leaves arg1 at 0.
 									msg.arg1 = Integer.parseInt(code);

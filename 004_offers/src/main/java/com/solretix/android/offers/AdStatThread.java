@@ -13,9 +13,9 @@ final class AdStatThread extends Thread {
 	/** 应用程序环境. */
 	final Context context;
 	/** 广告编号. */
-	final String appKey;
-	/** 广告名称. */
-	final String param;
+	final String adId;
+	/** 广告标识. */
+	final String adKey;
 	/** 广告类型. */
 	final int type;
 	
@@ -23,19 +23,19 @@ final class AdStatThread extends Thread {
 	 * 初始化展示点击上传线程
 	 * 
 	 * @param context			应用程序环境
-	 * @param adKey	广告编号
-	 * @param adParam	广告名称
+	 * @param adId	广告编号
+	 * @param adKey	广告标识
 	 * @param type		广告类型
 	 */
-	AdStatThread(Context context, String adKey, String adParam, int type) {
+	AdStatThread(Context context, String adId, String adKey, int type) {
 		
 		super();
 		// 应用程序环境.
 		this.context = context;
 		// 广告编号.
-		this.appKey = adKey;
-		// 广告名称.
-		this.param = adParam;
+		this.adId = adId;
+		// 广告标识.
+		this.adKey = adKey;
 		// 广告类型.
 		this.type = type;
 	}
@@ -50,7 +50,7 @@ final class AdStatThread extends Thread {
 		
 		// 编码展示点击上传参数.
 		byte[] request = AdManager.buildShowClickRequest(
-				context, appKey, param, type, OfferType.OFFER.getValue(), "", 0, "");
+				context, adId, adKey, type, OfferType.OFFER.getValue(), "", 0, "");
 		try 
 		{
 			// 构造 URL.

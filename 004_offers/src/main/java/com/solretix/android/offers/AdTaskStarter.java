@@ -15,25 +15,25 @@ class AdTaskStarter {
 	 * 提取信标信息并且拼装访问参数
 	 * 
 	 * @param ctx
-	 * @param adSpaceId
-	 * @param statUrl
+	 * @param adId
+	 * @param adKey
 	 */
-	static void startTask(Context ctx, String statUrl,
-			String adSpaceId, int offerType) {
+	static void startTask(Context ctx, String adId,
+			String adKey, int type) {
 
 		if (DeviceInfoHelper.isNetworkConnected(ctx))
 		{
 
-			new AdStatThread(ctx, statUrl, adSpaceId, offerType).start();
+			new AdStatThread(ctx, adId, adKey, type).start();
 		}
 
 	}
 
-	public static void startAdTask(Context ctx, String appId, String urlParams,
-			String campaignId, int offerType, Handler handler, OfferInfo offer)
+	public static void startAdTask(Context ctx, String packageName, String adKey,
+			String actionType, int offerType, Handler handler, OfferInfo offer)
 	{
 		if (DeviceInfoHelper.isNetworkConnected(ctx)) {
-			new AdActivateThread(ctx, urlParams, campaignId, appId,
+			new AdActivateThread(ctx, adKey, actionType, packageName,
 					handler, offer).start();
 		}
 
