@@ -17,9 +17,9 @@ class FeedBackHandler extends Handler {
 		case 1:
 			activity.dismissDialog(1);
 			activity.logoView.setVisibility(View.VISIBLE);
-			if (activity.emptyText != null && !"".equals(activity.emptyText)) {
-				activity.emptyText = activity.emptyText.replace('#', '\n');
-				activity.contentList.setText(activity.emptyText);
+			if (activity.helpText != null && !"".equals(activity.helpText)) {
+				activity.helpText = activity.helpText.replace('#', '\n');
+				activity.contentList.setText(activity.helpText);
 			}
 			break;
 		}

@@ -17,7 +17,7 @@ import com.solretix.android.offers.util.ButtonStyles;
 
 public class FeedBackInfo extends Activity {
 
-	String emptyText = "";
+	String helpText = "";
 	TextView contentList = null;
 	View logoView;
 	

@@ -24,24 +24,24 @@ class FeedBackTask extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 		
 		try {
-			String s = AdManager.buildStatusRequest(context);
+			String request = AdManager.buildStatusRequest(context);
 			//保证连接服务器
 			for (int k = 0; k < 3; k++) {
 				
-				info.emptyText = AdHttpHelper.requestAd(context, AdConfig.baseUrl
-						+ OffersActivity.FUNC_INFO_URL, s);
-				if (StringUtils.isNotEmpty(info.emptyText))
-					info.emptyText = DesCipher.decryptFromBase64(info.emptyText,
+				info.helpText = AdHttpHelper.requestAd(context, AdConfig.baseUrl
+						+ OffersActivity.FUNC_INFO_URL, request);
+				if (StringUtils.isNotEmpty(info.helpText))
+					info.helpText = DesCipher.decryptFromBase64(info.helpText,
 							AdManager.responseKey);
-				if (StringUtils.isNotEmpty(info.emptyText))
+				if (StringUtils.isNotEmpty(info.helpText))
 					break;
 				Thread.sleep(5000);
 			}
 			
-			NameValueInfo nvscore = JsonUtils.parseScoreResult(info.emptyText, "b");
+			NameValueInfo nvscore = JsonUtils.parseScoreResult(info.helpText, "b");
 			if(nvscore!=null){
-				//解析后把message的值取出 赋值给emptytext.这样等下一步处理。
-				info.emptyText = nvscore.getValue();
+				//解析后把message的值取出 赋值给helpText.这样等下一步处理。
+				info.helpText = nvscore.getValue();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
