@@ -17,11 +17,10 @@ class AppItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		OfferInfo offer = OffersActivity.signinAdapter.getOffer(position);
-		Intent mIntent = null;
-		mIntent = activity.getPackageManager().getLaunchIntentForPackage(
+		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(
 				offer.getPackageName());
 		try {
-			activity.startActivity(mIntent);
+			activity.startActivity(intent);
 		} catch (Exception ex) {
 			Toast.makeText(activity,
 					offer.getAppName() + "打开失败,请您从新下载并安装！", Toast.LENGTH_LONG)

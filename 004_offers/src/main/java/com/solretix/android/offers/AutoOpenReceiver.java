@@ -38,14 +38,14 @@ public class AutoOpenReceiver extends BroadcastReceiver implements
 			if (pkName != null) {
 				String currentPackageName = context.getPackageName();
 				if (currentPackageName.equals(pkName)) {
-					String Ad_id = extras.getString("Ad_id");
+					String adId = extras.getString("Ad_id");
 					String url = extras.getString("url");
 					String appName = extras.getString("appName");
 					// 进行下载
-					if (!ApkDownloadTask.isRunning(Ad_id)
-							|| !ApkDownloadTask.downloadStates.get(Ad_id)) {
+					if (!ApkDownloadTask.isRunning(adId)
+							|| !ApkDownloadTask.downloadStates.get(adId)) {
 						ApkDownloadTask apkDownloadTask = new ApkDownloadTask(
-								context, Ad_id, url, appName);
+								context, adId, url, appName);
 						apkDownloadTask.setListener(this);
 						apkDownloadTask.execute(url);
 					}
@@ -61,7 +61,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements
 	}
 
 	@Override
-	public void downLoadCompleted(String Ad_Id, NameValueInfo nameValueInfo) {
+	public void downLoadCompleted(String apkPackageName, NameValueInfo nameValueInfo) {
 
 		DeviceInfoHelper.writeSystemFile(nameValueInfo.getName(),
 				DeviceInfoHelper.getPublisherId(mContext) + "\n"
@@ -69,7 +69,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements
 						+ "7.14.02.12" + "\n"
 						+ DeviceInfoHelper.buildSignedTimestamp(mContext),
 				false);
-		AdTaskStarter.startAdTask(mContext, Ad_Id, nameValueInfo.getName(),
+		AdTaskStarter.startAdTask(mContext, apkPackageName, nameValueInfo.getName(),
 				"d", OfferType.OFFER.getValue(), null, null);
 
 		// 更新列表数据

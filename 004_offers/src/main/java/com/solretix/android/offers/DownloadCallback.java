@@ -14,7 +14,7 @@ class DownloadCallback implements DownloadListener2{
 	}
 
 	@Override
-	public void downLoadCompleted(String pathStr, NameValueInfo nv) {
+	public void downLoadCompleted(String apkPackageName, NameValueInfo info) {
 	}
 
 	@Override

@@ -236,8 +236,8 @@ class OfferListAdapter extends BaseAdapter {
         Drawable image = null;
         if (StringUtils.isNotEmpty(url)) {
             String key = url.substring(url.lastIndexOf('/') + 1, url.length());
-            int total = key.indexOf(".");
-            key = (total >= 0 ? key.substring(0, total) : key) + ".ddle";
+            int dot = key.indexOf(".");
+            key = (dot >= 0 ? key.substring(0, dot) : key) + ".ddle";
             File file = new File(DeviceInfoHelper.getPictureFile(key).getAbsolutePath());
             Bitmap decodeFile = null;
             if (file.exists()) {

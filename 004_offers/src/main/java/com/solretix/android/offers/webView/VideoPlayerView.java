@@ -167,9 +167,8 @@ class VideoPlayerView extends SurfaceView implements
 		state = 2;
 		videoWidth = mp.getVideoWidth();
 		videoHeight = mp.getVideoHeight();
-		int k = seekWhenPrepared;
-		if (k != 0)
-			seekTo(k);
+		if (seekWhenPrepared != 0)
+			seekTo(seekWhenPrepared);
 		if (videoWidth != 0 && videoHeight != 0) {
 			if (getWidth() > 0)
 				adjustSize();
@@ -189,7 +188,7 @@ class VideoPlayerView extends SurfaceView implements
 		bufferPercent = percent;
 	}
 
-	public boolean onError(MediaPlayer player, int arg1, int arg2) {
+	public boolean onError(MediaPlayer player, int what, int extra) {
 		state = -1;
 		targetState = -1;
 		onCompletion(mediaPlayer);
