@@ -94,14 +94,14 @@ class SignInListAdapter extends BaseAdapter {
 	private void initDrawables() {
 		// init the drawables on state
 		
-		Drawable bgd1 = AssetImages.loadDrawable(context, "solretix_offer_list_normal.9.png");
-		Drawable bgd2 = AssetImages.loadDrawable(context, "solretix_offer_list_select.9.png");
-		Drawable bgd3 = AssetImages.loadDrawable(context, "solretix_offer_list_select.9.png");
+		Drawable normalBg = AssetImages.loadDrawable(context, "solretix_offer_list_normal.9.png");
+		Drawable pressedBg = AssetImages.loadDrawable(context, "solretix_offer_list_select.9.png");
+		Drawable selectedBg = AssetImages.loadDrawable(context, "solretix_offer_list_select.9.png");
 		
         backgrounds =  new Drawable[]{
-                bgd1,
-                bgd2,
-                bgd3
+                normalBg,
+                pressedBg,
+                selectedBg
         };
 	}
 
@@ -164,19 +164,19 @@ class SignInListAdapter extends BaseAdapter {
 		holder.downloadButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(scoreDrawables));
 		holder.installButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(scoreDrawables));
 		// the button is disabled when the offer's timestamp falls on today
-		long timesta = offer.getTimestamp();
-		Calendar calb = Calendar.getInstance();
-		calb.setTimeInMillis(timesta);
-		int dayb = calb.get(Calendar.DAY_OF_YEAR);
+		long signInTime = offer.getTimestamp();
+		Calendar signInCal = Calendar.getInstance();
+		signInCal.setTimeInMillis(signInTime);
+		int signInDay = signInCal.get(Calendar.DAY_OF_YEAR);
 
-		Calendar cala = Calendar.getInstance();
-		cala.setTimeInMillis(System.currentTimeMillis());
-		int daya = cala.get(Calendar.DAY_OF_YEAR);
+		Calendar nowCal = Calendar.getInstance();
+		nowCal.setTimeInMillis(System.currentTimeMillis());
+		int today = nowCal.get(Calendar.DAY_OF_YEAR);
 
 		holder.downloadButton.setText("签到");
 		holder.downloadButton.setVisibility(View.VISIBLE);
 		holder.downloadButton.setEnabled(true);
-		if(dayb == daya && calb.get(Calendar.YEAR) == cala.get(Calendar.YEAR)){
+		if(signInDay == today && signInCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)){
 			holder.downloadButton.setEnabled(false);
 		}
         holder.installButton.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ class SignInListAdapter extends BaseAdapter {
      * @param isBg   标识当前加载的是否是背景大图
      */
 	public static void loadImage(String url,ImageView imageView,boolean isBg,Context context){
-		Bitmap map = null;
+		Bitmap bitmap = null;
 		
 		//判断url是否是有内容的。
 		if (StringUtils.isNotEmpty(url)) {
@@ -209,18 +209,18 @@ class SignInListAdapter extends BaseAdapter {
 			int index = pictureName.indexOf(".");
 			String key = (index >= 0 ? pictureName.substring(0, index) : pictureName)+".ddle";
 			
-			File filetemp = new File(DeviceInfoHelper.getPictureFile(key).getAbsolutePath());
-			if(filetemp.exists()){
-				Bitmap tempBm =null;
+			File file = new File(DeviceInfoHelper.getPictureFile(key).getAbsolutePath());
+			if(file.exists()){
+				Bitmap decoded =null;
 				try{
-					tempBm = BitmapFactory.decodeFile(DeviceInfoHelper.getPictureFile(key).getAbsolutePath());
+					decoded = BitmapFactory.decodeFile(DeviceInfoHelper.getPictureFile(key).getAbsolutePath());
 				}catch(Exception e){
 					e.printStackTrace();
-					filetemp.delete();
+					file.delete();
 				}
-				map = tempBm;
+				bitmap = decoded;
 			}
-			if(map == null){
+			if(bitmap == null){
 				// set a default drawable
 				if(isBg){
 					imageView.setImageDrawable(ImageLoadTask.getDefaultDrawable(context));
@@ -233,7 +233,7 @@ class SignInListAdapter extends BaseAdapter {
 						imageView.getContext(), isBg)});
 				}
 			}else{
-				imageView.setImageBitmap(map);
+				imageView.setImageBitmap(bitmap);
 				ImageLoadTask.removeTask(imageView);
 			}
 			
