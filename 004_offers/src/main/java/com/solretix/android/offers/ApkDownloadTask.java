@@ -202,15 +202,15 @@ class ApkDownloadTask extends AsyncTask {
 			showNotification(android.R.drawable.stat_sys_download, "正在下载应用",
 					adId, notifyId);
 
-			long getOldSize = DeviceInfoHelper.getPreferenceLong(this.context,
+			long oldSize = DeviceInfoHelper.getPreferenceLong(this.context,
 					"IntegralFileSize", String.valueOf(downloadFile.getName()
 							.hashCode()));
 
-			if (getOldSize != 0) {
+			if (oldSize != 0) {
 				publishProgress(
 				new Integer[] {
 						(int) ((float) downloadFile.length()
-								/ (float) getOldSize * 100.0f),
+								/ (float) oldSize * 100.0f),
 						complete[1] });
 
 			}
@@ -336,10 +336,10 @@ class ApkDownloadTask extends AsyncTask {
 
 	}
 
-	protected void showProgress(Integer... parms) {
+	protected void showProgress(Integer... progress) {
 		notification.setLatestEventInfo(context, appName, "已经下载  "
-				+ parms[0] + "%", pendingIntent);
-		notificationManager.notify(parms[1].intValue(),
+				+ progress[0] + "%", pendingIntent);
+		notificationManager.notify(progress[1].intValue(),
 				notification);
 
 	}
@@ -432,11 +432,11 @@ class ApkDownloadTask extends AsyncTask {
 
 	}
 
-	public static String getPackageNameFromApk(Context ctx, String sApkFilePath) {
+	public static String getPackageNameFromApk(Context ctx, String apkPath) {
 
-		PackageManager pMgr = ctx.getPackageManager();
+		PackageManager packageManager = ctx.getPackageManager();
 
-		PackageInfo info = pMgr.getPackageArchiveInfo(sApkFilePath,
+		PackageInfo info = packageManager.getPackageArchiveInfo(apkPath,
 				PackageManager.GET_ACTIVITIES);
 
 		if (info != null) {
