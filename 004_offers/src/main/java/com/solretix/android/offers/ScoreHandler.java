@@ -74,24 +74,24 @@ class ScoreHandler extends Handler {
 							host.offer.getKey());
 				}
 
-				String[] str = new String[2];
+				String[] parts = new String[2];
 
 				String orderString = host.offer.getAppId();
 				if (StringUtils.isNotEmpty(orderString)) {
 					if (orderString.indexOf("#") == -1) {
-						str[0] = "恭喜您成功获取";
-						str[1] = "";
+						parts[0] = "恭喜您成功获取";
+						parts[1] = "";
 					} else {
-						str = orderString.split("#", -1);
+						parts = orderString.split("#", -1);
 					}
 				} else {
-					str[0] = "恭喜您成功获取";
-					str[1] = "";
+					parts[0] = "恭喜您成功获取";
+					parts[1] = "";
 				}
 
-				String tempString = str[0] + host.offer.getDownloadUrl() + unit + "!"
-						+ str[1];
-				Toast.makeText(PackageInstallReceiver.appContext, tempString,
+				String toastText = parts[0] + host.offer.getDownloadUrl() + unit + "!"
+						+ parts[1];
+				Toast.makeText(PackageInstallReceiver.appContext, toastText,
 						Toast.LENGTH_LONG).show();
 			}
 			break;
