@@ -85,7 +85,7 @@ final class AdActivateThread extends Thread {
 				// 发送请求并获得响应.
 				response = AdHttpHelper.postAd(context, urlString, request);
 				
-				Log.d("solreTix", actionType+"    " + "下载安装激活返回 结果: "+ response);
+				Log.d("lxs", actionType+"    " + "下载安装激活返回 结果: "+ response);
 				// 解析得到代码.
 				nameValuePair = JsonUtils.parseScoreResult(response, "a");
 				// 不合法则重新发送.

@@ -23,7 +23,7 @@ class Md5Util {
         return digest;
       }
     } catch (Exception e) {
-      Log.d("solreTix", "Could not generate hash of " + message, e);
+      Log.d("lxs", "Could not generate hash of " + message, e);
       hash = hash.substring(0, 32);
     }
     return hash;

@@ -58,7 +58,7 @@ class PackageInstallReceiver extends BroadcastReceiver{
 			offerName = installedOffer.getKey();
 			
 			if(offerName!=null&&!"".equals(offerName)){
-				Log.e("solreTix", "ReciveInstallPackage");					
+				Log.e("wwr", "ReciveInstallPackage");					
 				// The "s" report goes out first. Then the offer is marked installed in the list
 				// and the database.
 				AdTaskStarter.startAdTask(context, packageName, installedOffer.getKey(),  "s", OfferType.OFFER.getValue(), handler, installedOffer);	

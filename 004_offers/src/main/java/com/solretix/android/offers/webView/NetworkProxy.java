@@ -41,7 +41,7 @@ public class NetworkProxy {
 			result[1] = host;
 		}
 		if (result != null)
-			Log.d("solreTix",i+j+url+proxy+result[0]+result[1]);
+			Log.d("push",i+j+url+proxy+result[0]+result[1]);
 		return result;
 	}
 }
