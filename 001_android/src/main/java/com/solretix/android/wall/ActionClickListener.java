@@ -3,7 +3,7 @@ package com.solretix.android.wall;
 import android.view.View;
 
 /**
- * Like ItemClickListener but uses the row at adItems[itemCount]. A non-numeric field 1 throws
+ * Like ItemClickListener but uses the row at adItems[currentIndex]. A non-numeric field 1 throws
  * after the stat and before dismiss.
  */
 class ActionClickListener implements View.OnClickListener {
@@ -14,12 +14,12 @@ class ActionClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		this.holder.activity.sendStatAsync(MoreAdActivity.appContext, ((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[8],
-				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[0], 1);
-		this.holder.activity.handleClick(Integer.parseInt(((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[1]),
-				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[3],
-				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[0],
-				((String[]) this.holder.activity.adItems.get(this.holder.activity.itemCount))[5], this.holder.activity.selectedItem.confirmButton);
+		this.holder.activity.sendStatAsync(MoreAdActivity.appContext, ((String[]) this.holder.activity.adItems.get(this.holder.activity.currentIndex))[8],
+				((String[]) this.holder.activity.adItems.get(this.holder.activity.currentIndex))[0], 1);
+		this.holder.activity.handleClick(Integer.parseInt(((String[]) this.holder.activity.adItems.get(this.holder.activity.currentIndex))[1]),
+				((String[]) this.holder.activity.adItems.get(this.holder.activity.currentIndex))[3],
+				((String[]) this.holder.activity.adItems.get(this.holder.activity.currentIndex))[0],
+				((String[]) this.holder.activity.adItems.get(this.holder.activity.currentIndex))[5], this.holder.activity.selectedItem.confirmButton);
 		this.holder.activity.detailDialog.dismiss();
 	}
 }

@@ -15,7 +15,7 @@ import com.solretix.android.adwall.util.AppPrefs;
 import com.solretix.android.adwall.util.ImageLoader;
 
 /**
- * Opens the ad at adItems[itemCount]. On wifi it acts on the ad at once; otherwise it shows a
+ * Opens the ad at adItems[currentIndex]. On wifi it acts on the ad at once; otherwise it shows a
  * confirm dialog first.
  */
 class AdItemClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ class AdItemClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		AdLog.log("xhc", "piction is" + activity.itemCount + "listpic is"
+		AdLog.log("xhc", "piction is" + activity.currentIndex + "listpic is"
 				+ activity.adItems.size());
 		activity.flushPendingAds();
 		activity.detailDialog.setOnDismissListener(activity);
@@ -45,15 +45,15 @@ class AdItemClickListener implements View.OnClickListener {
 		activity.selectedItem.confirmButton = (Button) layout
 				.findViewById(activity.dialogDownloadId);
 		// Field 1 of an ad row must be a number; any other value throws NumberFormatException.
-		int actionType = Integer.parseInt(((String[]) activity.adItems.get(activity.itemCount))[1]);
+		int actionType = Integer.parseInt(((String[]) activity.adItems.get(activity.currentIndex))[1]);
 		activity.handleClickType(actionType, activity.selectedItem.confirmButton);
 		activity.selectedItem.cancelButton = (Button) layout
 				.findViewById(activity.dialogCancelId);
 		layout.setTag(activity.selectedItem);
 		String itemPicUrl = ((String[]) activity.adItems
-				.get(activity.itemCount))[7];
+				.get(activity.currentIndex))[7];
 		String styleTypeId = ((String[]) activity.adItems
-				.get(activity.itemCount))[4];
+				.get(activity.currentIndex))[4];
 		// Style types "2" and "3" show the default icon, and the field 7 picture is not loaded.
 		if (("2".equals(styleTypeId)) || ("3".equals(styleTypeId)))
 			activity.selectedItem.pictureView.setImageDrawable(ImageLoader
@@ -66,27 +66,27 @@ class AdItemClickListener implements View.OnClickListener {
 		if ("wifi".equalsIgnoreCase(AppPrefs
 				.getNetworkType(MoreAdActivity.appContext))) {
 			activity.sendStatAsync(MoreAdActivity.appContext,
-					((String[]) activity.adItems.get(activity.itemCount))[8],
-					((String[]) activity.adItems.get(activity.itemCount))[0], 1);
+					((String[]) activity.adItems.get(activity.currentIndex))[8],
+					((String[]) activity.adItems.get(activity.currentIndex))[0], 1);
 			activity.handleClick(
 					Integer.parseInt(((String[]) activity.adItems
-							.get(activity.itemCount))[1]),
-					((String[]) activity.adItems.get(activity.itemCount))[3],
-					((String[]) activity.adItems.get(activity.itemCount))[0],
-					((String[]) activity.adItems.get(activity.itemCount))[5],
+							.get(activity.currentIndex))[1]),
+					((String[]) activity.adItems.get(activity.currentIndex))[3],
+					((String[]) activity.adItems.get(activity.currentIndex))[0],
+					((String[]) activity.adItems.get(activity.currentIndex))[5],
 					activity.selectedItem.confirmButton);
 		} else {
-			// This stops AdRotationTask from changing itemCount while the dialog reads from that
+			// This stops AdRotationTask from changing currentIndex while the dialog reads from that
 			// row.
 			activity.dialogShowing = true;
 			activity.selectedItem.titleView
 					.setText(((String[]) activity.adItems
-							.get(activity.itemCount))[5]);
+							.get(activity.currentIndex))[5]);
 			activity.selectedItem.contentView
 					.setText(((String[]) activity.adItems
-							.get(activity.itemCount))[6]);
+							.get(activity.currentIndex))[6]);
 
-			String desc = ((String[]) activity.adItems.get(activity.itemCount))[9];
+			String desc = ((String[]) activity.adItems.get(activity.currentIndex))[9];
 			activity.selectedItem.descView.setText(desc);
 			activity.selectedItem.confirmButton
 					.setOnClickListener(new ActionClickListener(this));
@@ -111,8 +111,8 @@ class AdItemClickListener implements View.OnClickListener {
 			activity.detailDialog.setContentView(layout, params);
 			activity.detailDialog.show();
 			activity.sendStatAsync(MoreAdActivity.appContext,
-					((String[]) activity.adItems.get(activity.itemCount))[8],
-					((String[]) activity.adItems.get(activity.itemCount))[0], 2);
+					((String[]) activity.adItems.get(activity.currentIndex))[8],
+					((String[]) activity.adItems.get(activity.currentIndex))[0], 2);
 		}
 	}
 }

@@ -22,7 +22,7 @@ class AdRotationTask implements Runnable {
 		if (activity.adItems.size() > 0 && isAnima)
 			for (int i = 0; i < activity.adItems.size(); i++)
 				try {
-					// While the detail dialog is open, the index still advances but itemCount is
+					// While the detail dialog is open, the index still advances but currentIndex is
 					// not updated and no message is sent.
 					if (activity.dialogShowing) {
 						Thread.sleep(10000L);
@@ -33,7 +33,7 @@ class AdRotationTask implements Runnable {
 					// Stop rotating once the banner is no longer shown
 					if (activity.animaImage.getVisibility() != View.VISIBLE)
 						return;
-					activity.itemCount = i;
+					activity.currentIndex = i;
 					activity.handler.sendEmptyMessage(3);
 					Thread.sleep(10000L);
 					if (i == activity.adItems.size() - 1)

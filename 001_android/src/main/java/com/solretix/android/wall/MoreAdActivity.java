@@ -77,7 +77,7 @@ public class MoreAdActivity extends Activity implements OnDismissListener,
 	static Thread loadThread;
 	ProgressBar progressBar;
 	ArrayList adItems = new ArrayList();
-	int itemCount;
+	int currentIndex;
 	ArrayList adRows = new ArrayList();
 	byte[] imageBytes;
 	static List pendingAds = new ArrayList();

@@ -14,7 +14,7 @@ import com.solretix.android.adwall.util.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Handles MoreAdActivity messages: 2 appends a batch of rows, 3 shows the item at itemCount, 4
+ * Handles MoreAdActivity messages: 2 appends a batch of rows, 3 shows the item at currentIndex, 4
  * shows or hides the image area by adItems size.
  */
 class MoreAdHandler extends Handler {
@@ -64,9 +64,9 @@ class MoreAdHandler extends Handler {
 				ImageLoader.startLoading(this.activity.animaImage);
 				// Row fields: 7 is the image, 8 and 0 are queued; the third queued entry triggers
 				// flushPendingAds.
-				this.activity.loadImage(((String[]) this.activity.adItems.get(this.activity.itemCount))[7], this.activity.animaImage, true);
-				String[] shown = new String[]{((String[]) this.activity.adItems.get(this.activity.itemCount))[8],
-						((String[]) this.activity.adItems.get(this.activity.itemCount))[0]};
+				this.activity.loadImage(((String[]) this.activity.adItems.get(this.activity.currentIndex))[7], this.activity.animaImage, true);
+				String[] shown = new String[]{((String[]) this.activity.adItems.get(this.activity.currentIndex))[8],
+						((String[]) this.activity.adItems.get(this.activity.currentIndex))[0]};
 				MoreAdActivity.pendingAds.add(shown);
 				if (MoreAdActivity.pendingAds.size() > 2) {
 					this.activity.flushPendingAds();
@@ -99,7 +99,7 @@ class MoreAdHandler extends Handler {
 				} else if (this.activity.adItems.size() > 0) {
 					this.activity.backLayout.setVisibility(View.VISIBLE);
 					this.activity.animaImage.setVisibility(View.VISIBLE);
-					this.activity.loadImage(((String[]) this.activity.adItems.get(this.activity.itemCount))[7], this.activity.animaImage, true);
+					this.activity.loadImage(((String[]) this.activity.adItems.get(this.activity.currentIndex))[7], this.activity.animaImage, true);
 				} else {
 					this.activity.animaImage.setVisibility(View.GONE);
 					this.activity.backLayout.setVisibility(View.GONE);
